@@ -1,0 +1,12 @@
+package com.miribex.stylephotomirror.ad;
+
+public class AdHolderFactory {
+    /**
+     * Returns a new AdViewHolder on every call. Nothing is cached.
+     */
+    public static AdHolder create() {
+        AdHolder adHolder = new AdViewHolder();
+        return adHolder;
+    }
+
+}

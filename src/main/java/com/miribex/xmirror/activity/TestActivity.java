@@ -1,0 +1,9 @@
+package com.miribex.xmirror.activity;
+
+import android.app.Activity;
+
+/**
+ * Empty activity with no layout or behaviour of its own.
+ */
+public class TestActivity extends Activity {
+}

@@ -1,0 +1,71 @@
+package com.miribex.xmirror.manager.res;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.aurona.lib.resource.WBImageRes;
+import org.aurona.lib.resource.WBRes;
+
+/**
+ * Three deformation images from assets; the list is empty until loadItems runs.
+ */
+public class DeformationResList implements org.aurona.lib.resource.b.a_2 {
+	List<WBRes> items = new ArrayList<WBRes>();
+	private Context context;
+
+	public DeformationResList(Context context) {
+		this.context = context;
+	}
+
+	private String getResolvedName(WBRes resItem) {
+		// equals is called on the result, so a null name throws here.
+		String des = resItem.l_();
+		if (des.equals("Original")) {
+			return "Original";
+		}
+		return resItem.l_();
+	}
+
+	@Override
+	public int a() {
+		return items.size();
+	}
+
+	protected WBImageRes createImageRes(Context context, String name, String assertImage, WBRes.LocationType imageLocation, String lockImage, WBRes.LocationType lockLoc) {
+		WBImageRes resItem = new WBImageRes();
+		resItem.b(context);
+		resItem.b_(name);
+		resItem.t(assertImage);
+		resItem.b(imageLocation);
+		resItem.j(lockImage);
+		resItem.a(lockLoc);
+		resItem.d(false);
+
+		// Reads the item back, so it stays after the setters above.
+		resItem.s(getResolvedName(resItem));
+		return resItem;
+	}
+
+	@Override
+	public WBRes a(int position) {
+		// Positions outside 0 to a() - 1 throw IndexOutOfBoundsException.
+		return items.get(position);
+	}
+
+	/**
+	 * Appends on every call, so a second call duplicates entries. All three share the name L1 and
+	 * an empty second image.
+	 */
+	public void loadItems() {
+		WBImageRes resItem = createImageRes(context, "L" + 1, "deformation/img1.png", WBRes.LocationType.ASSERT, "", WBRes.LocationType.ASSERT);
+		items.add(resItem);
+
+		WBImageRes resItem2 = createImageRes(context, "L" + 1, "deformation/img3.png", WBRes.LocationType.ASSERT, "", WBRes.LocationType.ASSERT);
+		items.add(resItem2);
+
+		WBImageRes resItem3 = createImageRes(context, "L" + 1, "deformation/img5.png", WBRes.LocationType.ASSERT, "", WBRes.LocationType.ASSERT);
+		items.add(resItem3);
+	}
+}

@@ -1,0 +1,97 @@
+package com.miribex.xmirror.view.bar;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.miribex.xmirror.R;
+import com.miribex.xmirror.manager.res.DeformationResList;
+
+import org.aurona.lib.j.c;
+import org.aurona.lib.resource.WBImageRes;
+import org.aurona.lib.resource.WBRes;
+import org.aurona.lib.resource.widget.WBHorizontalListView;
+
+/**
+ * Horizontal list of deformation items. The tapped position is passed to the listener.
+ */
+public class MirrorDeformationBarView extends RelativeLayout implements AdapterView.OnItemClickListener{
+    protected WBHorizontalListView listView;
+    org.aurona.lib.resource.widget.a_2 adapter;
+    private Context context;
+    public MirrorDeformationBarView(Context context) {
+        super(context);
+        initView(context);
+    }
+
+    public MirrorDeformationBarView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(context);
+    }
+    private void initView(Context context) {
+        this.context = context;
+        LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        li.inflate(R.layout.view_toolbar_deformation, this, true);
+        listView = (WBHorizontalListView) findViewById(R.id.horizontalListView2);
+        // The list is filled during construction, before any listener can be set.
+        setLeakAdapter();
+    }
+    boolean initialized = true;
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        adapter.e(i);
+        WBImageRes item = (WBImageRes) adapter.getItem(i);
+        // The position is recorded even with no listener. The listener receives the index, not the
+        // item.
+        selectedIndex=i;
+        if(listener!=null)
+        {
+            listener.onDeformationSelected(selectedIndex);
+        }
+    }
+    /**
+     * Copies every entry of the list into an array and builds a new adapter, replacing any earlier
+     * one.
+     */
+    public void setAdapter(org.aurona.lib.resource.b.a_2 wbResList) {
+
+        int count = wbResList.a();
+        WBRes[] resArray = new WBRes[count];
+        for (int k = 0; k < resArray.length; k++) {
+            resArray[k] = wbResList.a(k);
+        }
+
+        adapter = new org.aurona.lib.resource.widget.a_2(context, resArray);
+        adapter.a(ImageView.ScaleType.CENTER_CROP);
+        int screenWidth = c.b(context, c.c(context));
+        adapter.a(screenWidth / 3);
+        adapter.a(60, 50, 50);
+        adapter.a(true);
+        adapter.e(0);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(this);
+
+    }
+    int selectedIndex = 0;
+    public void setLeakAdapter()
+    {
+        DeformationResList gres = new DeformationResList(context);
+        gres.loadItems();
+        setAdapter(gres);
+    }
+    DeformationListener listener;
+    public void setOnDeformationChangeListener(DeformationListener listener)
+    {
+        this.listener = listener;
+    }
+    public interface DeformationListener
+    {
+        public void onDeformationSelected(int index);
+
+    }
+}
