@@ -1,0 +1,27 @@
+// Stand-in for the AdMob SDK (not served for this API): options of a native ad request.
+package com.google.android.gms.ads.formats;
+
+import com.google.android.gms.ads.VideoOptions;
+
+public class NativeAdOptions {
+
+    private final VideoOptions videoOptions;
+
+    private NativeAdOptions(VideoOptions videoOptions) {
+        this.videoOptions = videoOptions;
+    }
+
+    public static class Builder {
+
+        private VideoOptions videoOptions;
+
+        public Builder setVideoOptions(VideoOptions videoOptions) {
+            this.videoOptions = videoOptions;
+            return this;
+        }
+
+        public NativeAdOptions build() {
+            return new NativeAdOptions(videoOptions);
+        }
+    }
+}
