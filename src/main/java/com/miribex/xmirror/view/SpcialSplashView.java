@@ -129,7 +129,7 @@ public class SpcialSplashView extends RelativeLayout {
 		// Every bitmap mainView creates becomes the image of both GPU views.
 		this.mainView.bitmapListener = new MaskScrollImageViewTouch.BitmapListener() {
 			@Override
-			public void onBitmapCreated(Bitmap bitmap) {
+			public void onBitmap(Bitmap bitmap) {
 				SpcialSplashView.this.setMirrorImageBitmap(bitmap);
 			}
 		};
@@ -179,7 +179,7 @@ public class SpcialSplashView extends RelativeLayout {
 				this.splashListener.onRenderStart();
 			}
 			// The source is half the width, rounded. For example, size 1001 gives 501.
-			final Bitmap source = this.mainView.createBitmap((int) (size / 2.0F + 0.5F), size);
+			final Bitmap source = this.mainView.getRenderBitmap((int) (size / 2.0F + 0.5F), size);
 			final GPUImageMirrorSplashFilter filter = new GPUImageMirrorSplashFilter(this.red, this.green, this.blue, this.intensity, true);
 			org.aurona.instafilter.FilterHelper.asyncFilter(source, filter, new OnPostFilteredListener() {
 				public void postFiltered(Bitmap bitmap) {
@@ -361,7 +361,7 @@ public class SpcialSplashView extends RelativeLayout {
 						case 2:
 							if ((touchState == 1) && (layoutType == LayoutType.LEFTRIGHT)) {
 								// Pans by the movement since the previous event.
-								mainView.panBy(event.getX() - lastTouch.x, event.getY() - lastTouch.y);
+								mainView.moveBy(event.getX() - lastTouch.x, event.getY() - lastTouch.y);
 							}
 							lastTouch.set(event.getX(), event.getY());
 							if (touchState == 2) {
