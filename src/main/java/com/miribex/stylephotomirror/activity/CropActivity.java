@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.miribex.stylephotomirror.view.crop.CropImageView;
+import com.miribex.xmirror.view.crop.CropImageView;
 import com.miribex.stylephotomirror.widget.TopBar;
 import com.miribex.xmirror.R;
 

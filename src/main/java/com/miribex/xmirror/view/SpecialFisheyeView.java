@@ -14,7 +14,6 @@ import com.miribex.xmirror.R;
 import com.miribex.xmirror.widget.BitmapUtils;
 
 import org.aurona.lib.bitmap.c;
-import org.aurona.lib.filter.cpu.normal.FastBlurFilter;
 import org.aurona.lib.filter.gpu.GPUImageView;
 import org.aurona.lib.filter.gpu.newfilter.GPUImageFisheyeFilter;
 import org.aurona.lib.filter.listener.OnPostFilteredListener;
@@ -128,7 +127,7 @@ public class SpecialFisheyeView extends RelativeLayout {
 		// filter on gpuImageView untouched.
 		GPUImageFisheyeFilter temp = new GPUImageFisheyeFilter(new float[] { r, g, b, 1f }, colorSet, mirror, refractiveIndex, radius);
 		temp.setBitmap(blurBitmap);
-		org.aurona.instafilter.b.a(sourceBitmap, temp, new OnPostFilteredListener() {
+		org.aurona.instafilter.FilterHelper.asyncFilter(sourceBitmap, temp, new OnPostFilteredListener() {
 			@Override
 			public void postFiltered(Bitmap bitmap) {
 				if(bitmap!=null&&!bitmap.isRecycled()
@@ -237,7 +236,7 @@ public class SpecialFisheyeView extends RelativeLayout {
 	public void setmBlurImage(int blurLevel) {
 		BitmapUtils.recycle(blurBitmap);
 		Bitmap blur = c.b(sourceBitmap, 200,200);
-		blur = FastBlurFilter.blur(blur, blurLevel, true);
+		blur = BitmapUtils.blur(blur, blurLevel, true);
 		blurBitmap = blur;
 		fisheyeFilter.setBitmap(blurBitmap);
 	}
