@@ -14,8 +14,7 @@ import com.miribex.stylephotomirror.widget.TopBar;
 import com.miribex.xmirror.R;
 
 import org.aurona.lib.activity.FragmentActivityTemplate;
-import org.aurona.lib.io.BitmapLoader;
-import org.aurona.lib.io.BitmapSaver;
+import org.aurona.lib.io.BitmapFileCache;
 
 /**
  * crop image
@@ -48,7 +47,7 @@ public class CropActivity extends FragmentActivityTemplate {
 
         // The source is read from the same key that the crop result is later saved under, so a
         // successful save replaces it.
-        sourceBitmap = BitmapLoader.load("SWAP_CROP_FILE");
+        sourceBitmap = BitmapFileCache.getBitmap("SWAP_CROP_FILE");
 
         cropView = (CropImageView) findViewById(R.id.img_display);
         cropView.setDrawable(new BitmapDrawable(getResources(), sourceBitmap),0,0);
@@ -91,7 +90,7 @@ public class CropActivity extends FragmentActivityTemplate {
                 shareButton.setEnabled(false);
                 showProcessDialog();
 
-                BitmapSaver.save("SWAP_CROP_FILE", cropImage, false, new BitmapSaver.OnSaveListener() {
+                BitmapFileCache.putBitmap("SWAP_CROP_FILE", cropImage, new BitmapFileCache.OnSaveListener() {
                     @Override
                     public void onSaved(Boolean result) {
                         shareButton.setEnabled(true);

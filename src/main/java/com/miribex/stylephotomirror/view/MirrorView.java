@@ -863,7 +863,7 @@ public class MirrorView extends RelativeLayout {
         }
         this.forwardBitmap = null;
         if (!isHeartLayout()) {
-            Bitmap originBitmap = BitmapUtil.getImageFromAsset(getResources(), forwardImageFilePath);
+            Bitmap originBitmap = BitmapUtil.loadAssetBitmap(getResources(), forwardImageFilePath);
             // copy produces a mutable ARGB_8888 bitmap. The decoded original is recycled only when
             // copy returned a different object.
             Bitmap originBitmap2 = originBitmap.copy(Bitmap.Config.ARGB_8888, true);
@@ -936,10 +936,10 @@ public class MirrorView extends RelativeLayout {
                 bitmap2.recycle();
             }
             // Plain LEFTRIGHT has no shape overlay. The shaped variants stretch forwardBitmap to
-            // the full output size. resizeBitmap may return forwardBitmap itself, hence the check
+            // the full output size. scaleBitmap may return forwardBitmap itself, hence the check
             // before recycling.
             if (layoutType != LayoutType.LEFTRIGHT) {
-                Bitmap foreground = BitmapUtil.resizeBitmap(forwardBitmap, width, height, false, 0);
+                Bitmap foreground = BitmapUtil.scaleBitmap(forwardBitmap, width, height);
                 canvas.drawBitmap(foreground, 0.0F, 0.0F, paint);
                 if (forwardBitmap != foreground) {
                     foreground.recycle();
@@ -964,7 +964,7 @@ public class MirrorView extends RelativeLayout {
                 bitmap2.recycle();
             }
             if (layoutType != LayoutType.RIGHTLEFT) {
-                Bitmap foreground = BitmapUtil.resizeBitmap(forwardBitmap, width, height, false, 0);
+                Bitmap foreground = BitmapUtil.scaleBitmap(forwardBitmap, width, height);
                 canvas.drawBitmap(foreground, 0.0F, 0.0F, paint);
                 if (forwardBitmap != foreground) {
                     foreground.recycle();
@@ -992,7 +992,7 @@ public class MirrorView extends RelativeLayout {
                 bitmap1.recycle();
                 bitmap2.recycle();
             }
-            Bitmap foreground = BitmapUtil.resizeBitmap(forwardBitmap, width, height, false, 0);
+            Bitmap foreground = BitmapUtil.scaleBitmap(forwardBitmap, width, height);
             canvas.drawBitmap(foreground, 0.0F, 0.0F, paint);
             if (forwardBitmap != foreground) {
                 foreground.recycle();
@@ -1018,7 +1018,7 @@ public class MirrorView extends RelativeLayout {
                 bitmap2.recycle();
                 bitmap3.recycle();
             }
-            Bitmap foreground = BitmapUtil.resizeBitmap(forwardBitmap, width, height, false, 0);
+            Bitmap foreground = BitmapUtil.scaleBitmap(forwardBitmap, width, height);
             canvas.drawBitmap(foreground, 0.0F, 0.0F, paint);
             if (forwardBitmap != foreground) {
                 foreground.recycle();
@@ -1180,7 +1180,7 @@ public class MirrorView extends RelativeLayout {
                 // Rebuilds the overlay at view size and then stretches it to the output, so the
                 // heart's shape and border sit on top of both halves.
                 setForwardImage(forwardFilePath);
-                Bitmap foreground = BitmapUtil.resizeBitmap(forwardBitmap, width, height, false, 0);
+                Bitmap foreground = BitmapUtil.scaleBitmap(forwardBitmap, width, height);
                 canvas.drawBitmap(foreground, 0.0F, 0.0F, paint);
                 if (forwardBitmap != foreground && foreground != null && !foreground.isRecycled()) {
                     foreground.recycle();
@@ -1211,7 +1211,7 @@ public class MirrorView extends RelativeLayout {
                 if (bitmap5 != null && !bitmap5.isRecycled()) {
                     bitmap5.recycle();
                 }
-                Bitmap foreground = BitmapUtil.resizeBitmap(forwardBitmap, width, height, false, 0);
+                Bitmap foreground = BitmapUtil.scaleBitmap(forwardBitmap, width, height);
                 canvas.drawBitmap(foreground, 0.0F, 0.0F, paint);
                 if (forwardBitmap != foreground) {
                     foreground.recycle();
@@ -1239,7 +1239,7 @@ public class MirrorView extends RelativeLayout {
                 if (bitmap5 != null && !bitmap5.isRecycled()) {
                     bitmap5.recycle();
                 }
-                Bitmap foreground = BitmapUtil.resizeBitmap(forwardBitmap, width, height, false, 0);
+                Bitmap foreground = BitmapUtil.scaleBitmap(forwardBitmap, width, height);
                 canvas.drawBitmap(foreground, 0.0F, 0.0F, paint);
                 if (forwardBitmap != foreground) {
                     foreground.recycle();
@@ -1276,7 +1276,7 @@ public class MirrorView extends RelativeLayout {
                 Bitmap bitmap8 = mirrorView4.a(sideWidth, fullHeight);
                 canvas.drawBitmap(bitmap8, width - sideWidth, 0.0F, paint);
                 bitmap8.recycle();
-                Bitmap foreground = BitmapUtil.resizeBitmap(forwardBitmap, width, height, false, 0);
+                Bitmap foreground = BitmapUtil.scaleBitmap(forwardBitmap, width, height);
                 canvas.drawBitmap(foreground, 0.0F, 0.0F, paint);
                 if (forwardBitmap != foreground) {
                     foreground.recycle();
@@ -1412,7 +1412,7 @@ public class MirrorView extends RelativeLayout {
     public Bitmap createRotatedBitmap(int width, int height, float angle, String imagePath) {
         // The asset is scaled to the target width, then forced to exactly width x height, which
         // stretches it if the aspect ratio differs.
-        Bitmap originBitmap = BitmapUtil.getImageFromAsset(getResources(), imagePath);
+        Bitmap originBitmap = BitmapUtil.loadAssetBitmap(getResources(), imagePath);
         Bitmap scaledBitmap = BitmapUtil.scaleToWidth(originBitmap, width);
         if (scaledBitmap != originBitmap && originBitmap != null && !originBitmap.isRecycled()) {
             originBitmap.recycle();

@@ -23,7 +23,7 @@ import com.melralin.libcmadvertisement.common.AdUnitIds;
 
 import org.aurona.lib.activity.FragmentActivityTemplate;
 import org.aurona.lib.activity.ProcessDialogFragment;
-import org.aurona.lib.bitmap.BitmapCropper;
+import org.aurona.lib.bitmap.BitmapCrop;
 import org.aurona.lib.camera.check.CameraChecker;
 import org.aurona.lib.holder.BitmapHolder;
 import org.aurona.lib.screen.ScreenInfoUtil;
@@ -92,7 +92,7 @@ public class CameraActivity extends FragmentActivityTemplate implements CameraVi
 		int topEdge = adHeight +  ScreenInfoUtil.dip2px(this, 50);
 		int bottomEdge = topEdge + ScreenInfoUtil.dip2px(this, 130);
 		int margin = ScreenInfoUtil.dip2px(this, ScreenInfoUtil.getScreenHeightDp(this)) - bottomEdge ;
-		int maxWidth = ScreenInfoUtil.getScreenWidthPx(this);
+		int maxWidth = ScreenInfoUtil.getScreenWidth(this);
 
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mainLayout.getLayoutParams();
 		if (margin > maxWidth) {
@@ -134,7 +134,7 @@ public class CameraActivity extends FragmentActivityTemplate implements CameraVi
         int w = b.getWidth();
         int h = b.getWidth();
         // With masks shown the crop is half the width tall, e.g. 1080 wide gives 1080x540.
-        processedBitmap = BitmapCropper.crop(b, w , masksShown ? h / 2 : h);
+        processedBitmap = BitmapCrop.cropCenter(b, w , masksShown ? h / 2 : h);
 		hideProcessingDialog();
 		// b is recycled only after the crop has been made from it.
 		BitmapUtils.recycle(b);

@@ -24,7 +24,7 @@ public class CameraShowActivity extends FragmentActivityTemplate {
         Bitmap capture = BitmapHolder.bitmap;
         ImageView mainImage = (ImageView) findViewById(R.id.img_main);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mainImage.getLayoutParams();
-        int maxWidth = ScreenInfoUtil.getScreenWidthPx(this);
+        int maxWidth = ScreenInfoUtil.getScreenWidth(this);
         // The image is a square inset 20dp on each side, e.g. 40dp as 120px on a 1080px screen
         // gives a 960px square.
         lp.width = maxWidth - ScreenInfoUtil.dip2px(this, 40);

@@ -29,8 +29,8 @@ import com.melralin.libcmadvertisement.nativead.NativeAdView;
 import java.io.File;
 
 import org.aurona.lib.activity.FragmentActivityTemplate;
-import org.aurona.lib.bitmap.BitmapAssetLoader;
-import org.aurona.lib.io.UriHelper;
+import org.aurona.lib.bitmap.BitmapUtil;
+import org.aurona.lib.io.IntentUriUtil;
 
 /**
  * Home screen. Each feature button first passes the permission check and then opens the camera or
@@ -301,7 +301,7 @@ public class HomeActivity extends FragmentActivityTemplate {
                 File file = new File(Environment.getExternalStorageDirectory().getPath() + "/.tmpb/" + "capture.jpg");
                 uri = Uri.fromFile(file);
                 if (uri == null && data.getExtras() != null) {
-                    uri = UriHelper.getUriFromIntent(data);
+                    uri = IntentUriUtil.getUri(data);
                 }
                 Intent captureIntent = new Intent(HomeActivity.this, MainActivity.class);
                 captureIntent.putExtra("uri", uri.toString());
@@ -313,7 +313,7 @@ public class HomeActivity extends FragmentActivityTemplate {
                 // neither yields a URI, a toast is shown and nothing opens.
                 uri = data.getData();
                 if (uri == null && data.getExtras() != null) {
-                    uri = UriHelper.getUriFromIntent(data);
+                    uri = IntentUriUtil.getUri(data);
                 }
                 if (uri == null) {
                     Toast.makeText(this, R.string.warning_no_sdmemory, Toast.LENGTH_LONG).show();
@@ -328,7 +328,7 @@ public class HomeActivity extends FragmentActivityTemplate {
             case 3:
                 uri = data.getData();
                 if (uri == null && data.getExtras() != null) {
-                    uri = UriHelper.getUriFromIntent(data);
+                    uri = IntentUriUtil.getUri(data);
                 }
                 if (uri == null) {
                     Toast.makeText(this, R.string.warning_no_sdmemory, Toast.LENGTH_LONG).show();
@@ -342,7 +342,7 @@ public class HomeActivity extends FragmentActivityTemplate {
             case 4:
                 uri = data.getData();
                 if (uri == null && data.getExtras() != null) {
-                    uri = UriHelper.getUriFromIntent(data);
+                    uri = IntentUriUtil.getUri(data);
                 }
                 if (uri == null) {
                     Toast.makeText(this, R.string.warning_no_sdmemory, Toast.LENGTH_LONG).show();
@@ -359,7 +359,7 @@ public class HomeActivity extends FragmentActivityTemplate {
             case 5:
                 uri = data.getData();
                 if (uri == null && data.getExtras() != null) {
-                    uri = UriHelper.getUriFromIntent(data);
+                    uri = IntentUriUtil.getUri(data);
                 }
                 if (uri == null) {
                     Toast.makeText(this, R.string.warning_no_sdmemory, Toast.LENGTH_LONG).show();
@@ -446,7 +446,7 @@ public class HomeActivity extends FragmentActivityTemplate {
             backgroundBitmap.recycle();
         }
         backgroundBitmap = null;
-        backgroundBitmap = BitmapAssetLoader.getImageFromAsset(getResources(), "home_bg_image.jpg");
+        backgroundBitmap = BitmapUtil.loadAssetBitmap(getResources(), "home_bg_image.jpg");
         backgroundView.setImageBitmap(backgroundBitmap);
     }
 

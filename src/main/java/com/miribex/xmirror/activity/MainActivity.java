@@ -34,13 +34,12 @@ import com.melralin.libcmadvertisement.admob.AdmobBanner;
 import com.melralin.libcmadvertisement.common.AdUnitIds;
 
 import org.aurona.lib.activity.FragmentActivityTemplate;
-import org.aurona.lib.bitmap.BitmapCropLoader;
-import org.aurona.lib.bitmap.OnBitmapCropListener;
-import org.aurona.lib.rate.RateDialogHelper;
-import org.aurona.lib.rating.RateManager;
+import com.miribex.xmirror.rate.RateManager;
+import org.aurona.lib.bitmap.AsyncBitmapLoader;
+import org.aurona.lib.bitmap.OnBitmapLoadListener;
 import org.aurona.lib.resource.WBImageRes;
-import org.aurona.lib.screen.ScreenUtils;
-import org.aurona.lib.share.ShareBitmapHolder;
+import org.aurona.lib.screen.ScreenInfoUtil;
+import org.aurona.lib.holder.BitmapHolder;
 
 public class MainActivity extends FragmentActivityTemplate
 implements MirrorGradientBarView.GradientListener, MirrorSeekBarView.CropSeekBarListener, MirrorTemplateBarView.OnEffectBarChangeListener{
@@ -99,9 +98,9 @@ implements MirrorGradientBarView.GradientListener, MirrorSeekBarView.CropSeekBar
 
 		showProcessDialog();
 
-		BitmapCropLoader.cropBitmap( MainActivity.this, imageUri, mirrorImageMaxSize, new OnBitmapCropListener(){
+		AsyncBitmapLoader.loadBitmap( MainActivity.this, imageUri, mirrorImageMaxSize, new OnBitmapLoadListener(){
 			@Override
-			public void onBitmapCropFinished(Bitmap m_sourceBitmap) {
+			public void onBitmapLoaded(Bitmap m_sourceBitmap) {
 				if(mirrorView != null && m_sourceBitmap != null){
 					sourceBitmap = m_sourceBitmap;
 					mirrorView.setPictureImageBitmap(sourceBitmap);
@@ -190,7 +189,7 @@ implements MirrorGradientBarView.GradientListener, MirrorSeekBarView.CropSeekBar
 					bitmap = mirrorView.renderBitmap(400, false);
 				}
 				if(bitmap != null && !bitmap.isRecycled()){
-					thumbBitmap = org.aurona.lib.bitmap.BitmapScaler.scaleBitmap(bitmap, 200, 200);
+					thumbBitmap = org.aurona.lib.bitmap.BitmapUtil.scaleBitmap(bitmap, 200, 200);
 				}
 				updateBlur(blurRadius);
 				BitmapUtils.recycle(bitmap);
@@ -255,16 +254,16 @@ implements MirrorGradientBarView.GradientListener, MirrorSeekBarView.CropSeekBar
 
 		View topLayout = findViewById(R.id.topbar);
 
-		int topLayoutHeight = (int)ScreenUtils.dip2px(this, 50);
+		int topLayoutHeight = (int)ScreenInfoUtil.dip2px(this, 50);
 		int topLayoutHeightReal = adHeight + topLayoutHeight;
 		
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)topLayout.getLayoutParams();
 		
 		
-		int topHeight = topLayoutHeightReal + (int)ScreenUtils.dip2px(this, 130);
+		int topHeight = topLayoutHeightReal + (int)ScreenInfoUtil.dip2px(this, 130);
 		
-		int centerHRReal = (int)ScreenUtils.dip2px(this, ScreenUtils.getScreenHeightDp(this)) - topHeight;
-		int centerWRReal = ScreenUtils.getScreenWidthPx(this);
+		int centerHRReal = (int)ScreenInfoUtil.dip2px(this, ScreenInfoUtil.getScreenHeightDp(this)) - topHeight;
+		int centerWRReal = ScreenInfoUtil.getScreenWidth(this);
 		
 		RelativeLayout.LayoutParams centerLayoutLayoutParams = (RelativeLayout.LayoutParams)mainLayout.getLayoutParams();
 		int mirrorSize = centerWRReal;
@@ -356,7 +355,7 @@ implements MirrorGradientBarView.GradientListener, MirrorSeekBarView.CropSeekBar
 			toolbarLayout.addView(view, params);
 		}
 		
-		int tbHeight = (int) ScreenUtils.dip2px(this, 110);
+		int tbHeight = (int) ScreenInfoUtil.dip2px(this, 110);
 		
 		TranslateAnimation translateAnimation = new TranslateAnimation(0f, 0f, tbHeight, 0f);
 		translateAnimation.setDuration(200);
@@ -527,7 +526,7 @@ implements MirrorGradientBarView.GradientListener, MirrorSeekBarView.CropSeekBar
 	 * blurred composition is used only while blurShown is set.
 	 */
 	public void share(){
-		BitmapUtils.recycle(ShareBitmapHolder.bitmap);
+		BitmapUtils.recycle(BitmapHolder.bitmap);
 		BitmapUtils.recycle(shareBitmap);
 		
 		int mirrorImageMaxSize = MirrorConfig.getImageQualitySize();
@@ -538,7 +537,7 @@ implements MirrorGradientBarView.GradientListener, MirrorSeekBarView.CropSeekBar
 				shareBitmap = composeBitmap(mirrorImageMaxSize);
 			}
 		}
-		ShareBitmapHolder.bitmap = shareBitmap;
+		BitmapHolder.bitmap = shareBitmap;
 		// When a save ad exists, the share screen opens only after it reports completion.
 		if(saveAd != null) {
 			saveAd.showSaving(new com.melralin.libcmadvertisement.backsavead.SaveProgressListener() {
@@ -621,8 +620,7 @@ implements MirrorGradientBarView.GradientListener, MirrorSeekBarView.CropSeekBar
 
 		loadBannerAd();
 		initBackAd();
-		rateManager = new RateManager(this);
-		rateManager.start();
+		rateManager = new RateManager(false);
 	}
 	/**
 	 * The mirror view is released before the bitmaps it was given are recycled.
@@ -678,6 +676,6 @@ implements MirrorGradientBarView.GradientListener, MirrorSeekBarView.CropSeekBar
 
 	@Override
 	public void onRateClick() {
-		RateDialogHelper.showRateDialog(this, rateManager);
+		rateManager.showRateDialog(this);
 	}
 }

@@ -19,7 +19,7 @@ public class MirrorConfig {
 	 * as "high"; any value not matched gives 960 for every tier.
 	 */
 	public static int getImageQualitySize(){
-		String temp = org.aurona.lib.preference.PreferencesUtil.get(XMirrorApplication.getAppContext(), "Setting", "ImgQuality");
+		String temp = org.aurona.lib.util.PreferencesUtil.get(XMirrorApplication.getAppContext(), "Setting", "ImgQuality");
     	if(temp == null){
     		temp = "high";
     	}

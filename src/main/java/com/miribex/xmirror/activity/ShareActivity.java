@@ -106,10 +106,10 @@ public class ShareActivity extends FragmentActivityTemplate {
                     Bitmap.CompressFormat.JPEG,
                     new SaveProgressListener() {
                         @Override
-                        public void onSaved(String outputPath, Uri outputUri) {
+                        public void onSaveDone(String outputPath, Uri outputUri) {
                             imageUri = outputUri;
                             // The saved-state UI is posted only while saveLayout is not yet
-                            // selected. The runnable selects it, so a second onSaved does not
+                            // selected. The runnable selects it, so a second onSaveDone does not
                             // repeat the update. runOnUiThread runs at once on the UI thread and
                             // posts otherwise.
                             if (saveLayout != null && !saveLayout.isSelected()) {
@@ -118,7 +118,7 @@ public class ShareActivity extends FragmentActivityTemplate {
                         }
 
                         @Override
-                        public void onError(Exception e) {
+                        public void onSavingException(Exception e) {
                             e.printStackTrace();
                         }
 

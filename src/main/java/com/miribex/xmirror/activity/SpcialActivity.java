@@ -26,8 +26,8 @@ import com.melralin.libcmadvertisement.admob.AdmobBanner;
 import com.melralin.libcmadvertisement.common.AdUnitIds;
 
 import org.aurona.lib.activity.FragmentActivityTemplate;
-import org.aurona.lib.bitmap.AsyncBitmapCropper;
-import org.aurona.lib.bitmap.BitmapCropListener;
+import org.aurona.lib.bitmap.AsyncBitmapLoader;
+import org.aurona.lib.bitmap.OnBitmapLoadListener;
 import org.aurona.lib.holder.BitmapHolder;
 import org.aurona.lib.io.BitmapFileCache;
 import org.aurona.lib.screen.ScreenInfoUtil;
@@ -69,15 +69,15 @@ public class SpcialActivity extends FragmentActivityTemplate {
             currentMaxSize = MirrorConfig.getMaxImageSize();
         }
 
-        showProgress();
+        showProcessDialog();
 
-        AsyncBitmapCropper.cropImage(this, srcUri, currentMaxSize, new BitmapCropListener() {
+        AsyncBitmapLoader.loadBitmap(this, srcUri, currentMaxSize, new OnBitmapLoadListener() {
             @Override
-            public void onBitmapCropFinish(Bitmap cropped) {
+            public void onBitmapLoaded(Bitmap cropped) {
                 // When the view is missing or the crop failed, progress is hidden and a toast
                 // shown; the previous bitmap stays.
                 if (spcialView == null || cropped == null) {
-                    hideProgress();
+                    dismissProcessDialog();
                     showToast("crop photo failed");
                     return;
                 }
@@ -88,7 +88,7 @@ public class SpcialActivity extends FragmentActivityTemplate {
                 BitmapFileCache.putBitmap(outputPath, bitmap);
                 spcialView.setImageBitmap(bitmap);
 
-                hideProgress();
+                dismissProcessDialog();
             }
         });
     }
@@ -224,8 +224,8 @@ public class SpcialActivity extends FragmentActivityTemplate {
 
         int topbarHeight = bannerHeight + settingliveHeight;
 
-        int realAreaHeight = ScreenInfoUtil.dip2px(this, ScreenInfoUtil.getScreenHeight(this)) - topbarHeight - bottommenu_height;
-        int screenWidth = ScreenInfoUtil.getScreenPixelWidth(this);
+        int realAreaHeight = ScreenInfoUtil.dip2px(this, ScreenInfoUtil.getScreenHeightDp(this)) - topbarHeight - bottommenu_height;
+        int screenWidth = ScreenInfoUtil.getScreenWidth(this);
 
         RelativeLayout.LayoutParams framePara = (RelativeLayout.LayoutParams) mainLayout.getLayoutParams();
         int realImageSize = realAreaHeight;
@@ -242,7 +242,7 @@ public class SpcialActivity extends FragmentActivityTemplate {
         framePara.width = realImageSize;
 
         this.screenWidth = ScreenInfoUtil.getScreenWidth(this);
-        screenHeight = ScreenInfoUtil.getScreenHeight(this);
+        screenHeight = ScreenInfoUtil.getScreenHeightDp(this);
         imageWidth = realImageSize;
         imageHeight = realImageSize;
     }
@@ -355,6 +355,9 @@ public class SpcialActivity extends FragmentActivityTemplate {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The working copy lives in the cache folder; one left by an earlier visit is dropped.
+        outputPath = getCacheDir() + "/spcial_output.png";
+        new java.io.File(outputPath).delete();
 
         setContentView(R.layout.activity_spcial);
 

@@ -204,7 +204,7 @@ public class CropFragment extends BaseFragment {
 		showLeftPanel();
 		// The image is reloaded on every resume, and a null or recycled result closes the fragment
 		// with RESULT_CANCELED.
-		AsyncBitmapLoader.load(XMirrorApplication.getAppContext(), imageUri, width, new OnBitmapLoadListener() {
+		AsyncBitmapLoader.loadBitmap(XMirrorApplication.getAppContext(), imageUri, width, new OnBitmapLoadListener() {
 			@Override
 			public void onBitmapLoaded(Bitmap aBitmap) {
 				showRightPanel();

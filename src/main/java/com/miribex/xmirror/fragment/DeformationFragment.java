@@ -244,7 +244,7 @@ public class DeformationFragment extends BaseFragment implements MirrorDeformati
     	}
     	canvas.drawBitmap(bmp, 0, 0, pp);
 
-		BitmapHolder.sharedBitmap = resultBitmap;
+		BitmapHolder.bitmap = resultBitmap;
 		setResult(Activity.RESULT_OK, null);
 		
 		showHostBars();

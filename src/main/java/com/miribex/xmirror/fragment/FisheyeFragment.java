@@ -18,12 +18,12 @@ import com.miribex.xmirror.widget.BitmapUtils;
 import com.miribex.xmirror.widget.ColorOptionPanelView;
 import com.miribex.xmirror.widget.TopBar;
 
-import org.aurona.lib.image.BitmapHolder;
+import org.aurona.lib.holder.BitmapHolder;
 import org.aurona.lib.screen.ScreenInfoUtil;
 
 /**
- * Fisheye editor. It reads the image from BitmapHolder.bitmap. A finished render is written back
- * there and closes the fragment with RESULT_OK.
+ * Fisheye editor. It reads the image from BitmapHolder.sharedBitmap. A finished render is written
+ * to BitmapHolder.bitmap and closes the fragment with RESULT_OK.
  */
 public class FisheyeFragment extends BaseFragment implements SpecialFisheyeView.FisheyeListener, ColorOptionPanelView.ColorSelectListener {
 
@@ -169,8 +169,8 @@ public class FisheyeFragment extends BaseFragment implements SpecialFisheyeView.
         // Sizes the preview before the image is handed to the view.
         adjustLayout();
 
-        // This is the same object as BitmapHolder.bitmap, not a copy.
-        sourceBitmap = BitmapHolder.bitmap;
+        // This is the same object as BitmapHolder.sharedBitmap, not a copy.
+        sourceBitmap = BitmapHolder.sharedBitmap;
         fisheyeView.setImage(sourceBitmap);
     }
 

@@ -9,11 +9,11 @@ import android.widget.RelativeLayout;
 import com.miribex.xmirror.R;
 import com.miribex.xmirror.application.XMirrorApplication;
 
-import org.aurona.lib.image.BitmapHolder;
+import org.aurona.lib.holder.BitmapHolder;
 import org.aurona.lib.screen.ScreenInfoUtil;
 
 /**
- * Shows BitmapHolder.bitmap in a square preview. The only exit is back, which reports
+ * Shows BitmapHolder.sharedBitmap in a square preview. The only exit is back, which reports
  * RESULT_CANCELED.
  */
 public class RecursionFragment extends BaseFragment {
@@ -91,7 +91,7 @@ public class RecursionFragment extends BaseFragment {
         super.onResume();
         // The bitmap is read again on every resume, so the view shows whatever the holder holds at
         // that moment.
-        bitmap = BitmapHolder.bitmap;
+        bitmap = BitmapHolder.sharedBitmap;
         displayView.setImageBitmap(bitmap);
     }
 }

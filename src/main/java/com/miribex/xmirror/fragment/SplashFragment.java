@@ -23,8 +23,8 @@ import com.miribex.xmirror.widget.CircleView;
 import com.miribex.xmirror.widget.TopBar;
 
 import org.aurona.lib.bitmap.AsyncBitmapLoader;
-import org.aurona.lib.bitmap.OnBitmapLoadedListener;
-import org.aurona.lib.image.BitmapHolder;
+import org.aurona.lib.bitmap.OnBitmapLoadListener;
+import org.aurona.lib.holder.BitmapHolder;
 import org.aurona.lib.screen.ScreenInfoUtil;
 
 /**
@@ -390,7 +390,7 @@ public class SplashFragment extends BaseFragment implements
         // Runs on every resume, so the image is reloaded and the palette runs again each time. The
         // dialog is dismissed first in the callback, whatever the outcome.
         showLeftPanel();
-        AsyncBitmapLoader.loadBitmap(XMirrorApplication.getAppContext(), imageUri, maxSize, new OnBitmapLoadedListener() {
+        AsyncBitmapLoader.loadBitmap(XMirrorApplication.getAppContext(), imageUri, maxSize, new OnBitmapLoadListener() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap) {
                 showRightPanel();

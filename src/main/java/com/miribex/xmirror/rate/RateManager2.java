@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import org.aurona.lib.prefs.PreferencesUtil;
+import org.aurona.lib.util.PreferencesUtil;
 
 import java.util.Random;
 

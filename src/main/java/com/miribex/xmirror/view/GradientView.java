@@ -21,7 +21,7 @@ import com.miribex.xmirror.widget.HueProgressView;
 
 import org.aurona.lib.bitmap.BitmapUtil;
 import org.aurona.lib.util.PreferencesUtil;
-import org.aurona.lib.util.ScreenInfoUtil;
+import org.aurona.lib.screen.ScreenInfoUtil;
 
 /**
  * Frame that stacks a GradientImageView under two square indicators and a full-size touch layer.
@@ -225,7 +225,7 @@ public class GradientView extends FrameLayout {
 		this.image.setPaintXfermode(new PorterDuffXfermode(PorterDuff.Mode.SCREEN));
 		this.image.invalidate();
 		if(PreferencesUtil.get(getContext(),".temp","gradient_color_prompt") == null) {
-			promptBitmap = BitmapUtil.getImageFromAssets(getResources(), "prompt/lr_tb.png");
+			promptBitmap = BitmapUtil.loadAssetBitmap(getResources(), "prompt/lr_tb.png");
 			if (promptBitmap != null && !promptBitmap.isRecycled()) {
 				touchLayer.setBackgroundDrawable(new BitmapDrawable(promptBitmap));
 			}

@@ -1274,7 +1274,7 @@ public class MirrorView extends RelativeLayout {
 				// shapeMaskView. forwardImagePath must already hold a path; setShapeMask sets one
 				// for THREE_ layouts.
 				setForwardImage(forwardImagePath);
-				Bitmap forward = BitmapUtil.scaleBitmap(forwardBitmap, renderWidth, renderHeight,false,0);
+				Bitmap forward = BitmapUtil.scaleBitmap(forwardBitmap, renderWidth, renderHeight);
 				_canvas.drawBitmap(forward, 0,0, mPaint);
 				// forward is recycled only when scaleBitmap made a new bitmap, because
 				// forwardBitmap is still on screen in shapeMaskView.

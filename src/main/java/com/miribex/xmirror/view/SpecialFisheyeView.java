@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import com.miribex.xmirror.R;
 import com.miribex.xmirror.widget.BitmapUtils;
 
-import org.aurona.lib.bitmap.c;
+import org.aurona.lib.bitmap.BitmapUtil;
 import org.aurona.lib.filter.gpu.GPUImageView;
 import org.aurona.lib.filter.gpu.newfilter.GPUImageFisheyeFilter;
 import org.aurona.lib.filter.listener.OnPostFilteredListener;
@@ -235,7 +235,7 @@ public class SpecialFisheyeView extends RelativeLayout {
 	 */
 	public void setmBlurImage(int blurLevel) {
 		BitmapUtils.recycle(blurBitmap);
-		Bitmap blur = c.b(sourceBitmap, 200,200);
+		Bitmap blur = BitmapUtil.scaleBitmap(sourceBitmap, 200,200);
 		blur = BitmapUtils.blur(blur, blurLevel, true);
 		blurBitmap = blur;
 		fisheyeFilter.setBitmap(blurBitmap);

@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.View;
 
-import org.aurona.lib.util.DisplayUtil;
+import org.aurona.lib.screen.ScreenInfoUtil;
 
 /**
  * Round progress badge: a translucent dark disc, a faint white half ring on the left, a white arc
@@ -32,7 +32,7 @@ public class AlphaProgressView extends View {
         super(context);
         // Converts the 7 dp default to pixels. The stroke paints below read strokeWidth, so this
         // conversion must run before them.
-        strokeWidth = DisplayUtil.dip2px(getContext(), strokeWidth);
+        strokeWidth = ScreenInfoUtil.dip2px(getContext(), strokeWidth);
         trackPaint = new Paint();
         trackPaint.setColor(Color.rgb(55, 55, 55));
         trackPaint.setAlpha(122);

@@ -14,7 +14,7 @@ import com.miribex.xmirror.R;
 import com.miribex.xmirror.application.XMirrorApplication;
 import com.miribex.xmirror.manager.res.ColorPalette;
 
-import org.aurona.lib.util.DisplayUtil;
+import org.aurona.lib.screen.ScreenInfoUtil;
 
 /**
  * One cell per palette color, plus a leading "clear" cell at position 0.
@@ -64,7 +64,7 @@ public class ColorOptionAdapter extends BaseAdapter {
         } else {
             GradientDrawable drawable = new GradientDrawable();
             drawable.setColor(ColorPalette.COLORS[position - 1]);
-            drawable.setCornerRadius(DisplayUtil.dip2pxFloat(context, 28.0f));
+            drawable.setCornerRadius(ScreenInfoUtil.dip2px(context, 28.0f));
             img.setImageDrawable(drawable);
         }
 

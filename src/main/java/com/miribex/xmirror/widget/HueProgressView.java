@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.view.View;
 
-import org.aurona.lib.util.DisplayUtil;
+import org.aurona.lib.screen.ScreenInfoUtil;
 
 /**
  * Same badge as AlphaProgressView, except the progress arc is painted with a vertical blue, yellow
@@ -34,7 +34,7 @@ public class HueProgressView extends View {
     public HueProgressView(Context context) {
         super(context);
         // Converts the 7 dp default to pixels before the stroke paints read it.
-        strokeWidth = DisplayUtil.dip2px(getContext(), strokeWidth);
+        strokeWidth = ScreenInfoUtil.dip2px(getContext(), strokeWidth);
         trackPaint = new Paint();
         trackPaint.setColor(Color.rgb(55, 55, 55));
         trackPaint.setAlpha(122);

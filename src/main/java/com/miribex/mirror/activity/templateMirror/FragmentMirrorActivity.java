@@ -64,19 +64,18 @@ import org.aurona.instafilter.res.FilterRes;
 import org.aurona.instatextview.textview.InstaTextView;
 import org.aurona.instatextview.textview.TextViewInitializer;
 import org.aurona.lib.bitmap.AsyncBitmapLoader;
-import org.aurona.lib.bitmap.BitmapRecycler;
+import com.miribex.xmirror.widget.BitmapUtils;
 import org.aurona.lib.bitmap.BitmapUtil;
 import org.aurona.lib.bitmap.OnBitmapLoadListener;
 import org.aurona.lib.filter.cpu.normal.FastBlurFilter;
 import org.aurona.lib.io.FileLocation;
 import org.aurona.lib.io.IntentUriUtil;
-import org.aurona.lib.io.SwapFileReader;
-import org.aurona.lib.io.SwapFileWriter;
+import org.aurona.lib.io.BitmapFileCache;
 import org.aurona.lib.resource.WBImageRes;
 import org.aurona.lib.resource.WBRes;
 import org.aurona.lib.save.BitmapSaver;
-import org.aurona.lib.screen.ScreenUtil;
-import org.aurona.lib.swap.SwapBitmap;
+import org.aurona.lib.screen.ScreenInfoUtil;
+import org.aurona.lib.holder.BitmapHolder;
 
 public class FragmentMirrorActivity extends fatherActivity implements FragmentBottomBar.OnBottomBarItemClickListener {
 
@@ -200,8 +199,8 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
 
         subContainer = (FrameLayout) findViewById(R.id.ly_sub_container);
         // Height left for the image: screen height in dp minus 220 dp, converted to pixels.
-        imageSize = ScreenUtil.dip2px(this, ScreenUtil.getScreenHeightDp(this) - 220);
-        screenWidth = ScreenUtil.getScreenWidthPx(this);
+        imageSize = ScreenInfoUtil.dip2px(this, ScreenInfoUtil.getScreenHeightDp(this) - 220);
+        screenWidth = ScreenInfoUtil.getScreenWidth(this);
 
         toolbar = (FrameLayout) findViewById(R.id.toolbar);
         bottomBar = (FragmentBottomBar) findViewById(R.id.bottom_bar);
@@ -259,7 +258,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
             // The previous result is recycled before a new one is rendered, so only one full-size
             // result is held at a time.
             if (resultBitmap != null && !resultBitmap.isRecycled()) {
-                BitmapRecycler.recycle(resultBitmap, true);
+                BitmapUtils.recycle(resultBitmap);
             }
             resultBitmap = null;
             int imageSize = MirrorConfig.getImageSize("high");
@@ -340,7 +339,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
                             } catch (OutOfMemoryError er5) {
                                 // When all five sizes fail, only the loading indicator is hidden.
                                 // The share step below still runs with resultBitmap left null.
-                                hideLoading();
+                                dismissProcessDialog();
                             }
                         }
                     }
@@ -367,9 +366,9 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
     }
 
     private void openShare() {
-        // A full-size bitmap is passed through the static SwapBitmap field because bitmaps this
+        // A full-size bitmap is passed through the static BitmapHolder field because bitmaps this
         // large exceed the Binder limit for intent extras.
-        SwapBitmap.bitmap = resultBitmap;
+        BitmapHolder.bitmap = resultBitmap;
         Intent intent = new Intent(FragmentMirrorActivity.this, ShareActivity.class);
         startActivity(intent);
     }
@@ -550,7 +549,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
         // A new layer has no params yet, so 150 dp params are made. The same height is the
         // slide-in start offset.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) selectorLayer.getLayoutParams();
-        int height = ScreenUtil.dip2px(this, 150);
+        int height = ScreenInfoUtil.dip2px(this, 150);
         if (layoutParams == null) {
             layoutParams = new RelativeLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height);
         }
@@ -656,7 +655,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
             layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height);
         }
         layoutParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
-        height = (int) getResources().getDimension(R.dimen.mirror_bottom_tool_fl_h) + ScreenUtil.dip2px(this, 10);
+        height = (int) getResources().getDimension(R.dimen.mirror_bottom_tool_fl_h) + ScreenInfoUtil.dip2px(this, 10);
         layoutParams.height = height;
         layoutParams.gravity = Gravity.BOTTOM;
 
@@ -877,7 +876,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
 
         removePanels();
 
-        showLoading();
+        showProcessDialog();
         int imageSize = MirrorConfig.getImageSize("high");
         if (imageSize <= imageWidth) {
             imageSize = imageWidth;
@@ -887,15 +886,15 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
         try {
             // sourceUri is used, not imageUri, so cropping always starts from the original picture
             // rather than an earlier crop.
-            AsyncBitmapLoader.load(this, sourceUri, imageSize, new OnBitmapLoadListener() {
+            AsyncBitmapLoader.loadBitmap(this, sourceUri, imageSize, new OnBitmapLoadListener() {
                 @Override
                 public void onBitmapLoaded(final Bitmap bitmap) {
-                    SwapFileWriter.saveAsync("SWAP_CROP_FILE", bitmap, false,
-                            new SwapFileWriter.OnSaveListener() {
+                    BitmapFileCache.putBitmap("SWAP_CROP_FILE", bitmap,
+                            new BitmapFileCache.OnSaveListener() {
 
                                 @Override
                                 public void onSaved(Boolean result) {
-                                    hideLoading();
+                                    dismissProcessDialog();
                                     cropping2 = false;
                                     Intent intent = new Intent(FragmentMirrorActivity.this,
                                             CropActivity.class);
@@ -905,7 +904,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
                 }
             });
         } catch (Exception err) {
-            hideLoading();
+            dismissProcessDialog();
         }
     }
 
@@ -923,7 +922,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
             return;
         }
         filterBusy = true;
-        showLoading();
+        showProcessDialog();
 
         // The resource named "ori" is tagged like any other filter but leaves filterName empty.
         filterTag = "filter_" + filter.getName();
@@ -944,7 +943,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
         }
 
         try {
-            AsyncBitmapLoader.load(this, imageUri, imageSize, new OnBitmapLoadListener() {
+            AsyncBitmapLoader.loadBitmap(this, imageUri, imageSize, new OnBitmapLoadListener() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap) {
                     if (bitmap == null) {
@@ -973,13 +972,13 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
                     // onResume.
                     loadTemplate(currentTemplate);
                     fragmentView.invalidate();
-                    hideLoading();
+                    dismissProcessDialog();
                     filterBusy = false;
                 }
             });
         } catch (Exception err) {
             filterBusy = false;
-            hideLoading();
+            dismissProcessDialog();
         }
     }
 
@@ -1055,7 +1054,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
                 // Crop result: the bitmap comes back through the same swap name startCrop wrote.
                 // The old mainBitmap is recycled only when it is alive and is not the same object.
                 case 2:
-                    Bitmap cropBitmap = SwapFileReader.read("SWAP_CROP_FILE");
+                    Bitmap cropBitmap = BitmapFileCache.getBitmap("SWAP_CROP_FILE");
                     if (cropBitmap == mainBitmap ||
                             !(mainBitmap != null && !mainBitmap.isRecycled())) {
 
@@ -1143,7 +1142,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
                 (findViewById(R.id.ad_banner)).setVisibility(View.INVISIBLE);
                 FrameLayout admobNativeAdLayout = (FrameLayout) findViewById(com.facebook.ads.R.id.image);
                 RelativeLayout.LayoutParams alovin_layoutParams = (RelativeLayout.LayoutParams) admobNativeAdLayout.getLayoutParams();
-                alovin_layoutParams.bottomMargin = (int) getResources().getDimension(R.dimen.mirror_image_mbottom) - ScreenUtil.dip2px(this, 70);
+                alovin_layoutParams.bottomMargin = (int) getResources().getDimension(R.dimen.mirror_image_mbottom) - ScreenInfoUtil.dip2px(this, 70);
                 admobNativeAdLayout.setLayoutParams(alovin_layoutParams);
 
                 FrameLayout admobbottom = (FrameLayout) findViewById(R.id.bottombar);
@@ -1233,7 +1232,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
         super.onResume();
         destroyed = false;
         if (!imageLoaded) {
-            showLoading();
+            showProcessDialog();
 
             int imageSize = MirrorConfig.getImageSize("high");
             if (imageSize <= imageWidth) {
@@ -1243,7 +1242,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
             }
 
             try {
-                AsyncBitmapLoader.load(this, imageUri, imageSize, new OnBitmapLoadListener() {
+                AsyncBitmapLoader.loadBitmap(this, imageUri, imageSize, new OnBitmapLoadListener() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap) {
                         // A mainBitmap that differs from the loaded one is dropped from the field
@@ -1313,12 +1312,12 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
                             // the next resume.
                             imageLoaded = true;
                         }
-                        hideLoading();
+                        dismissProcessDialog();
                     }
                 });
             } catch (Exception er) {
                 Toast.makeText(FragmentMirrorActivity.this, "The image does not exist!", Toast.LENGTH_LONG).show();
-                hideLoading();
+                dismissProcessDialog();
             }
         }
 

@@ -56,18 +56,17 @@ import org.aurona.instafilter.resource.FilterRes;
 import org.aurona.instatextview.textview.InstaTextInitializer;
 import org.aurona.instatextview.textview.InstaTextView;
 import org.aurona.lib.bitmap.AsyncBitmapLoader;
-import org.aurona.lib.bitmap.BitmapRecycler;
+import com.miribex.xmirror.widget.BitmapUtils;
 import org.aurona.lib.bitmap.OnBitmapLoadListener;
-import org.aurona.lib.bitmap.ThumbnailUtil;
-import org.aurona.lib.io.BitmapCacheReader;
-import org.aurona.lib.io.BitmapCacheWriter;
+import org.aurona.lib.bitmap.BitmapUtil;
+import org.aurona.lib.io.BitmapFileCache;
 import org.aurona.lib.io.IntentUriUtil;
 import org.aurona.lib.onlinestore.activity.OnlineStickerStoreActivity;
 import org.aurona.lib.resource.WBImageRes;
 import org.aurona.lib.resource.WBRes;
 import org.aurona.lib.save.BitmapSaver;
 import org.aurona.lib.screen.ScreenInfoUtil;
-import org.aurona.lib.share.ShareBitmapHolder;
+import org.aurona.lib.holder.BitmapHolder;
 
 /**
  * Mirror editing screen: loads one picture, shows it in a chosen mirror layout and aspect ratio,
@@ -303,8 +302,8 @@ public class TemplateMirrorActivity extends fatherActivity
 
 		// maxHeight is the screen height less 220 dp, in pixels. For example, a 640 dp screen at
 		// density 3 gives (640 - 220) * 3 = 1260 px.
-		maxHeight = ScreenInfoUtil.dip2px(this, ScreenInfoUtil.screenHeightDp(this) - 220);
-		screenWidth = ScreenInfoUtil.screenWidthPx(this);
+		maxHeight = ScreenInfoUtil.dip2px(this, ScreenInfoUtil.getScreenHeightDp(this) - 220);
+		screenWidth = ScreenInfoUtil.getScreenWidth(this);
 
 		toolbarLayout = (FrameLayout) findViewById(R.id.toolbar);
 		bottomBar = (BottomBar) findViewById(R.id.bottom_bar);
@@ -554,7 +553,7 @@ public class TemplateMirrorActivity extends fatherActivity
 	{
 		// The result goes to the share screen through the static holder, not the intent. This
 		// activity keeps its own reference and recycles it before the next share and in onDestroy.
-		ShareBitmapHolder.bitmap = resultBitmap;
+		BitmapHolder.bitmap = resultBitmap;
 		Intent intent = new Intent(TemplateMirrorActivity.this, ShareActivity.class);
 		startActivity(intent);
 	}
@@ -721,10 +720,10 @@ public class TemplateMirrorActivity extends fatherActivity
 			{
 				if (pictureBitmap != null && !pictureBitmap.isRecycled())
 				{
-					thumbBitmap = ThumbnailUtil.createThumbnail(pictureBitmap, 130, 130);
+					thumbBitmap = BitmapUtil.scaleBitmap(pictureBitmap, 130, 130);
 				} else
 				{
-					thumbBitmap = ThumbnailUtil.createThumbnail(this, sourceUri, 130);
+					thumbBitmap = BitmapUtil.loadSampledBitmap(this, sourceUri, 130);
 				}
 			}
 			filterBarView = new FilterBarView(TemplateMirrorActivity.this, thumbBitmap);
@@ -920,10 +919,10 @@ public class TemplateMirrorActivity extends fatherActivity
 					// The crop screen reads this cache entry and writes its result back under the
 					// same key. It is started whether or not the write succeeded, with request
 					// code 2.
-					BitmapCacheWriter.write("SWAP_CROP_FILE", bitmap, false, new BitmapCacheWriter.OnWriteListener()
+					BitmapFileCache.putBitmap("SWAP_CROP_FILE", bitmap, new BitmapFileCache.OnSaveListener()
 					{
 						@Override
-						public void onWritten(Boolean success)
+						public void onSaved(Boolean success)
 						{
 
 							dismissProcessDialog();
@@ -1125,7 +1124,7 @@ public class TemplateMirrorActivity extends fatherActivity
 				// The cropped image is saved as a JPEG under Pictures/.tmp/oriimgtmp and imageUri
 				// is pointed there. Later reloads and filters then use the cropped image, while
 				// sourceUri keeps the original for the next crop.
-				Bitmap cropResultBitmap = BitmapCacheReader.read("SWAP_CROP_FILE");
+				Bitmap cropResultBitmap = BitmapFileCache.getBitmap("SWAP_CROP_FILE");
 				if (pictureBitmap != null && !pictureBitmap.isRecycled())
 				{
 					pictureBitmap.recycle();
@@ -1967,7 +1966,7 @@ public class TemplateMirrorActivity extends fatherActivity
 			{
 				// The previous result is released before a new one is built, so only one full-size
 				// export is held at a time.
-				BitmapRecycler.recycle(resultBitmap, true);
+				BitmapUtils.recycle(resultBitmap);
 			}
 			// The thumbnail is dropped too, so the filter panel rebuilds it from the current
 			// picture next time.

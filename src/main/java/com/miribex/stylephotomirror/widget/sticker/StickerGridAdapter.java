@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.aurona.lib.resource.WBRes;
-import org.aurona.lib.util.DisplayUtil;
+import org.aurona.lib.screen.ScreenInfoUtil;
 import org.aurona.lib.view.image.BorderImageView;
 
 public class StickerGridAdapter extends BaseAdapter {
@@ -72,7 +72,7 @@ public class StickerGridAdapter extends BaseAdapter {
      */
     public void init(Context context) {
         this.context = context;
-        itemSizePx = DisplayUtil.dip2px(context, 65.0F);
+        itemSizePx = ScreenInfoUtil.dip2px(context, 65.0F);
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.miribex.xmirror.R;
 import com.miribex.xmirror.manager.res.DeformationResList;
 
-import org.aurona.lib.j.c;
+import org.aurona.lib.screen.ScreenInfoUtil;
 import org.aurona.lib.resource.WBImageRes;
 import org.aurona.lib.resource.WBRes;
 import org.aurona.lib.resource.widget.WBHorizontalListView;
@@ -68,7 +68,7 @@ public class MirrorDeformationBarView extends RelativeLayout implements AdapterV
 
         adapter = new org.aurona.lib.resource.widget.a_2(context, resArray);
         adapter.a(ImageView.ScaleType.CENTER_CROP);
-        int screenWidth = c.b(context, c.c(context));
+        int screenWidth = ScreenInfoUtil.px2dip(context, ScreenInfoUtil.getScreenWidth(context));
         adapter.a(screenWidth / 3);
         adapter.a(60, 50, 50);
         adapter.a(true);

@@ -12,7 +12,7 @@ import com.miribex.xmirror.R;
 import com.miribex.xmirror.application.XMirrorApplication;
 import com.miribex.xmirror.manager.res.GradientResList;
 
-import org.aurona.lib.j.b;
+import org.aurona.lib.util.PreferencesUtil;
 import org.aurona.lib.resource.WBImageRes;
 import org.aurona.lib.resource.WBRes;
 import org.aurona.lib.resource.widget.WBHorizontalListView;
@@ -94,7 +94,7 @@ public class MirrorGradientBarView extends RelativeLayout implements AdapterView
      */
     public int getClickGradientTimes()
     {
-        String times = b.a(XMirrorApplication.getAppContext(), ".temp", "click_gradient_times");
+        String times = PreferencesUtil.get(XMirrorApplication.getAppContext(), ".temp", "click_gradient_times");
         int timesInt = 0;
         if(times!=null)
         {
@@ -108,7 +108,7 @@ public class MirrorGradientBarView extends RelativeLayout implements AdapterView
                 timesInt=timesInt+1;
                 try
                 {
-                    b.a(XMirrorApplication.getAppContext(), ".temp", "click_gradient_times",timesInt+"");
+                    PreferencesUtil.save(XMirrorApplication.getAppContext(), ".temp", "click_gradient_times",timesInt+"");
                 }catch (NumberFormatException e1)
                 {
 
@@ -120,7 +120,7 @@ public class MirrorGradientBarView extends RelativeLayout implements AdapterView
             }
         }else
         {
-            b.a(XMirrorApplication.getAppContext(), ".temp", "click_gradient_times",timesInt+"");
+            PreferencesUtil.save(XMirrorApplication.getAppContext(), ".temp", "click_gradient_times",timesInt+"");
         }
         return timesInt;
     }

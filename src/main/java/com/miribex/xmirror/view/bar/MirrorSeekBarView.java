@@ -10,7 +10,7 @@ import android.widget.SeekBar;
 
 import com.miribex.xmirror.R;
 
-import org.aurona.lib.j.c;
+import org.aurona.lib.screen.ScreenInfoUtil;
 
 /**
  * Seek bar whose callbacks carry the current mode, so one listener can handle both the simple and
@@ -72,12 +72,12 @@ public class MirrorSeekBarView extends LinearLayout {
             seekBar.setProgress(simple_level);
             buttonLayout.setVisibility(GONE);
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) seekBar.getLayoutParams();
-            layoutParams.leftMargin = c.a(context, 50f);
+            layoutParams.leftMargin = ScreenInfoUtil.dip2px(context, 50f);
         } else if (mode == MODE_ADVANCED) {
             seekBar.setProgress(advanced_level);
             buttonLayout.setVisibility(VISIBLE);
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) seekBar.getLayoutParams();
-            layoutParams.leftMargin = c.a(context, 70f);
+            layoutParams.leftMargin = ScreenInfoUtil.dip2px(context, 70f);
         }
 
     }

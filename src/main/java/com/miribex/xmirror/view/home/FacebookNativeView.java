@@ -125,7 +125,7 @@ public class FacebookNativeView extends View {
         NativeAd.Image adImage = ad.getAdCoverImage();
         int realWidth = adImage.getWidth();
         int realHeight = adImage.getHeight();
-        int layoutWidth = ScreenInfoUtil.screenWidth(context) - ScreenInfoUtil.dip2px(context, 50.0F);
+        int layoutWidth = ScreenInfoUtil.getScreenWidth(context) - ScreenInfoUtil.dip2px(context, 50.0F);
         // Keeps the cover's aspect ratio at the screen width minus 50dp. A 930px width and a
         // 1200x628 cover give a height of 486.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(layoutWidth,(int)(layoutWidth * 1d / realWidth * realHeight));

@@ -12,8 +12,7 @@ import com.miribex.xmirror.R;
 import com.miribex.xmirror.application.XMirrorApplication;
 import com.miribex.xmirror.widget.BitmapUtils;
 
-import org.aurona.lib.bitmap.AssetBitmapLoader;
-import org.aurona.lib.bitmap.BitmapScaleUtil;
+import org.aurona.lib.bitmap.BitmapUtil;
 import org.aurona.lib.screen.ScreenInfoUtil;
 
 /**
@@ -77,19 +76,19 @@ public class HomeRecommendAppView extends FrameLayout {
 
         // An index outside the five known values leaves the image unchanged.
         if (recAppIndex == recAppIndxMirror) {
-            currentBitmap = AssetBitmapLoader.load(getResources(), "home/home_mirror.jpg");
+            currentBitmap = BitmapUtil.loadAssetBitmap(getResources(), "home/home_mirror.jpg");
             recImageView.setImageBitmap(currentBitmap);
         } else if (recAppIndex == recAppIndxSplash) {
-            currentBitmap = AssetBitmapLoader.load(getResources(), "home/home_splash.jpg");
+            currentBitmap = BitmapUtil.loadAssetBitmap(getResources(), "home/home_splash.jpg");
             recImageView.setImageBitmap(currentBitmap);
         }else if (recAppIndex == recAppIndxGradient) {
-            currentBitmap = AssetBitmapLoader.load(getResources(), "home/home_gradient.jpg");
+            currentBitmap = BitmapUtil.loadAssetBitmap(getResources(), "home/home_gradient.jpg");
             recImageView.setImageBitmap(currentBitmap);
         }else if (recAppIndex == recAppIndxDeformation) {
-            currentBitmap = AssetBitmapLoader.load(getResources(), "home/home_deformation.jpg");
+            currentBitmap = BitmapUtil.loadAssetBitmap(getResources(), "home/home_deformation.jpg");
             recImageView.setImageBitmap(currentBitmap);
         }else if (recAppIndex == recAppIndxFisheye) {
-            currentBitmap = AssetBitmapLoader.load(getResources(), "home/home_fisheye.jpg");
+            currentBitmap = BitmapUtil.loadAssetBitmap(getResources(), "home/home_fisheye.jpg");
             recImageView.setImageBitmap(currentBitmap);
         }
 
@@ -122,12 +121,12 @@ public class HomeRecommendAppView extends FrameLayout {
      * 1080x1920 screen gives 112x200. The scaled copy is recycled, and the caller owns the result.
      */
     public Bitmap getBlurBmp() {
-        int screenHeight = ScreenInfoUtil.screenHeight(XMirrorApplication.getAppContext());
+        int screenHeight = ScreenInfoUtil.dip2px(XMirrorApplication.getAppContext(), ScreenInfoUtil.getScreenHeightDp(XMirrorApplication.getAppContext()));
         int height = 200;
-        int width = (int) (height * ((float) ScreenInfoUtil.screenWidth(XMirrorApplication.getAppContext()) / screenHeight));
+        int width = (int) (height * ((float) ScreenInfoUtil.getScreenWidth(XMirrorApplication.getAppContext()) / screenHeight));
         Bitmap scaledBmp = null;
         if (currentBitmap != null && !currentBitmap.isRecycled()) {
-            scaledBmp = BitmapScaleUtil.scaleBitmap(currentBitmap, width, height);
+            scaledBmp = BitmapUtil.scaleBitmap(currentBitmap, width, height);
         }
         Bitmap backBmp = BitmapUtils.blur(scaledBmp, 30, false);
         BitmapUtils.recycle(scaledBmp);

@@ -1,0 +1,32 @@
+package org.aurona.lib.camera.check;
+
+import android.content.Context;
+import android.hardware.Camera;
+
+/**
+ * Which cameras the device has, by their facing.
+ */
+public class CameraChecker {
+
+    public CameraChecker(Context context) {
+    }
+
+    public boolean hasBackCamera() {
+        return hasCamera(Camera.CameraInfo.CAMERA_FACING_BACK);
+    }
+
+    public boolean hasFrontCamera() {
+        return hasCamera(Camera.CameraInfo.CAMERA_FACING_FRONT);
+    }
+
+    private static boolean hasCamera(int facing) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+            Camera.getCameraInfo(i, info);
+            if (info.facing == facing) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
