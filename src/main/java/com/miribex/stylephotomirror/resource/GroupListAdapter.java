@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.aurona.lib.resource.WBRes;
 
-public class GroupListAdapter implements org.aurona.lib.resource.manager.ResourceManager{
+public class GroupListAdapter implements org.aurona.lib.resource.manager.ResManager{
 	private Context context;
 	List<GroupItem> items = new ArrayList<GroupItem>();
 

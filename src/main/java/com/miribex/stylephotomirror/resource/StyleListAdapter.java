@@ -8,12 +8,12 @@ import java.util.Comparator;
 import java.util.List;
 
 import org.aurona.lib.resource.WBRes;
-import org.aurona.lib.resource.manager.ResourceManager;
+import org.aurona.lib.resource.manager.ResManager;
 
 /**
  * Flat list of all styles: built-in asset items first, then downloaded ones in the order given.
  */
-public class StyleListAdapter implements ResourceManager
+public class StyleListAdapter implements ResManager
 {
 
 	private Context context;

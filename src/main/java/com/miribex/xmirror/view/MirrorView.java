@@ -401,9 +401,9 @@ public class MirrorView extends RelativeLayout {
 	 */
 	public void createShapeBitmap(final int size, final BitmapCallback callback) {
 
-		shapeRes.loadImageBitmap(getContext(), new WBImageRes.OnImageLoadListener() {
+		shapeRes.loadImageBitmap(getContext(), new WBImageRes.ImageLoadListener() {
 			@Override
-			public void onImageLoaded(Bitmap shapeMask) {
+			public void onLoaded(Bitmap shapeMask) {
 				Bitmap result = Bitmap.createBitmap(size, size,
 						Bitmap.Config.ARGB_8888);
 
@@ -493,7 +493,7 @@ public class MirrorView extends RelativeLayout {
 			}
 
 			@Override
-			public void onImageLoadFailed() {
+			public void onLoadFailed() {
 				if (callback != null) {
 					callback.onBitmapReady(null);
 				}

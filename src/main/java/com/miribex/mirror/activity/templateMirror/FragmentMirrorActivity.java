@@ -450,7 +450,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
 
                 @Override
                 public void onStickerChoose(WBRes resource) {
-                    ((WBImageRes) resource).loadImage(FragmentMirrorActivity.this, new WBImageRes.ImageLoadCallback() {
+                    ((WBImageRes) resource).loadImageBitmap(FragmentMirrorActivity.this, new WBImageRes.ImageLoadListener() {
 
                         @Override
                         public void onLoaded(Bitmap resBitmap) {
@@ -775,7 +775,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
         try {
             currentTemplate = templateRes;
             InputStream is;
-            if (templateRes.getLocationType() == WBRes.LocationType.CACHE) {
+            if (templateRes.getImageType() == WBRes.LocationType.CACHE) {
                 File fXmlFile = new File(templateRes.getDesc() + "/PuzzleInfo.xml");
                 is = new FileInputStream(fXmlFile);
             } else {
@@ -793,7 +793,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
                     // The path and location tell the puzzle where the rest of its template files
                     // live, on storage or in assets.
                     puzzle.setPath(templateRes.getDesc());
-                    if (templateRes.getLocationType() == WBRes.LocationType.CACHE) {
+                    if (templateRes.getImageType() == WBRes.LocationType.CACHE) {
                         puzzle.setFileLocation(FileLocation.SDCARD);
                     } else {
                         puzzle.setFileLocation(FileLocation.ASSERT);

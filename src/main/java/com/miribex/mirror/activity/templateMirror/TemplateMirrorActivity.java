@@ -197,16 +197,16 @@ public class TemplateMirrorActivity extends fatherActivity
 			{
 
 				WBImageRes imageRes = (WBImageRes) res;
-				imageRes.getAsyncImageBitmap(TemplateMirrorActivity.this, new WBImageRes.OnResImageLoadListener()
+				imageRes.loadImageBitmap(TemplateMirrorActivity.this, new WBImageRes.ImageLoadListener()
 				{
 					@Override
-					public void onImageLoadFail()
+					public void onLoadFailed()
 					{
 						Toast.makeText(TemplateMirrorActivity.this, "Resource Load faile !", Toast.LENGTH_LONG).show();
 					}
 
 					@Override
-					public void onImageLoadSuccess(Bitmap stickerBitmap)
+					public void onLoaded(Bitmap stickerBitmap)
 					{
 						if (instaTextView != null)
 						{
@@ -822,16 +822,16 @@ public class TemplateMirrorActivity extends fatherActivity
 				public void onStickerChoose(WBRes res)
 				{
 					WBImageRes imageRes = (WBImageRes) res;
-					imageRes.getAsyncImageBitmap(TemplateMirrorActivity.this, new WBImageRes.OnResImageLoadListener()
+					imageRes.loadImageBitmap(TemplateMirrorActivity.this, new WBImageRes.ImageLoadListener()
 					{
 						@Override
-						public void onImageLoadFail()
+						public void onLoadFailed()
 						{
 							Toast.makeText(TemplateMirrorActivity.this, "Resource Load faile !", Toast.LENGTH_LONG).show();
 						}
 
 						@Override
-						public void onImageLoadSuccess(Bitmap stickerBitmap)
+						public void onLoaded(Bitmap stickerBitmap)
 						{
 							if (instaTextView != null)
 							{

@@ -9,9 +9,9 @@ import java.util.List;
 
 import org.aurona.lib.onlinestore.res.OnlineCategory;
 import org.aurona.lib.resource.WBRes;
-import org.aurona.lib.resource.manager.ResourceManager;
+import org.aurona.lib.resource.manager.ResManager;
 
-public class StickerResourceList implements ResourceManager {
+public class StickerResourceList implements ResManager {
 
     private Context context;
     private List<WBRes> resources = new ArrayList<WBRes>();

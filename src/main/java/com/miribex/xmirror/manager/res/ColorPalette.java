@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.aurona.lib.resource.WBRes;
 
-public class ColorPalette implements org.aurona.lib.resource.b.a_2 {
+public class ColorPalette implements org.aurona.lib.resource.manager.ResManager {
     /**
      * Fifteen colors, black and white first; parsed once when the class loads.
      */
@@ -20,7 +20,7 @@ public class ColorPalette implements org.aurona.lib.resource.b.a_2 {
             Color.parseColor("#E8BACF")};
 
     /**
-     * Not created here; it must be assigned before a() or a(int) is called.
+     * Not created here; it must be assigned before getCount() or getRes(int) is called.
      */
     List<WBRes> items;
 
@@ -28,7 +28,7 @@ public class ColorPalette implements org.aurona.lib.resource.b.a_2 {
      * The number of the items
      */
     @Override
-    public int a() {
+    public int getCount() {
         return items.size();
     }
 
@@ -37,7 +37,7 @@ public class ColorPalette implements org.aurona.lib.resource.b.a_2 {
      * To get the item by the position.
      */
     @Override
-    public WBRes a(int position) {
+    public WBRes getRes(int position) {
         return items.get(position);
     }
 

@@ -8,7 +8,7 @@ import java.util.List;
 import org.aurona.lib.resource.WBImageRes;
 import org.aurona.lib.resource.WBRes;
 
-public class GradientResList implements org.aurona.lib.resource.b.a_2 {
+public class GradientResList implements org.aurona.lib.resource.manager.ResManager {
 	List<WBRes> items = new ArrayList<WBRes>();
 	private Context context;
 
@@ -17,35 +17,35 @@ public class GradientResList implements org.aurona.lib.resource.b.a_2 {
 	}
 
 	private String getResolvedName(WBRes resItem) {
-		String des = resItem.l_();
+		String des = resItem.getName();
 		if (des.equals("Original")) {
 			return "Original";
 		}
-		return resItem.l_();
+		return resItem.getName();
 	}
 
 	@Override
-	public int a() {
+	public int getCount() {
 		return items.size();
 	}
 
 	protected WBImageRes createImageRes(Context context, String name, String assertImage, WBRes.LocationType imageLocation, String lockImage, WBRes.LocationType lockLoc) {
 		WBImageRes resItem = new WBImageRes();
-		resItem.b(context);
-		resItem.b_(name);
-		resItem.t(assertImage);
-		resItem.b(imageLocation);
-		resItem.j(lockImage);
-		resItem.a(lockLoc);
-		resItem.d(false);
+		resItem.setContext(context);
+		resItem.setName(name);
+		resItem.setIconFileName(assertImage);
+		resItem.setIconType(imageLocation);
+		resItem.setImageFileName(lockImage);
+		resItem.setImageType(lockLoc);
+		resItem.setIsShowText(false);
 
-		resItem.s(getResolvedName(resItem));
+		resItem.setShowText(getResolvedName(resItem));
 		return resItem;
 	}
 
 	@Override
-	public WBRes a(int position) {
-		// Positions outside 0 to a() - 1 throw IndexOutOfBoundsException.
+	public WBRes getRes(int position) {
+		// Positions outside 0 to getCount() - 1 throw IndexOutOfBoundsException.
 		return items.get(position);
 	}
 

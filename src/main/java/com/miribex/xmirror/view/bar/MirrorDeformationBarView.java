@@ -21,7 +21,7 @@ import org.aurona.lib.resource.widget.WBHorizontalListView;
  */
 public class MirrorDeformationBarView extends RelativeLayout implements AdapterView.OnItemClickListener{
     protected WBHorizontalListView listView;
-    org.aurona.lib.resource.widget.a_2 adapter;
+    org.aurona.lib.resource.widget.WBResListAdapter adapter;
     private Context context;
     public MirrorDeformationBarView(Context context) {
         super(context);
@@ -44,7 +44,7 @@ public class MirrorDeformationBarView extends RelativeLayout implements AdapterV
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        adapter.e(i);
+        adapter.setSelectedPosition(i);
         WBImageRes item = (WBImageRes) adapter.getItem(i);
         // The position is recorded even with no listener. The listener receives the index, not the
         // item.
@@ -58,21 +58,21 @@ public class MirrorDeformationBarView extends RelativeLayout implements AdapterV
      * Copies every entry of the list into an array and builds a new adapter, replacing any earlier
      * one.
      */
-    public void setAdapter(org.aurona.lib.resource.b.a_2 wbResList) {
+    public void setAdapter(org.aurona.lib.resource.manager.ResManager wbResList) {
 
-        int count = wbResList.a();
+        int count = wbResList.getCount();
         WBRes[] resArray = new WBRes[count];
         for (int k = 0; k < resArray.length; k++) {
-            resArray[k] = wbResList.a(k);
+            resArray[k] = wbResList.getRes(k);
         }
 
-        adapter = new org.aurona.lib.resource.widget.a_2(context, resArray);
-        adapter.a(ImageView.ScaleType.CENTER_CROP);
+        adapter = new org.aurona.lib.resource.widget.WBResListAdapter(context, resArray);
+        adapter.setScaleType(ImageView.ScaleType.CENTER_CROP);
         int screenWidth = ScreenInfoUtil.px2dip(context, ScreenInfoUtil.getScreenWidth(context));
-        adapter.a(screenWidth / 3);
-        adapter.a(60, 50, 50);
-        adapter.a(true);
-        adapter.e(0);
+        adapter.setItemWidth(screenWidth / 3);
+        adapter.setItemLayout(60, 50, 50);
+        adapter.setBorderEnabled(true);
+        adapter.setSelectedPosition(0);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
 

@@ -22,7 +22,7 @@ import org.aurona.lib.resource.widget.WBHorizontalListView;
  */
 public class MirrorGradientBarView extends RelativeLayout implements AdapterView.OnItemClickListener{
     protected WBHorizontalListView listView;
-    org.aurona.lib.resource.widget.a_2 adapter;
+    org.aurona.lib.resource.widget.WBResListAdapter adapter;
     private Context context;
     public MirrorGradientBarView(Context context) {
         super(context);
@@ -81,7 +81,7 @@ public class MirrorGradientBarView extends RelativeLayout implements AdapterView
         }
         if(adapter!=null)
         {
-            adapter.a();
+            adapter.release();
             adapter=null;
         }
 
@@ -127,7 +127,7 @@ public class MirrorGradientBarView extends RelativeLayout implements AdapterView
     private View buttonLayout;
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        adapter.e(i);
+        adapter.setSelectedPosition(i);
         WBImageRes item = (WBImageRes) adapter.getItem(i);
         selectedIndex=i;
         if(listener!=null)
@@ -138,19 +138,19 @@ public class MirrorGradientBarView extends RelativeLayout implements AdapterView
         }
     }
     int selectedIndex = 0;
-    public void setAdapter(org.aurona.lib.resource.b.a_2 backgroundResList) {
+    public void setAdapter(org.aurona.lib.resource.manager.ResManager backgroundResList) {
 
-        int count = backgroundResList.a();
+        int count = backgroundResList.getCount();
         WBRes[] resArray = new WBRes[count];
         for (int k = 0; k < resArray.length; k++) {
-            resArray[k] = backgroundResList.a(k);
+            resArray[k] = backgroundResList.getRes(k);
         }
 
-        adapter = new org.aurona.lib.resource.widget.a_2(context, resArray);
-        adapter.a(ImageView.ScaleType.CENTER_CROP);
-        adapter.a(60);
-        adapter.a(60, 45, 45);
-        adapter.a(true);
+        adapter = new org.aurona.lib.resource.widget.WBResListAdapter(context, resArray);
+        adapter.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        adapter.setItemWidth(60);
+        adapter.setItemLayout(60, 45, 45);
+        adapter.setBorderEnabled(true);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
 
