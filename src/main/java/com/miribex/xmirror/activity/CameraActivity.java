@@ -173,9 +173,9 @@ public class CameraActivity extends FragmentActivityTemplate implements CameraVi
 			if (processDialog != null) {
 				FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-				fragmentTransaction.a(processDialog);
+				fragmentTransaction.remove(processDialog);
 				fragmentTransaction.addToBackStack(null);
-				fragmentTransaction.c();
+				fragmentTransaction.commit();
 				processDialog = null;
 			}
 			if (processDialog == null) {
@@ -224,9 +224,9 @@ public class CameraActivity extends FragmentActivityTemplate implements CameraVi
 			if (processDialog != null) {
 				processDialog.dismiss();
 				FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-				fragmentTransaction.a(processDialog);
+				fragmentTransaction.remove(processDialog);
 				fragmentTransaction.addToBackStack(null);
-				fragmentTransaction.c();
+				fragmentTransaction.commit();
 				processDialog = null;
 			}
 		} catch (Exception e) {
