@@ -4,9 +4,9 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
-public class StickerPagerAdapter extends i {
+public class StickerPagerAdapter extends FragmentStatePagerAdapter {
     protected Context context;
     protected int stickerType = 0;
     StickerBuilder provider;
@@ -20,7 +20,7 @@ public class StickerPagerAdapter extends i {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // The provider is built lazily in each method because any of them may be called first.
         if (provider == null) {
             provider = new StickerBuilder(context, stickerType);
