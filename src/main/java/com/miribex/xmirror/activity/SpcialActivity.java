@@ -63,10 +63,10 @@ public class SpcialActivity extends FragmentActivityTemplate {
      * and a max of 960, the crop uses 960.
      */
     private void cropAndShowImage(Uri srcUri) {
-        int maxSize = MirrorConfig.getMaxImageSize();
+        int maxSize = MirrorConfig.getImageQualitySize();
         int currentMaxSize = minImageSize;
         if (maxSize > currentMaxSize) {
-            currentMaxSize = MirrorConfig.getMaxImageSize();
+            currentMaxSize = MirrorConfig.getImageQualitySize();
         }
 
         showProcessDialog();
@@ -113,7 +113,7 @@ public class SpcialActivity extends FragmentActivityTemplate {
         // Request code 1 is one of the codes onActivityResult answers by reloading from
         // BitmapHolder.
         fragment.setRequestData(intent, 1);
-        i().a().a(R.id.fragment_layout, fragment).d();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_layout, fragment).commitAllowingStateLoss();
     }
 
     private void shareImage() {
@@ -198,7 +198,7 @@ public class SpcialActivity extends FragmentActivityTemplate {
         // Request code 4 makes onActivityResult reload from the file cache instead of
         // BitmapHolder.
         fragment.setRequestData(intent, 4);
-        i().a().a(R.id.fragment_layout, fragment).d();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_layout, fragment).commitAllowingStateLoss();
     }
 
     public void showToast(String toast) {
@@ -299,12 +299,23 @@ public class SpcialActivity extends FragmentActivityTemplate {
         return imageHeight;
     }
 
+    /** Hides the bottom and top bars while a fragment renders its result. */
+    public void hideBars() {
+        bottomBar.setVisibility(View.INVISIBLE);
+        findViewById(R.id.topbar).setVisibility(View.INVISIBLE);
+    }
+
+    public void showBars() {
+        bottomBar.setVisibility(View.VISIBLE);
+        findViewById(R.id.topbar).setVisibility(View.VISIBLE);
+    }
+
     /**
      * With a save ad, sharing waits for onSaveComplete; progress updates are ignored.
      */
     public void onShareClicked() {
         if (saveAd != null) {
-            saveAd.showSaving(new viewSaveAd.OnSaveListener() {
+            saveAd.showSaving(new viewSaveAd.SaveProgressListener() {
                 @Override
                 public void onProgress(int progress) {
                 }
@@ -441,7 +452,7 @@ public class SpcialActivity extends FragmentActivityTemplate {
 
         // Confirming the back ad is what finishes this activity; goBack relies on it.
         backAd = new viewBackAd(this, (FrameLayout)findViewById(R.id.ly_root));
-        backAd.setOnBackAdNativeItemListener(new com.melralin.libcmadvertisement.backsavead.BackAdListener() {
+        backAd.setOnBackAdNativeItemListener(new viewBackAd.BackAdListener() {
             @Override
             public void onConfirm() {
                 finish();

@@ -100,9 +100,9 @@ public abstract  class BaseFragment extends Fragment {
                     // A failure in the delayed transaction is only printed, so the fragment can
                     // stay on screen.
                     try {
-                        FragmentTransaction transaction = activity.i().a();
-                        transaction.a(BaseFragment.this);
-                        transaction.c();
+                        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+                        transaction.remove(BaseFragment.this);
+                        transaction.commit();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -132,7 +132,7 @@ public abstract  class BaseFragment extends Fragment {
         this.container = container;
         this.inflater = inflater;
         FragmentActivity activity = this.getActivity();
-        if (activity instanceof FragmentActivity) {
+        if (activity instanceof SpcialActivity) {
             SpcialActivity art = (SpcialActivity) activity;
             topInset = art.getScreenWidth();
             bottomInset = art.getScreenHeight();

@@ -73,8 +73,8 @@ public class CropFragment extends BaseFragment {
 		Intent cIntent = new Intent();
 		fragment.setRequestData(cIntent, f);
 		getActivity().getSupportFragmentManager().beginTransaction()
-			.a(R.id.fragment_layout, fragment)
-			.d();
+			.add(R.id.fragment_layout, fragment)
+			.commitAllowingStateLoss();
 	}
 	
 	@Override

@@ -27,7 +27,7 @@ import org.aurona.lib.bitmap.BitmapCrop;
 import org.aurona.lib.holder.BitmapHolder;
 import org.aurona.lib.screen.ScreenInfoUtil;
 
-public class DeformationFragment extends BaseFragment implements MirrorDeformationBarView.OnDeformationChangeListener {
+public class DeformationFragment extends BaseFragment implements MirrorDeformationBarView.DeformationListener {
 
 	DeformationView deformationView;
 	

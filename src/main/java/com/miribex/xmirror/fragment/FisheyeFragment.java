@@ -25,7 +25,7 @@ import org.aurona.lib.screen.ScreenInfoUtil;
  * Fisheye editor. It reads the image from BitmapHolder.sharedBitmap. A finished render is written
  * to BitmapHolder.bitmap and closes the fragment with RESULT_OK.
  */
-public class FisheyeFragment extends BaseFragment implements SpecialFisheyeView.FisheyeListener, ColorOptionPanelView.ColorSelectListener {
+public class FisheyeFragment extends BaseFragment implements SpecialFisheyeView.FisheyeListener, ColorOptionPanelView.OnSelectorListener {
 
     // image
     private Bitmap sourceBitmap;

@@ -276,10 +276,10 @@ public class SplashFragment extends BaseFragment implements
         // Does nothing until a decoded, unrecycled bitmap exists. The slots are filled in a fixed
         // order, and the first non-null result becomes the starting splash color.
         if(decodedBitmap !=null && !decodedBitmap.isRecycled()){
-            Palette palette = Palette.b(decodedBitmap);
+            Palette palette = Palette.from(decodedBitmap).generate();
 
-            if(palette.a()!=null){
-                int color = palette.a().a();
+            if(palette.getVibrantSwatch()!=null){
+                int color = palette.getVibrantSwatch().getRgb();
                 swatchColors[0] = color;
                 colorCircle0.setColor(color);
                 colorCircle0.setVisibility(View.VISIBLE);
@@ -288,8 +288,8 @@ public class SplashFragment extends BaseFragment implements
                     splashView.setColor(color);
                 }
             }
-            if(palette.b()!=null){
-                int color = palette.b().a();
+            if(palette.getLightVibrantSwatch()!=null){
+                int color = palette.getLightVibrantSwatch().getRgb();
                 swatchColors[1] = color;
                 colorCircle1.setColor(color);
                 colorCircle1.setVisibility(View.VISIBLE);
@@ -298,8 +298,8 @@ public class SplashFragment extends BaseFragment implements
                     splashView.setColor(color);
                 }
             }
-            if(palette.c()!=null){
-                int color = palette.c().a();
+            if(palette.getDarkVibrantSwatch()!=null){
+                int color = palette.getDarkVibrantSwatch().getRgb();
                 swatchColors[2] = color;
                 colorCircle2.setColor(color);
                 colorCircle2.setVisibility(View.VISIBLE);
@@ -308,8 +308,8 @@ public class SplashFragment extends BaseFragment implements
                     splashView.setColor(color);
                 }
             }
-            if(palette.d()!=null){
-                int color = palette.d().a();
+            if(palette.getMutedSwatch()!=null){
+                int color = palette.getMutedSwatch().getRgb();
                 swatchColors[3] = color;
                 colorCircle3.setColor(color);
                 colorCircle3.setVisibility(View.VISIBLE);
@@ -319,8 +319,8 @@ public class SplashFragment extends BaseFragment implements
                 }
             }
 
-            if(palette.e()!=null){
-                int color = palette.e().a();
+            if(palette.getLightMutedSwatch()!=null){
+                int color = palette.getLightMutedSwatch().getRgb();
                 swatchColors[4] = color;
                 colorCircle4.setColor(color);
                 colorCircle4.setVisibility(View.VISIBLE);
@@ -329,8 +329,8 @@ public class SplashFragment extends BaseFragment implements
                     splashView.setColor(color);
                 }
             }
-            if(palette.f()!=null){
-                int color = palette.f().a();
+            if(palette.getDarkMutedSwatch()!=null){
+                int color = palette.getDarkMutedSwatch().getRgb();
                 swatchColors[5] = color;
                 colorCircle5.setColor(color);
                 colorCircle5.setVisibility(View.VISIBLE);
