@@ -59,10 +59,10 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.aurona.instafilter.FilterProcessor;
-import org.aurona.instafilter.res.FilterRes;
+import org.aurona.instafilter.FilterUtil;
+import org.aurona.instafilter.resource.FilterRes;
 import org.aurona.instatextview.textview.InstaTextView;
-import org.aurona.instatextview.textview.TextViewInitializer;
+import org.aurona.instatextview.textview.InstaTextInitializer;
 import org.aurona.lib.bitmap.AsyncBitmapLoader;
 import com.miribex.xmirror.widget.BitmapUtils;
 import org.aurona.lib.bitmap.BitmapUtil;
@@ -409,19 +409,19 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
         scrollView.setVisibility(View.VISIBLE);
         if (templateFrame != null) {
             toolbar.removeView(templateFrame);
-            templateFrame.release();
+            templateFrame.dispose();
             templateFrame = null;
         }
 
         if (filterBar != null) {
             toolbar.removeView(filterBar);
-            filterBar.release();
+            filterBar.dispose();
             filterBar = null;
         }
 
         if (stickerBar != null) {
             subContainer.removeView(stickerBar);
-            stickerBar.release();
+            stickerBar.dispose();
             stickerBar = null;
         }
         if (selectorLayer != null) {
@@ -442,7 +442,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
             stickerBar = new BestStickerBarView(this);
             stickerBar.setOnStickerChooseListener(new BestStickerBarView.OnStickerChooseListener() {
                 @Override
-                public void onStickerClose() {
+                public void onCancel() {
                     removePanels();
                     scrollView.setVisibility(View.INVISIBLE);
                     toolbar.setVisibility(View.INVISIBLE);
@@ -576,9 +576,9 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
 
         if (templateFrame == null) {
             templateFrame = new ViewTemplateFrame(this, null);
-            templateFrame.setOnTemplateFrameSeletorListener(new ViewTemplateFrame.OnFrameSelectListener() {
+            templateFrame.setOnTemplateFrameSeletorListener(new ViewTemplateFrame.OnTemplateFrameSelectorListener() {
                 @Override
-                public void onFrameSelect(WBRes res) {
+                public void onFrameSelected(WBRes res) {
                     TBorderRes tres = (TBorderRes) res;
                     frameTag = "Frame_" + tres.getName();
                     fragmentView.setBorder(tres);
@@ -638,7 +638,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
             filterBar = new FilterBarView(this, filterThumb);
             filterBar.setOnFilterBarViewListener(new FilterBarView.OnFilterBarViewListener() {
                 @Override
-                public void onFilterChanged(WBRes resource, String s, int i, int j) {
+                public void onFilterSelected(WBRes resource, String s, int i, int j) {
                     if (resource != null) {
                         FilterRes filter = ((FilterRes) resource);
                         currentFilter = filter;
@@ -684,7 +684,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
 
     private void initTextView() {
         textView = (ISInstaTextView) findViewById(R.id.instaTextView);
-        TextViewInitializer.init(this);
+        InstaTextInitializer.init(this);
 
         // The sticker canvas and the text view are linked both ways so stickers drawn on the image
         // are managed by the text view.
@@ -957,7 +957,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
 
                     // This uses currentFilter, not the parameter. The filter bar listener sets
                     // currentFilter to the same resource just before calling.
-                    Bitmap filterBitmap = FilterProcessor.applyFilter(FragmentMirrorActivity.this, mainBitmap, currentFilter.getFilterType());
+                    Bitmap filterBitmap = FilterUtil.filterBitmap(FragmentMirrorActivity.this, mainBitmap, currentFilter.getFilterType());
                     // If the filter returned a new bitmap, the unfiltered one is recycled so only
                     // the filtered copy stays in mainBitmap.
                     if (mainBitmap != filterBitmap && mainBitmap != null) {
@@ -1207,7 +1207,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
         destroyed = true;
         if (templateFrame != null) {
             toolbar.removeView(templateFrame);
-            templateFrame.release();
+            templateFrame.dispose();
             templateFrame = null;
         }
 
