@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.miribex.xmirror.R;
 import com.miribex.xmirror.application.XMirrorApplication;
+import com.miribex.xmirror.view.GradientView;
 import com.miribex.xmirror.view.MirrorView;
 import com.miribex.xmirror.view.MirrorView.LayoutType;
 import com.miribex.xmirror.view.bar.MirrorBottomBar;
@@ -76,8 +77,6 @@ implements MirrorGradientBarView.GradientListener, MirrorSeekBarView.CropSeekBar
 	MirrorSeekBarView seekBar;
 	MirrorGradientBarView gradientBar;
 	
-	// 2561 while a template/seek bar is shown, 2562 while the gradient bar is shown
-	public static int barState = 2561;
 	RateManager rateManager;
 	private View templateButton;
 	private View gradientButton;
@@ -178,7 +177,7 @@ implements MirrorGradientBarView.GradientListener, MirrorSeekBarView.CropSeekBar
 		
 		@Override
 		public void onClick(View v) {
-			MainActivity.barState = 2561;
+			GradientView.barState = 2561;
 			if(barMode == MirrorSeekBarView.MODE_ADVANCED){
 				bottomBar.setCurBottomBarMode(4);
 				blurShown = true;
@@ -221,7 +220,7 @@ implements MirrorGradientBarView.GradientListener, MirrorSeekBarView.CropSeekBar
 		@Override
 		public void onClick(View v) {
 			bottomBar.setCurBottomBarMode(1);
-			MainActivity.barState = 2561;
+			GradientView.barState = 2561;
 			clearToolViews();
 			templateBar = new MirrorTemplateBarView(MainActivity.this);
 			templateBar.setOnEffectBarChangeListener(MainActivity.this);
@@ -236,7 +235,7 @@ implements MirrorGradientBarView.GradientListener, MirrorSeekBarView.CropSeekBar
 		@Override
 		public void onClick(View v) {
 			bottomBar.setCurBottomBarMode(2);
-			MainActivity.barState = 2562;
+			GradientView.barState = 2562;
 			clearToolViews();
 			gradientBar = new MirrorGradientBarView(MainActivity.this);
 			gradientBar.setOnGradientChangeListener(MainActivity.this);

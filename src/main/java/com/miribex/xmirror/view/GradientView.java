@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.miribex.xmirror.activity.MainActivity;
 import com.miribex.xmirror.widget.AlphaProgressView;
 import com.miribex.xmirror.widget.HueProgressView;
 
@@ -28,6 +27,8 @@ import org.aurona.lib.screen.ScreenInfoUtil;
  * Horizontal drags change the hue and vertical drags change the alpha.
  */
 public class GradientView extends FrameLayout {
+	// 2561 while a template/seek bar is shown, 2562 while the gradient bar is shown
+	public static int barState = 2561;
 	private float alphaValue = 1f;
 	private float hueValue;
 	private GestureDetector gestureDetector;
@@ -185,9 +186,8 @@ public class GradientView extends FrameLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent motionEvent) {
-		// While MainActivity.barState equals 2561 the view returns false, so the touch is left to
-		// other views.
-		if(MainActivity.barState == 2561){
+		// While barState equals 2561 the view returns false, so the touch is left to other views.
+		if(barState == 2561){
 			return false;
 		}
 		// The first touch dismisses the one-time prompt overlay
@@ -204,8 +204,8 @@ public class GradientView extends FrameLayout {
 		getLocationOnScreen(locationInScreen);
 		if (new RectF((float) locationInScreen[0], (float) locationInScreen[1],
 				(float) (locationInScreen[0] + getWidth()), (float) (locationInScreen[1] + getHeight()))
-				.contains(motionEvent.getX(), motionEvent.getY())) {
-			moveIndicator(motionEvent.getX() - locationInScreen[0], motionEvent.getY() - locationInScreen[1]);
+				.contains(motionEvent.getRawX(), motionEvent.getRawY())) {
+			moveIndicator(motionEvent.getRawX() - locationInScreen[0], motionEvent.getRawY() - locationInScreen[1]);
 			this.gestureDetector.onTouchEvent(motionEvent);
 			// Action 1 is ACTION_UP. Clearing scrolling lets the next drag choose its direction
 			// again.

@@ -18,12 +18,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.miribex.lib.border.TBorderRes;
 import com.miribex.xmirror.R;
 import com.miribex.xmirror.imagezoom.MaskScrollImageViewTouch;
 import com.miribex.xmirror.manager.res.ShapeRes;
 
 import org.aurona.lib.bitmap.BitmapUtil;
-import org.aurona.lib.border.res.WBBorderRes;
 import org.aurona.lib.border.view.WBBorderViewProcess;
 import org.aurona.lib.resource.WBImageRes;
 import org.aurona.lib.resource.WBRes;
@@ -1822,7 +1822,7 @@ public class MirrorView extends RelativeLayout {
 	PointF lastTouch = new PointF();
 	PointF midPoint = new PointF();
 
-	public void setBorderRes(WBBorderRes wbRes,boolean bSelected) {
+	public void setBorderRes(TBorderRes wbRes,boolean bSelected) {
 		// A resource named "ori" clears the border, as does null.
 		if (wbRes != null && wbRes.getName().compareTo("ori") == 0) {
 			borderProcess.setBorderRes(null, bSelected);
