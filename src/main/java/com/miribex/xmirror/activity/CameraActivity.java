@@ -249,7 +249,7 @@ public class CameraActivity extends FragmentActivityTemplate implements CameraVi
 
 	protected void initBackAd() {
 		backAd = new viewBackAd(this, (FrameLayout) findViewById(R.id.ly_root));
-		backAd.setOnBackAdNativeItemListener(new com.melralin.libcmadvertisement.backsavead.BackAdListener() {
+		backAd.setOnBackAdNativeItemListener(new viewBackAd.BackAdListener() {
 			@Override
 			public void onConfirm() {
 				finish();

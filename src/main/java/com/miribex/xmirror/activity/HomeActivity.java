@@ -72,7 +72,7 @@ public class HomeActivity extends FragmentActivityTemplate {
         NativeAdView largeAdView = new NativeAdView(HomeActivity.this, 0, R.layout.view_ad_native_home_admob);
         adFrame.addView(largeAdView);
         NativeAdLoader largeAdLoader = new NativeAdLoader(HomeActivity.this, AdUnitIds.backUnitId, "", largeAdView);
-        largeAdLoader.a();
+        largeAdLoader.load();
     }
 
     /**

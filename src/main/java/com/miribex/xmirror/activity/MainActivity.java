@@ -539,7 +539,7 @@ implements MirrorGradientBarView.GradientListener, MirrorSeekBarView.CropSeekBar
 		BitmapHolder.bitmap = shareBitmap;
 		// When a save ad exists, the share screen opens only after it reports completion.
 		if(saveAd != null) {
-			saveAd.showSaving(new com.melralin.libcmadvertisement.backsavead.SaveProgressListener() {
+			saveAd.showSaving(new viewSaveAd.SaveProgressListener() {
 				@Override
 				public void onProgress(int progress) {
 
@@ -650,7 +650,7 @@ implements MirrorGradientBarView.GradientListener, MirrorSeekBarView.CropSeekBar
 
 	protected void initBackAd(){
 		backAd = new viewBackAd(this, (FrameLayout) findViewById(R.id.ly_root));
-		backAd.setOnBackAdNativeItemListener(new com.melralin.libcmadvertisement.backsavead.BackAdListener() {
+		backAd.setOnBackAdNativeItemListener(new viewBackAd.BackAdListener() {
 			@Override
 			public void onAdReady() {
 

@@ -210,8 +210,8 @@ public class RateManager2 {
 
             RateDialogFragment dialog = new RateDialogFragment();
             dialog.setRateHeadEnabled(needNativeAd);
-            if(context==null||context.getSupportFragmentManager().e())return;
-            dialog.a(context.getSupportFragmentManager(), RateDialogFragment.class.getName());
+            if(context==null||context.getSupportFragmentManager().isStateSaved())return;
+            dialog.show(context.getSupportFragmentManager(), RateDialogFragment.class.getName());
         }catch (Exception ex){
             ex.printStackTrace();
         }

@@ -348,7 +348,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
             // saveAd exists only when loadBackAd ran. In that case the share screen opens once its
             // saving display reports completion.
             if (saveAd != null) {
-                saveAd.showSaving(new com.melralin.libcmadvertisement.backsavead.SaveProgressListener() {
+                saveAd.showSaving(new viewSaveAd.SaveProgressListener() {
                     @Override
                     public void onSaveComplete() {
                         openShare();
@@ -994,7 +994,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
      */
     protected void loadBackAd() {
         backAd = new viewBackAd(FragmentMirrorActivity.this, (FrameLayout) findViewById(R.id.ly_root));
-        backAd.setOnBackAdNativeItemListener(new com.melralin.libcmadvertisement.backsavead.BackAdListener() {
+        backAd.setOnBackAdNativeItemListener(new viewBackAd.BackAdListener() {
             @Override
             public void onConfirm() {
                 finish();

@@ -1060,7 +1060,7 @@ public class TemplateMirrorActivity extends fatherActivity
 	{
 		//Init Exit Ad
 		this.backAd = new viewBackAd(this, findViewById(R.id.ly_root));
-		this.backAd.setOnBackAdNativeItemListener(new com.melralin.libcmadvertisement.backsavead.BackAdListener() {
+		this.backAd.setOnBackAdNativeItemListener(new viewBackAd.BackAdListener() {
 			@Override
 			public void onConfirm() {
 				finish();
@@ -2117,7 +2117,7 @@ public class TemplateMirrorActivity extends fatherActivity
 			// With a save ad, the share screen opens only once the ad reports the save complete.
 			// Otherwise it opens at once.
 			if (saveAd != null) {
-				saveAd.showSaving(new com.melralin.libcmadvertisement.backsavead.SaveProgressListener() {
+				saveAd.showSaving(new viewSaveAd.SaveProgressListener() {
 					@Override
 					public void onProgress(int percent) {
 					}
