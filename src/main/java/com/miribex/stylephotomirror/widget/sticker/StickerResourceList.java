@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.aurona.lib.onlinestore.res.OnlineCategory;
+import org.aurona.lib.onlinestore.data.OnlineRes;
 import org.aurona.lib.resource.WBRes;
 import org.aurona.lib.resource.manager.ResManager;
 
@@ -17,7 +17,7 @@ public class StickerResourceList implements ResManager {
     private List<WBRes> resources = new ArrayList<WBRes>();
     private int stickerType;
 
-    public StickerResourceList(Context context, int stickerType, List<OnlineCategory> onlinecategorys) {
+    public StickerResourceList(Context context, int stickerType, List<OnlineRes> onlinecategorys) {
         // Assigned before any resource is built, because createRes reads this field rather than
         // its context argument.
         this.context = context;
@@ -159,9 +159,9 @@ public class StickerResourceList implements ResManager {
      * downloaded or its folder cannot be listed. Each sticker is a subfolder with a numeric name
      * holding icon.pdata and main.pdata.
      */
-    private void addLocalStickers(OnlineCategory category) {
-        if (category.isDownloaded()) {
-            File f = new File(category.getFolderPath());
+    private void addLocalStickers(OnlineRes category) {
+        if (category.isContentExist()) {
+            File f = new File(category.getContentFilePath());
             String[] fls = f.list();
             List<Integer> intlist = new ArrayList<Integer>();
             if (fls != null) {
@@ -177,7 +177,7 @@ public class StickerResourceList implements ResManager {
                 for (int val : intlist) {
                     // The name is the category name, then "_name_", then the folder number, for
                     // example "cat_name_7" for folder 7.
-                    StickerImageRes res = createRes(context, category.getName() + "_name_" + val, category.getFolderPath() + "/" + val + "/icon.pdata", category.getFolderPath() + "/" + val + "/main.pdata");
+                    StickerImageRes res = createRes(context, category.getName() + "_name_" + val, category.getContentFilePath() + "/" + val + "/icon.pdata", category.getContentFilePath() + "/" + val + "/main.pdata");
                     // createRes marks both files as assets, so they must be switched to CACHE here
                     // or they would be looked up in the assets instead of on disk.
                     res.setImageType(WBRes.LocationType.CACHE);

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.miribex.xmirror.R;
 
-import org.aurona.lib.onlinestore.res.OnlineCategory;
+import org.aurona.lib.onlinestore.data.OnlineRes;
 import org.aurona.lib.onlinestore.resource.manager.OnlineResManager;
 import org.aurona.lib.resource.WBRes;
 import org.aurona.lib.resource.widget.WBHorizontalListView;
@@ -77,7 +77,7 @@ public class ViewStickerBar extends LinearLayout {
         pager.setId(View.generateViewId());
         addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
 
-        List<OnlineCategory> online = OnlineResManager.load("sticker");
+        List<OnlineRes> online = OnlineResManager.load("sticker");
         List<WBRes> groups = new ArrayList<WBRes>();
         int groupCount = 3 + (online == null ? 0 : online.size());
         for (int type = 0; type < groupCount; type++) {
