@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.miribex.xmirror.view.crop.CropImageView;
-import com.miribex.stylephotomirror.widget.TopBar;
+import com.miribex.xmirror.widget.TopBar;
 import com.miribex.xmirror.R;
 
 import org.aurona.lib.activity.FragmentActivityTemplate;
@@ -43,7 +43,6 @@ public class CropActivity extends FragmentActivityTemplate {
         setContentView(R.layout.activity_crop_photomirror);
 
         final TopBar topBar = (TopBar) findViewById(R.id.top_Bar);
-        topBar.init();
 
         // The source is read from the same key that the crop result is later saved under, so a
         // successful save replaces it.
@@ -82,6 +81,7 @@ public class CropActivity extends FragmentActivityTemplate {
 
                 // A null crop shows the toast and returns while the share button is still enabled.
                 if (cropImage == null) {
+                    dismissProcessDialog();
                     Toast.makeText(CropActivity.this, "Select the height and width of the area must be > 0", Toast.LENGTH_LONG).show();
                     return;
                 }

@@ -29,7 +29,7 @@ import com.miribex.lib.border.TBorderRes;
 import com.miribex.lib.frames.FramesViewProcess;
 import com.miribex.stylephotomirror.resource.PositionedImageRes;
 import com.miribex.xmirror.R;
-import com.sephiroth.android.library.imagezoom.MaskMirrorImageViewTouch;
+import com.miribex.xmirror.imagezoom.MaskScrollImageViewTouch;
 
 import org.aurona.lib.bitmap.BitmapUtil;
 import org.aurona.lib.sticker.drawonview.StickerCanvasView;
@@ -43,11 +43,11 @@ public class MirrorView extends RelativeLayout {
     Bitmap thirdBitmap;
     Bitmap mirrorBitmap;
     float lastAngle;
-    private MaskMirrorImageViewTouch mainMirrorView;
-    private MaskMirrorImageViewTouch mirrorView2;
-    private MaskMirrorImageViewTouch mirrorView3;
-    private MaskMirrorImageViewTouch mirrorView4;
-    private MaskMirrorImageViewTouch backMirrorView;
+    private MaskScrollImageViewTouch mainMirrorView;
+    private MaskScrollImageViewTouch mirrorView2;
+    private MaskScrollImageViewTouch mirrorView3;
+    private MaskScrollImageViewTouch mirrorView4;
+    private MaskScrollImageViewTouch backMirrorView;
     private FramesViewProcess framesProcess;
     private TBorderRes borderRes;
     private SizeChangedListener ds;
@@ -268,7 +268,7 @@ public class MirrorView extends RelativeLayout {
             params1.setMargins(0, 0, 0, 0);
             params1.gravity = 3;
             mainMirrorView.setLayoutParams(params1);
-            mainMirrorView.e();
+            mainMirrorView.resetDisplay();
             mainMirrorView.setFitToScreen(true);
             params = new FrameLayout.LayoutParams(halfWidth, height);
             params.setMargins(halfWidth, 0, 0, 0);
@@ -285,7 +285,7 @@ public class MirrorView extends RelativeLayout {
             params1.setMargins(halfWidth, 0, 0, 0);
             params1.gravity = 3;
             mainMirrorView.setLayoutParams(params1);
-            mainMirrorView.e();
+            mainMirrorView.resetDisplay();
             mainMirrorView.setFitToScreen(true);
             FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(halfWidth, height);
             params2.setMargins(0, 0, 0, 0);
@@ -305,7 +305,7 @@ public class MirrorView extends RelativeLayout {
             params1.setMargins(0, 0, 0, 0);
             params1.gravity = 3;
             mainMirrorView.setLayoutParams(params1);
-            mainMirrorView.e();
+            mainMirrorView.resetDisplay();
             mainMirrorView.setFitToScreen(true);
             params = new FrameLayout.LayoutParams(width, halfHeight);
             params.setMargins(0, halfHeight, 0, 0);
@@ -317,7 +317,7 @@ public class MirrorView extends RelativeLayout {
             params1.setMargins(0, halfHeight, 0, 0);
             params1.gravity = 3;
             mainMirrorView.setLayoutParams(params1);
-            mainMirrorView.e();
+            mainMirrorView.resetDisplay();
             mainMirrorView.setFitToScreen(true);
             params = new FrameLayout.LayoutParams(width, halfHeight);
             params.setMargins(0, 0, 0, 0);
@@ -329,7 +329,7 @@ public class MirrorView extends RelativeLayout {
             params1.setMargins(0, 0, 0, 0);
             params1.gravity = 3;
             mainMirrorView.setLayoutParams(params1);
-            mainMirrorView.e();
+            mainMirrorView.resetDisplay();
             mainMirrorView.setFitToScreen(true);
             params = new FrameLayout.LayoutParams(halfWidth, height);
             params.setMargins(halfWidth, 0, 0, 0);
@@ -341,7 +341,7 @@ public class MirrorView extends RelativeLayout {
             params1.setMargins(0, 0, 0, 0);
             params1.gravity = 3;
             mainMirrorView.setLayoutParams(params1);
-            mainMirrorView.e();
+            mainMirrorView.resetDisplay();
             mainMirrorView.setFitToScreen(true);
             params = new FrameLayout.LayoutParams(width, halfHeight);
             params.setMargins(0, halfHeight, 0, 0);
@@ -363,7 +363,7 @@ public class MirrorView extends RelativeLayout {
                 params1.setMargins(0, 0, 0, 0);
                 params1.gravity = 3;
                 mainMirrorView.setLayoutParams(params1);
-                mainMirrorView.e();
+                mainMirrorView.resetDisplay();
                 mainMirrorView.setFitToScreen(true);
                 FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(quarterWidth, fullHeight);
                 params2.setMargins(quarterWidth, 0, 0, 0);
@@ -397,7 +397,7 @@ public class MirrorView extends RelativeLayout {
                 params1.setMargins(0, 0, 0, 0);
                 params1.gravity = 3;
                 mainMirrorView.setLayoutParams(params1);
-                mainMirrorView.e();
+                mainMirrorView.resetDisplay();
                 mainMirrorView.setFitToScreen(true);
                 FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(halfWidth, halfHeight);
                 params2.setMargins(halfWidth, 0, 0, 0);
@@ -435,7 +435,7 @@ public class MirrorView extends RelativeLayout {
                 params1.setMargins(left, top, 0, 0);
                 params1.gravity = 3;
                 mainMirrorView.setLayoutParams(params1);
-                mainMirrorView.e();
+                mainMirrorView.resetDisplay();
                 mainMirrorView.setFitToScreen(true);
                 FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(pageWidth, pageHeight);
                 params2.setMargins(left + pageWidth, top, 0, 0);
@@ -457,7 +457,7 @@ public class MirrorView extends RelativeLayout {
                 params1.setMargins(left + pageWidth, top, 0, 0);
                 params1.gravity = 3;
                 mainMirrorView.setLayoutParams(params1);
-                mainMirrorView.e();
+                mainMirrorView.resetDisplay();
                 mainMirrorView.setFitToScreen(true);
                 FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(pageWidth, pageHeight);
                 params2.setMargins(left, top, 0, 0);
@@ -480,7 +480,7 @@ public class MirrorView extends RelativeLayout {
                 params1.setMargins(left, top, 0, 0);
                 params1.gravity = 3;
                 mainMirrorView.setLayoutParams(params1);
-                mainMirrorView.e();
+                mainMirrorView.resetDisplay();
                 mainMirrorView.setFitToScreen(true);
                 FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(stampWidth, stampHeight);
                 params2.setMargins(left + stampWidth, top, 0, 0);
@@ -499,7 +499,7 @@ public class MirrorView extends RelativeLayout {
                 params1.setMargins(0, 0, 0, 0);
                 params1.gravity = 3;
                 mainMirrorView.setLayoutParams(params1);
-                mainMirrorView.e();
+                mainMirrorView.resetDisplay();
                 mainMirrorView.setFitToScreen(true);
                 FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(halfWidth, topHeight);
                 params2.setMargins(halfWidth, 0, 0, 0);
@@ -526,7 +526,7 @@ public class MirrorView extends RelativeLayout {
                 params1.setMargins(0, 0, 0, 0);
                 params1.gravity = 3;
                 mainMirrorView.setLayoutParams(params1);
-                mainMirrorView.e();
+                mainMirrorView.resetDisplay();
                 mainMirrorView.setFitToScreen(true);
                 FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(width, bottomHeight);
                 params2.setMargins(0, topHeight, 0, 0);
@@ -602,7 +602,7 @@ public class MirrorView extends RelativeLayout {
         path.close();
         mainMirrorView.setPath(path);
         mainMirrorView.setLayoutParams(params);
-        mainMirrorView.e();
+        mainMirrorView.resetDisplay();
         mainMirrorView.setFitToScreen(true);
         // Integer division here, unlike the rounded halves elsewhere: width 721 gives 360. The
         // export code uses the same width / 2 so the strips line up.
@@ -626,7 +626,7 @@ public class MirrorView extends RelativeLayout {
         path1.close();
         mirrorView2.setPath(path1);
         mirrorView2.setLayoutParams(params1);
-        mirrorView2.e();
+        mirrorView2.resetDisplay();
         mirrorView2.setFitToScreen(true);
         FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(innerW, fullHeight);
         params2.setMargins(halfW, 0, 0, 0);
@@ -641,7 +641,7 @@ public class MirrorView extends RelativeLayout {
         path2.close();
         mirrorView3.setPath(path2);
         mirrorView3.setLayoutParams(params2);
-        mirrorView3.e();
+        mirrorView3.resetDisplay();
         mirrorView3.setFitToScreen(true);
         FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(sideW, fullHeight);
         params3.setMargins((int) (widthF - sideWidth + 0.5F), 0, 0, 0);
@@ -655,18 +655,18 @@ public class MirrorView extends RelativeLayout {
         path3.close();
         mirrorView4.setPath(path3);
         mirrorView4.setLayoutParams(params3);
-        mirrorView4.e();
+        mirrorView4.resetDisplay();
         mirrorView4.setFitToScreen(true);
     }
 
     // Two rotated halves masked by paths, with the back view holding the source image.
     private void layoutHeart3D(int height, int width) {
-        mainMirrorView.b();
-        mainMirrorView.c();
-        mirrorView2.b();
-        mirrorView2.c();
-        backMirrorView.b();
-        backMirrorView.c();
+        mainMirrorView.resetState();
+        mainMirrorView.resetMatrix();
+        mirrorView2.resetState();
+        mirrorView2.resetMatrix();
+        backMirrorView.resetState();
+        backMirrorView.resetMatrix();
         float widthF = width;
         // The heart frame is 89% of the view in each direction. A 1000x1000 view gives an 890x890
         // frame centred with a 55 px margin.
@@ -677,7 +677,7 @@ public class MirrorView extends RelativeLayout {
         params.setMargins(0, 0, 0, 0);
         params.gravity = 3;
         backMirrorView.setLayoutParams(params);
-        backMirrorView.e();
+        backMirrorView.resetDisplay();
         backMirrorView.setFitToScreen(true);
         backMirrorView.invalidate();
         // Bounding box of one rotated half-frame: width = cos*halfW + sin*H, height = cos*H +
@@ -720,7 +720,7 @@ public class MirrorView extends RelativeLayout {
         params1.setMargins(point.x, topMid.y, 0, 0);
         params1.gravity = 3;
         mainMirrorView.setLayoutParams(params1);
-        mainMirrorView.e();
+        mainMirrorView.resetDisplay();
         mainMirrorView.setFitToScreen(true);
         mainMirrorView.invalidate();
         // The mask is the left half's quadrilateral in view-local coordinates: left-top,
@@ -744,7 +744,7 @@ public class MirrorView extends RelativeLayout {
         params2.setMargins(topMid.x, point3.y, 0, 0);
         params2.gravity = 3;
         mirrorView2.setLayoutParams(params2);
-        mirrorView2.e();
+        mirrorView2.resetDisplay();
         mirrorView2.setFitToScreen(true);
         mirrorView2.invalidate();
         PointF origin2 = new PointF(topMid.x, point3.y);
@@ -787,31 +787,35 @@ public class MirrorView extends RelativeLayout {
         mirrorImageView3 = (CustomImageView) findViewById(R.id.imageView4);
         mirrorImageView3.setOnTouchListener(new ImageTouchListener());
         mirrorImageView3.setName("m_iv3");
-        mainMirrorView = (MaskMirrorImageViewTouch) findViewById(R.id.imageView1);
-        mainMirrorView.F = new MaskMirrorImageViewTouch.a_2() {};
+        mainMirrorView = (MaskScrollImageViewTouch) findViewById(R.id.imageView1);
+        mainMirrorView.onTouchedListener = new MaskScrollImageViewTouch.OnTouchedListener() {
+            @Override
+            public void onTouched(int switchPosition) {
+            }
+        };
         // Bitmaps the main view reports here become the source for every flipped copy in the
         // non-heart layouts.
-        mainMirrorView.I = new MaskMirrorImageViewTouch.d() {
+        mainMirrorView.bitmapListener = new MaskScrollImageViewTouch.BitmapListener() {
             @Override
-            public void a(Bitmap bitmap) {
+            public void onBitmap(Bitmap bitmap) {
                 MirrorView.this.setMirrorImageBitmap(bitmap);
             }
         };
         mainMirrorView.setDoubleTapToZoomEnabled(false);
-        mirrorView2 = (MaskMirrorImageViewTouch) findViewById(R.id.m_vw2);
+        mirrorView2 = (MaskScrollImageViewTouch) findViewById(R.id.m_vw2);
         mirrorView2.setDoubleTapToZoomEnabled(false);
         // The masked views use MaskTouchListener. It hit-tests heart halves against their paths
         // and turns strip drags into moves of the source view.
         mirrorView2.setOnCustomTouchListener(new MaskTouchListener());
-        mirrorView3 = (MaskMirrorImageViewTouch) findViewById(R.id.m_vw3);
+        mirrorView3 = (MaskScrollImageViewTouch) findViewById(R.id.m_vw3);
         mirrorView3.setOnCustomTouchListener(new MaskTouchListener());
-        mirrorView4 = (MaskMirrorImageViewTouch) findViewById(R.id.m_vw4);
+        mirrorView4 = (MaskScrollImageViewTouch) findViewById(R.id.m_vw4);
         mirrorView4.setOnCustomTouchListener(new MaskTouchListener());
-        backMirrorView = (MaskMirrorImageViewTouch) findViewById(R.id.imageViewBK);
+        backMirrorView = (MaskScrollImageViewTouch) findViewById(R.id.imageViewBK);
         // In heart layouts the tilted halves are rebuilt from what backMirrorView reports here.
-        backMirrorView.I = new MaskMirrorImageViewTouch.d() {
+        backMirrorView.bitmapListener = new MaskScrollImageViewTouch.BitmapListener() {
             @Override
-            public void a(Bitmap bitmap) {
+            public void onBitmap(Bitmap bitmap) {
                 MirrorView.this.setTitlMirrorImageBitmap(bitmap);
             }
         };
@@ -918,7 +922,7 @@ public class MirrorView extends RelativeLayout {
             int halfWidth = (int) (widthF / 2.0F + 0.5F);
             // A null result leaves both halves blank, but the shaped variants below still draw
             // their overlay.
-            Bitmap bitmap1 = mainMirrorView.a(halfWidth, height);
+            Bitmap bitmap1 = mainMirrorView.getRenderBitmap(halfWidth, height);
             if (bitmap1 != null) {
                 canvas.drawBitmap(bitmap1, 0.0F, 0.0F, paint);
                 Matrix matrix = new Matrix();
@@ -950,7 +954,7 @@ public class MirrorView extends RelativeLayout {
                 || layoutType == LayoutType.HEARTRIGHTLEFT || layoutType == LayoutType.BAT3DRIGHTLEFT
                 || layoutType == LayoutType.LEAF3DRIGHTLEFT || layoutType == LayoutType.HEARTDBRIGHTLEFT) {
             int halfWidth = (int) (widthF / 2.0F + 0.5F);
-            Bitmap bitmap1 = mainMirrorView.a(halfWidth, height);
+            Bitmap bitmap1 = mainMirrorView.getRenderBitmap(halfWidth, height);
             if (bitmap1 != null) {
                 // The source goes on the right at halfWidth and its horizontal flip at x 0.
                 canvas.drawBitmap(bitmap1, halfWidth, 0.0F, paint);
@@ -979,7 +983,7 @@ public class MirrorView extends RelativeLayout {
             float heightF = height;
             int top = (int) (heightF * 70.0F / 720.0F + 0.5F);
             int pageWidth = (int) (widthF * 0.4625F + 0.5F);
-            Bitmap bitmap1 = mainMirrorView.a(pageWidth, (int) (heightF * 0.8055556F + 0.5F));
+            Bitmap bitmap1 = mainMirrorView.getRenderBitmap(pageWidth, (int) (heightF * 0.8055556F + 0.5F));
             if (bitmap1 != null) {
                 float topF = top;
                 canvas.drawBitmap(bitmap1, left, topF, paint);
@@ -1005,7 +1009,7 @@ public class MirrorView extends RelativeLayout {
             float heightF = height;
             int top = (int) (70.0F * heightF / 720.0F + 0.5F);
             int pageWidth = (int) (widthF * 0.4625F + 0.5F);
-            Bitmap bitmap2 = mainMirrorView.a(pageWidth, (int) (heightF * 0.8055556F + 0.5F));
+            Bitmap bitmap2 = mainMirrorView.getRenderBitmap(pageWidth, (int) (heightF * 0.8055556F + 0.5F));
             if (bitmap2 != null) {
                 float topF = top;
                 canvas.drawBitmap(bitmap2, pageWidth + left, topF, paint);
@@ -1026,7 +1030,7 @@ public class MirrorView extends RelativeLayout {
         } else if (layoutType == LayoutType.LEFTLEFT || layoutType == LayoutType.RIGHTRIGHT) {
             // Both halves show the same unflipped render.
             int halfWidth = (int) (widthF / 2.0F + 0.5F);
-            Bitmap bitmap2 = mainMirrorView.a(halfWidth, height);
+            Bitmap bitmap2 = mainMirrorView.getRenderBitmap(halfWidth, height);
             if (bitmap2 != null) {
                 canvas.drawBitmap(bitmap2, 0.0F, 0.0F, paint);
                 canvas.drawBitmap(bitmap2, halfWidth, 0.0F, paint);
@@ -1034,14 +1038,14 @@ public class MirrorView extends RelativeLayout {
             }
         } else if (layoutType == LayoutType.TOPTOP) {
             // The same render is stacked twice. The second copy starts at the render's own height.
-            Bitmap bitmap1 = mainMirrorView.a(width, (int) (height / 2.0F + 0.5F));
+            Bitmap bitmap1 = mainMirrorView.getRenderBitmap(width, (int) (height / 2.0F + 0.5F));
             if (bitmap1 != null) {
                 canvas.drawBitmap(bitmap1, 0.0F, 0.0F, paint);
                 canvas.drawBitmap(bitmap1, 0.0F, bitmap1.getHeight(), paint);
                 bitmap1.recycle();
             }
         } else if (layoutType == LayoutType.TOPBOTTOM) {
-            Bitmap bitmap3 = mainMirrorView.a(width, (int) (height / 2.0F + 0.5F));
+            Bitmap bitmap3 = mainMirrorView.getRenderBitmap(width, (int) (height / 2.0F + 0.5F));
             if (bitmap3 != null) {
                 canvas.drawBitmap(bitmap3, 0.0F, 0.0F, paint);
                 // A y scale of -1 on its own is a vertical flip. The flipped copy is drawn
@@ -1058,7 +1062,7 @@ public class MirrorView extends RelativeLayout {
         } else if (layoutType == LayoutType.BOTTOMTOP) {
             // The source goes in the lower half and its vertical flip in the upper half.
             int halfHeight = (int) (height / 2.0F + 0.5F);
-            Bitmap bitmap3 = mainMirrorView.a(width, halfHeight);
+            Bitmap bitmap3 = mainMirrorView.getRenderBitmap(width, halfHeight);
             if (bitmap3 != null) {
                 canvas.drawBitmap(bitmap3, 0.0F, halfHeight, paint);
                 Matrix matrix1 = new Matrix();
@@ -1070,7 +1074,7 @@ public class MirrorView extends RelativeLayout {
                 bitmap2.recycle();
             }
         } else if (layoutType == LayoutType.LEFTBOTTOM) {
-            Bitmap bitmap3 = mainMirrorView.a((int) (widthF / 2.0F + 0.5F), height);
+            Bitmap bitmap3 = mainMirrorView.getRenderBitmap((int) (widthF / 2.0F + 0.5F), height);
             if (bitmap3 != null) {
                 canvas.drawBitmap(bitmap3, 0.0F, 0.0F, paint);
                 // A 180 degree rotation flips both axes. The rotated copy fills the right half.
@@ -1084,7 +1088,7 @@ public class MirrorView extends RelativeLayout {
             }
         } else if (layoutType == LayoutType.TOPRIGHT) {
             // The source fills the top half and its 180 degree rotation the bottom half.
-            Bitmap bitmap3 = mainMirrorView.a(width, (int) (height / 2.0F + 0.5F));
+            Bitmap bitmap3 = mainMirrorView.getRenderBitmap(width, (int) (height / 2.0F + 0.5F));
             if (bitmap3 != null) {
                 canvas.drawBitmap(bitmap3, 0.0F, 0.0F, paint);
                 Matrix matrix = new Matrix();
@@ -1100,7 +1104,7 @@ public class MirrorView extends RelativeLayout {
             // Only the upper 65% comes from the source view. The lower row is whatever
             // mirrorImageView1 renders at the output width.
             int topHeight = (int) (height * 0.65F + 0.5F);
-            Bitmap bitmap4 = mainMirrorView.a(width, topHeight);
+            Bitmap bitmap4 = mainMirrorView.getRenderBitmap(width, topHeight);
             if (bitmap4 != null) {
                 canvas.drawBitmap(bitmap4, 0.0F, 0.0F, paint);
                 Bitmap bitmap1 = mirrorImageView1.createScaledBitmap(width);
@@ -1113,7 +1117,7 @@ public class MirrorView extends RelativeLayout {
             // mirrorImageView2 and mirrorImageView3 at half the output width.
             int halfWidth = (int) (widthF / 2.0F + 0.5F);
             int topHeight = (int) (height * 0.65F + 0.5F);
-            Bitmap bitmap4 = mainMirrorView.a(halfWidth, topHeight);
+            Bitmap bitmap4 = mainMirrorView.getRenderBitmap(halfWidth, topHeight);
             if (bitmap4 != null) {
                 canvas.drawBitmap(bitmap4, 0.0F, 0.0F, paint);
                 Matrix matrix1 = new Matrix();
@@ -1142,7 +1146,7 @@ public class MirrorView extends RelativeLayout {
                 this.forwardBitmap.recycle();
             }
             this.forwardBitmap = null;
-            Bitmap bitmap4 = backMirrorView.a(halfWidth, height);
+            Bitmap bitmap4 = backMirrorView.getRenderBitmap(halfWidth, height);
             if (bitmap4 != null) {
                 Bitmap picture = this.pictureBitmap;
                 recyclePicture = bitmap4 != picture && picture != null && !picture.isRecycled();
@@ -1190,7 +1194,7 @@ public class MirrorView extends RelativeLayout {
             // Columns from the left: source, flip, source, flip. This matches the images
             // setMirrorImageBitmap gives the three plain views.
             int quarterWidth = (int) (widthF / 4.0F + 0.5F);
-            Bitmap bitmap4 = mainMirrorView.a(quarterWidth, height);
+            Bitmap bitmap4 = mainMirrorView.getRenderBitmap(quarterWidth, height);
             if (bitmap4 != null) {
                 canvas.drawBitmap(bitmap4, 0.0F, 0.0F, paint);
                 // The half offset uses integer division while the quarter width is rounded. Width
@@ -1221,7 +1225,7 @@ public class MirrorView extends RelativeLayout {
         } else if (layoutType == LayoutType.FOURSCREEN3 || layoutType == LayoutType.FOURSCREEN4) {
             // Columns from the left: source, source, flip, flip.
             int quarterWidth = (int) (widthF / 4.0F + 0.5F);
-            Bitmap bitmap4 = mainMirrorView.a(quarterWidth, height);
+            Bitmap bitmap4 = mainMirrorView.getRenderBitmap(quarterWidth, height);
             if (bitmap4 != null) {
                 canvas.drawBitmap(bitmap4, 0.0F, 0.0F, paint);
                 canvas.drawBitmap(bitmap4, quarterWidth, 0.0F, paint);
@@ -1260,20 +1264,20 @@ public class MirrorView extends RelativeLayout {
                 thirdBitmap.recycle();
                 thirdBitmap = null;
             }
-            Bitmap bitmap5 = mainMirrorView.a(sideWidth, fullHeight);
+            Bitmap bitmap5 = mainMirrorView.getRenderBitmap(sideWidth, fullHeight);
             if (bitmap5 != null) {
                 canvas.drawBitmap(bitmap5, 0.0F, 0.0F, paint);
                 bitmap5.recycle();
                 float halfWidth = width / 2;
                 float innerLeft = widthF * 0.24722221F;
                 int innerWidth = (int) (halfWidth - innerLeft + 0.5F);
-                Bitmap bitmap6 = mirrorView2.a(innerWidth, fullHeight);
+                Bitmap bitmap6 = mirrorView2.getRenderBitmap(innerWidth, fullHeight);
                 canvas.drawBitmap(bitmap6, (int) (innerLeft + 0.5F), 0.0F, paint);
                 bitmap6.recycle();
-                Bitmap bitmap7 = mirrorView3.a(innerWidth, fullHeight);
+                Bitmap bitmap7 = mirrorView3.getRenderBitmap(innerWidth, fullHeight);
                 canvas.drawBitmap(bitmap7, halfWidth, 0.0F, paint);
                 bitmap7.recycle();
-                Bitmap bitmap8 = mirrorView4.a(sideWidth, fullHeight);
+                Bitmap bitmap8 = mirrorView4.getRenderBitmap(sideWidth, fullHeight);
                 canvas.drawBitmap(bitmap8, width - sideWidth, 0.0F, paint);
                 bitmap8.recycle();
                 Bitmap foreground = BitmapUtil.scaleBitmap(forwardBitmap, width, height);
@@ -1289,7 +1293,7 @@ public class MirrorView extends RelativeLayout {
             // rotation bottom-right.
             int halfWidth = (int) (widthF / 2.0F + 0.5F);
             int halfHeight = (int) (height / 2.0F + 0.5F);
-            Bitmap bitmap1 = mainMirrorView.a(halfWidth, halfHeight);
+            Bitmap bitmap1 = mainMirrorView.getRenderBitmap(halfWidth, halfHeight);
             if (bitmap1 != null) {
                 canvas.drawBitmap(bitmap1, 0.0F, 0.0F, paint);
                 Matrix matrix1 = new Matrix();
@@ -1319,7 +1323,7 @@ public class MirrorView extends RelativeLayout {
             // the diagonal corners.
             int halfWidth = (int) (widthF / 2.0F + 0.5F);
             int halfHeight = (int) (height / 2.0F + 0.5F);
-            Bitmap bitmap1 = mainMirrorView.a(halfWidth, halfHeight);
+            Bitmap bitmap1 = mainMirrorView.getRenderBitmap(halfWidth, halfHeight);
             if (bitmap1 != null) {
                 canvas.drawBitmap(bitmap1, 0.0F, 0.0F, paint);
                 Matrix matrix1 = new Matrix();
@@ -1340,7 +1344,7 @@ public class MirrorView extends RelativeLayout {
             // The same unflipped render fills all four cells.
             int halfWidth = (int) (widthF / 2.0F + 0.5F);
             int halfHeight = (int) (height / 2.0F + 0.5F);
-            Bitmap bitmap1 = mainMirrorView.a(halfWidth, halfHeight);
+            Bitmap bitmap1 = mainMirrorView.getRenderBitmap(halfWidth, halfHeight);
             if (bitmap1 != null) {
                 canvas.drawBitmap(bitmap1, 0.0F, 0.0F, paint);
                 int bitmapWidth = bitmap1.getWidth();
@@ -1564,7 +1568,7 @@ public class MirrorView extends RelativeLayout {
         (layoutType != LayoutType.Heart3DLEFTRIGHT && layoutType != LayoutType.Heart3DLEFTRIGHTTEXT
                 && layoutType != LayoutType.Heart3DRIGHTLEFT && layoutType != LayoutType.Heart3DRIGHTLEFTTEXT
                 && layoutType != LayoutType.HEART_MERRY3DLEFTRIGHT
-                && layoutType != LayoutType.HEART_MERRY3DRIGHTLEFT ? mainMirrorView : backMirrorView).b(scale);
+                && layoutType != LayoutType.HEART_MERRY3DRIGHTLEFT ? mainMirrorView : backMirrorView).zoomBy(scale);
     }
 
     /**
@@ -1575,7 +1579,7 @@ public class MirrorView extends RelativeLayout {
                 && layoutType != LayoutType.Heart3DRIGHTLEFT && layoutType != LayoutType.Heart3DRIGHTLEFTTEXT
                 && layoutType != LayoutType.HEART_MERRY3DLEFTRIGHT
                 && layoutType != LayoutType.HEART_MERRY3DRIGHTLEFT ? mainMirrorView : backMirrorView)
-                .d(offsetX, offsetY);
+                .moveBy(offsetX, offsetY);
     }
 
     /**
@@ -1980,11 +1984,11 @@ public class MirrorView extends RelativeLayout {
         mirrorView3.setImageBitmap(null);
         mirrorView4.setImageBitmap(null);
         backMirrorView.setImageBitmap(null);
-        mainMirrorView.b();
-        mirrorView2.b();
-        mirrorView3.b();
-        mirrorView4.b();
-        backMirrorView.b();
+        mainMirrorView.resetState();
+        mirrorView2.resetState();
+        mirrorView3.resetState();
+        mirrorView4.resetState();
+        backMirrorView.resetState();
         boolean sizeChanged;
         // A size change forces setBorder at the end, because the border is sized from viewWidth
         // and viewHeight.
@@ -2001,7 +2005,7 @@ public class MirrorView extends RelativeLayout {
         // the arguments.
         layoutMirrors(height, width);
         requestLayout();
-        mainMirrorView.e();
+        mainMirrorView.resetDisplay();
         mainMirrorView.setFitToScreen(true);
         mainMirrorView.setVisibility(0);
         // The overlay stays hidden until setForwardImage shows it. Layouts without a shape keep it
@@ -2131,7 +2135,7 @@ public class MirrorView extends RelativeLayout {
         mainMirrorView.setImageBitmap(null);
         mirrorView2.setImageBitmap(null);
         this.pictureBitmap = picturemap;
-        MaskMirrorImageViewTouch target;
+        MaskScrollImageViewTouch target;
         // Left-right hearts load the picture into backMirrorView. Every other layout outside this
         // list loads it into the main view.
         if (layoutType != LayoutType.Heart3DRIGHTLEFT && layoutType != LayoutType.Heart3DRIGHTLEFTTEXT
@@ -2479,9 +2483,9 @@ public class MirrorView extends RelativeLayout {
      * everything it handles so the gesture keeps arriving. It returns false only when a heart-half
      * drag falls outside that half's mask.
      */
-    private class MaskTouchListener implements MaskMirrorImageViewTouch.c {
+    private class MaskTouchListener implements MaskScrollImageViewTouch.OnCustomTouchListener {
         @Override
-        public boolean a(View view, MotionEvent event) {
+        public boolean onTouch(View view, MotionEvent event) {
             if (MirrorView.this.touchActiveListener != null) {
                 MirrorView.this.touchActiveListener.onTouchActive(true);
             }
@@ -2518,7 +2522,7 @@ public class MirrorView extends RelativeLayout {
                         float scale = distance / MirrorView.this.lastDistance;
                         if (event.getPointerCount() > 1) {
                             (MirrorView.this.isHeartLayout() ? MirrorView.this.backMirrorView
-                                    : MirrorView.this.mainMirrorView).b(scale);
+                                    : MirrorView.this.mainMirrorView).zoomBy(scale);
                         } else {
                             MirrorView.this.touchState = 1;
                         }
@@ -2539,7 +2543,7 @@ public class MirrorView extends RelativeLayout {
                                     MirrorView.this.mainMirrorView.getPath())) {
                                 return false;
                             }
-                            MirrorView.this.backMirrorView.d(event.getX() - start.x, event.getY() - start.y);
+                            MirrorView.this.backMirrorView.moveBy(event.getX() - start.x, event.getY() - start.y);
                         }
                         if (view == MirrorView.this.mirrorView2) {
                             if (!MirrorView.this.isPointInPath(event.getX(), event.getY(),
@@ -2548,7 +2552,7 @@ public class MirrorView extends RelativeLayout {
                             }
                             // The right half is flipped, so horizontal motion is reversed before
                             // it is passed to the source.
-                            MirrorView.this.backMirrorView.d(start.x - event.getX(), event.getY() - start.y);
+                            MirrorView.this.backMirrorView.moveBy(start.x - event.getX(), event.getY() - start.y);
                         }
                     }
                     // The two strip families flip different strips, so the x direction per strip
@@ -2559,23 +2563,23 @@ public class MirrorView extends RelativeLayout {
                             || type == LayoutType.FOURSCREEN7_MERRY || type == LayoutType.FOURSCREEN8_MERRY;
                     if (view == MirrorView.this.mirrorView2) {
                         if (fourScreenFirst) {
-                            MirrorView.this.mainMirrorView.d(start.x - event.getX(), event.getY() - start.y);
+                            MirrorView.this.mainMirrorView.moveBy(start.x - event.getX(), event.getY() - start.y);
                         } else if (fourScreenSecond) {
-                            MirrorView.this.mainMirrorView.d(event.getX() - start.x, event.getY() - start.y);
+                            MirrorView.this.mainMirrorView.moveBy(event.getX() - start.x, event.getY() - start.y);
                         }
                     }
                     if (view == MirrorView.this.mirrorView3) {
                         if (fourScreenFirst) {
-                            MirrorView.this.mainMirrorView.d(event.getX() - start.x, event.getY() - start.y);
+                            MirrorView.this.mainMirrorView.moveBy(event.getX() - start.x, event.getY() - start.y);
                         } else if (fourScreenSecond) {
-                            MirrorView.this.mainMirrorView.d(start.x - event.getX(), event.getY() - start.y);
+                            MirrorView.this.mainMirrorView.moveBy(start.x - event.getX(), event.getY() - start.y);
                         }
                     }
                     if (view == MirrorView.this.mirrorView4) {
                         if (fourScreenFirst) {
-                            MirrorView.this.mainMirrorView.d(start.x - event.getX(), event.getY() - start.y);
+                            MirrorView.this.mainMirrorView.moveBy(start.x - event.getX(), event.getY() - start.y);
                         } else if (fourScreenSecond) {
-                            MirrorView.this.mainMirrorView.d(start.x - event.getX(), event.getY() - start.y);
+                            MirrorView.this.mainMirrorView.moveBy(start.x - event.getX(), event.getY() - start.y);
                         }
                     }
                     // The start point is reset on every move, so each call passes only the delta
@@ -2629,7 +2633,7 @@ public class MirrorView extends RelativeLayout {
                         float distance = MirrorView.this.getFingerDistance(event);
                         float scale = distance / MirrorView.this.lastDistance;
                         if (event.getPointerCount() > 1) {
-                            MirrorView.this.mainMirrorView.b(scale);
+                            MirrorView.this.mainMirrorView.zoomBy(scale);
                         } else {
                             MirrorView.this.touchState = 1;
                         }
@@ -2640,71 +2644,71 @@ public class MirrorView extends RelativeLayout {
                     }
                     LayoutType type = MirrorView.this.layoutType;
                     PointF start = MirrorView.this.startPoint;
-                    MaskMirrorImageViewTouch main = MirrorView.this.mainMirrorView;
+                    MaskScrollImageViewTouch main = MirrorView.this.mainMirrorView;
                     // Each mirrored piece moves the source in the direction matching its flip.
                     if (type == LayoutType.LEFTRIGHT || type == LayoutType.TAOXINLEFTRIGHT
                             || type == LayoutType.BUTTERFLY3DLEFTRIGHT || type == LayoutType.BOOKLEFTRIGHT
                             || type == LayoutType.PAGELEFTRIGHT || type == LayoutType.STAMP2
                             || type == LayoutType.HEARTLEFTRIGHT || type == LayoutType.BAT3DLEFTRIGHT
                             || type == LayoutType.LEAF3DLEFTRIGHT || type == LayoutType.HEARTDBLEFTRIGHT) {
-                        main.d(start.x - event.getX(), event.getY() - start.y);
+                        main.moveBy(start.x - event.getX(), event.getY() - start.y);
                     } else if (type == LayoutType.RIGHTLEFT || type == LayoutType.TAOXINRIGHTLEFT
                             || type == LayoutType.BUTTERFLY3DRIGHTLEFT || type == LayoutType.BOOKRIGHTLEFT
                             || type == LayoutType.PAGERIGHTLEFT || type == LayoutType.HEARTRIGHTLEFT
                             || type == LayoutType.BAT3DRIGHTLEFT || type == LayoutType.LEAF3DRIGHTLEFT
                             || type == LayoutType.HEARTDBRIGHTLEFT) {
-                        main.d(start.x - event.getX(), event.getY() - start.y);
+                        main.moveBy(start.x - event.getX(), event.getY() - start.y);
                     } else if (type == LayoutType.LEFTLEFT || type == LayoutType.RIGHTRIGHT
                             || type == LayoutType.TOPTOP || type == LayoutType.FOURRIGHTRIGHT
                             || type == LayoutType.FOURLEFTLEFT) {
-                        main.d(event.getX() - start.x, event.getY() - start.y);
+                        main.moveBy(event.getX() - start.x, event.getY() - start.y);
                     } else if (type == LayoutType.TOPBOTTOM || type == LayoutType.REFLACTIONLEFT
                             || type == LayoutType.REFLACTIONRIGHT) {
                         // These copies are flipped vertically, so the y motion is reversed.
-                        main.d(event.getX() - start.x, start.y - event.getY());
+                        main.moveBy(event.getX() - start.x, start.y - event.getY());
                     } else if (type == LayoutType.BOTTOMTOP) {
-                        main.d(event.getX() - start.x, start.y - event.getY());
+                        main.moveBy(event.getX() - start.x, start.y - event.getY());
                     } else if (type == LayoutType.LEFTBOTTOM) {
-                        main.d(start.x - event.getX(), event.getY() - start.y);
+                        main.moveBy(start.x - event.getX(), event.getY() - start.y);
                     } else if (type == LayoutType.TOPRIGHT) {
-                        main.d(event.getX() - start.x, start.y - event.getY());
+                        main.moveBy(event.getX() - start.x, start.y - event.getY());
                     } else if (type == LayoutType.FOURLEFTRIGHT || type == LayoutType.FOURRIGHTLEFT
                             || type == LayoutType.FOURTOPBOTTOM || type == LayoutType.FOURBOTTOMTOP
                             || type == LayoutType.REFLACTIONLEFTRIGHT || type == LayoutType.REFLACTIONRIGHTLEFT) {
                         // Same pane mapping as setMirrorImageBitmap: view1 horizontal flip, view2
                         // vertical flip, view3 rotated 180 degrees, so view3 reverses both axes.
                         if (view == MirrorView.this.mirrorImageView1) {
-                            main.d(start.x - event.getX(), event.getY() - start.y);
+                            main.moveBy(start.x - event.getX(), event.getY() - start.y);
                         } else if (view == MirrorView.this.mirrorImageView2) {
-                            main.d(event.getX() - start.x, start.y - event.getY());
+                            main.moveBy(event.getX() - start.x, start.y - event.getY());
                         } else if (view == MirrorView.this.mirrorImageView3) {
-                            main.d(start.x - event.getX(), start.y - event.getY());
+                            main.moveBy(start.x - event.getX(), start.y - event.getY());
                         }
                     } else if (type == LayoutType.FOURTOPTOP || type == LayoutType.FOURBOTTOMBOTTOM) {
                         if (view == MirrorView.this.mirrorImageView1) {
-                            main.d(start.x - event.getX(), event.getY() - start.y);
+                            main.moveBy(start.x - event.getX(), event.getY() - start.y);
                         } else if (view == MirrorView.this.mirrorImageView2) {
-                            main.d(start.x - event.getX(), event.getY() - start.y);
+                            main.moveBy(start.x - event.getX(), event.getY() - start.y);
                         } else if (view == MirrorView.this.mirrorImageView3) {
-                            main.d(event.getX() - start.x, event.getY() - start.y);
+                            main.moveBy(event.getX() - start.x, event.getY() - start.y);
                         }
                     } else if (type == LayoutType.FOURSCREEN1 || type == LayoutType.FOURSCREEN2) {
                         // View2 shows the unflipped source, so only views 1 and 3 reverse x.
                         if (view == MirrorView.this.mirrorImageView1) {
-                            main.d(start.x - event.getX(), event.getY() - start.y);
+                            main.moveBy(start.x - event.getX(), event.getY() - start.y);
                         } else if (view == MirrorView.this.mirrorImageView2) {
-                            main.d(event.getX() - start.x, event.getY() - start.y);
+                            main.moveBy(event.getX() - start.x, event.getY() - start.y);
                         } else if (view == MirrorView.this.mirrorImageView3) {
-                            main.d(start.x - event.getX(), event.getY() - start.y);
+                            main.moveBy(start.x - event.getX(), event.getY() - start.y);
                         }
                     } else if (type == LayoutType.FOURSCREEN3 || type == LayoutType.FOURSCREEN4) {
                         // View1 shows the unflipped source, so only views 2 and 3 reverse x.
                         if (view == MirrorView.this.mirrorImageView1) {
-                            main.d(event.getX() - start.x, event.getY() - start.y);
+                            main.moveBy(event.getX() - start.x, event.getY() - start.y);
                         } else if (view == MirrorView.this.mirrorImageView2) {
-                            main.d(start.x - event.getX(), event.getY() - start.y);
+                            main.moveBy(start.x - event.getX(), event.getY() - start.y);
                         } else if (view == MirrorView.this.mirrorImageView3) {
-                            main.d(start.x - event.getX(), event.getY() - start.y);
+                            main.moveBy(start.x - event.getX(), event.getY() - start.y);
                         }
                     }
                     MirrorView.this.startPoint.set(event.getX(), event.getY());

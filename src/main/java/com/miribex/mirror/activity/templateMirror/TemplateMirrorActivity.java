@@ -1248,7 +1248,7 @@ public class TemplateMirrorActivity extends fatherActivity
 		AdManager.destroyAds();
 		if (this.mirrorView != null)
 		{
-			this.mirrorView.dispose();
+			this.mirrorView.recycleBitmaps();
 		}
 		this.mirrorView = null;
 		styleAdapter = null;
@@ -1336,7 +1336,7 @@ public class TemplateMirrorActivity extends fatherActivity
 		super.onResume();
 		destroyed = false;
 		// Mask bitmaps are freed in onStop and rebuilt by refreshViews below.
-		mirrorView.recycleMaskBitmaps();
+		mirrorView.releaseMirrorBitmaps();
 		if (filteredBitmap != null && !filteredBitmap.isRecycled())
 		{
 			filteredBitmap.isRecycled();
@@ -1371,7 +1371,7 @@ public class TemplateMirrorActivity extends fatherActivity
 	{
 		super.onStop();
 		// Mask bitmaps are released while the screen is stopped; onResume rebuilds them.
-		this.mirrorView.recycleMaskBitmaps();
+		this.mirrorView.releaseMirrorBitmaps();
 	}
 
 	/**
@@ -1416,22 +1416,22 @@ public class TemplateMirrorActivity extends fatherActivity
 			} else if (tag == "edit_right")
 			{
 				// Each tap moves the picture 10 units; zoom taps scale it by 1.1 or 0.9.
-				mirrorView.move(10, 0);
+				mirrorView.moveMirror(10, 0);
 			} else if (tag == "edit_left")
 			{
-				mirrorView.move(-10, 0);
+				mirrorView.moveMirror(-10, 0);
 			} else if (tag == "edit_down")
 			{
-				mirrorView.move(0, 10);
+				mirrorView.moveMirror(0, 10);
 			} else if (tag == "edit_up")
 			{
-				mirrorView.move(0, -10);
+				mirrorView.moveMirror(0, -10);
 			} else if (tag == "edit_zoom")
 			{
-				mirrorView.zoom((float) 1.1);
+				mirrorView.zoomMirror((float) 1.1);
 			} else if (tag == "edit_narrow")
 			{
-				mirrorView.zoom((float) 0.9);
+				mirrorView.zoomMirror((float) 0.9);
 			} else if (tag == "style_topbottom")
 			{
 				// Every style sets the layout type first, then rebuilds the mirror at the current
