@@ -91,13 +91,14 @@ public class GroupScrollAdapter extends BaseAdapter {
             newBadge.setVisibility(4);
             Iterator<SampledImageRes> iterator = groupItems.iterator();
 
-            // Stops at the first cached item that has not been clicked yet
+            // Shows the badge at the first cached item that has not been clicked yet
             while(iterator.hasNext()) {
                SampledImageRes item = iterator.next();
                // Click state lives in the "store_material_click" preferences under the key path +
                // "_is_" + name; path "a" and name "b" give "a_is_b". A null value means the item
                // was never clicked.
                if(item.getIconType() == WBRes.LocationType.CACHE && PreferencesUtil.get(this.context, "store_material_click", item.getPath() + "_is_" + item.getName()) == null) {
+                  newBadge.setVisibility(0);
                   break;
                }
             }

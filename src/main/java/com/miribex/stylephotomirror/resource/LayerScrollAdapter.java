@@ -90,8 +90,8 @@ public class LayerScrollAdapter extends BaseAdapter {
       if(this.images != null) {
          SampledImageRes image = this.images.get(position);
          holder.text.setText("" + image.getName());
-         // getImageBitmap may return null; setImageBitmap(null) then leaves the view empty.
-         holder.image.setImageBitmap(image.getImageBitmap());
+         // getIconBitmap may return null; setImageBitmap(null) then leaves the view empty.
+         holder.image.setImageBitmap(image.getIconBitmap());
       }
 
       return convertView;

@@ -398,7 +398,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
         }
         textMode = false;
 
-        updateViewState();
+        showAd();
     }
 
     /**
@@ -485,7 +485,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
     private void showTextEditor() {
         removePanels();
         resetMode();
-        clearEditFocus();
+        hideAd();
 
         // This must come after resetMode, which clears textMode.
         textMode = true;
@@ -511,7 +511,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
         }
 
         resetMode();
-        clearEditFocus();
+        hideAd();
 
         scrollView.setVisibility(View.INVISIBLE);
 
@@ -521,7 +521,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
                 @Override
                 public void onClose() {
                     resetMode();
-                    updateViewState();
+                    showAd();
                     if (bottomBar != null) {
                         bottomBar.clearSelection();
                     }
@@ -707,7 +707,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
 
             @Override
             public void startEditText() {
-                clearEditFocus();
+                hideAd();
             }
         });
         textView.setFinishEditLabelCall(new InstaTextView.FinishEditLabelCall() {
@@ -732,7 +732,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
         textView.setOnDoubleClickListener(new InstaTextView.OnDoubleClickListener() {
             @Override
             public void onDoubleClick() {
-                clearEditFocus();
+                hideAd();
             }
         });
     }
