@@ -196,16 +196,25 @@ public class MirrorConfig {
 	
 	
 	/**
-	 * Picks one of five equivalent servers at random for each call, so requests spread across
+	 * The material servers' hosts: the five equivalent servers, unless a run or test points them
+	 * at its own server.
+	 */
+	private static String[] materialHosts = {"http://s1.material-server.example", "http://s2.material-server.example",
+			"http://s3.material-server.example", "http://s4.material-server.example", "http://s5.material-server.example"};
+
+	public static void setMaterialHosts(String... hosts){
+		materialHosts = hosts;
+	}
+
+	/**
+	 * Picks one of the material servers at random for each call, so requests spread across
 	 * hosts.
 	 */
 	public static String buildMaterialUrl(){        
 		List<String> extraServers = new ArrayList<String>();
-		extraServers.add("http://s1.material-server.example/material_src/public/material_all?app_name=photomirror&&fun_name=fragment&&language=");
-		extraServers.add("http://s2.material-server.example/material_src/public/material_all?app_name=photomirror&&fun_name=fragment&&language=");
-		extraServers.add("http://s3.material-server.example/material_src/public/material_all?app_name=photomirror&&fun_name=fragment&&language=");
-		extraServers.add("http://s4.material-server.example/material_src/public/material_all?app_name=photomirror&&fun_name=fragment&&language=");
-		extraServers.add("http://s5.material-server.example/material_src/public/material_all?app_name=photomirror&&fun_name=fragment&&language=");
+		for (String host : materialHosts) {
+			extraServers.add(host + "/material_src/public/material_all?app_name=photomirror&&fun_name=fragment&&language=");
+		}
 		
 		Random rand = new Random();
 		int i = rand.nextInt(extraServers.size());

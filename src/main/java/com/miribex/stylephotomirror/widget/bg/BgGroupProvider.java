@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.aurona.lib.onlinestore.data.OnlineRes;
+import org.aurona.lib.resource.WBImageRes;
 import org.aurona.lib.resource.WBRes;
 import org.aurona.lib.resource.manager.ResManager;
 
@@ -67,7 +68,7 @@ public class BgGroupProvider implements ResManager {
     private void addGroupIcon(OnlineRes group){
         // A group whose content is not downloaded gets no icon.
         if (group.isContentExist()){
-            BgImageRes res = createAssetRes(context, group.getName()+"_group_icon",group.getContentFilePath()+"/group_icon.pdata", group.getContentFilePath()+"/group_icon.pdata");
+            WBImageRes res = createAssetRes(context, group.getName()+"_group_icon",group.getContentFilePath()+"/group_icon.pdata", group.getContentFilePath()+"/group_icon.pdata");
             res.setImageType(WBRes.LocationType.CACHE);
             res.setIconType(WBRes.LocationType.CACHE);
             resList.add(res);
@@ -107,8 +108,8 @@ public class BgGroupProvider implements ResManager {
         return resList.get(position);
     }
 
-    protected BgImageRes  createAssetRes(Context context, String name, String thumbimagepath, String imagepath){
-        BgImageRes res = new BgImageRes();
+    protected WBImageRes  createAssetRes(Context context, String name, String thumbimagepath, String imagepath){
+        WBImageRes res = new WBImageRes();
         res.setContext(this.context);
         res.setName(name);
         res.setIconFileName(thumbimagepath);

@@ -11,6 +11,7 @@ import java.util.List;
 import org.aurona.lib.R;
 import org.aurona.lib.onlinestore.data.OnlineRes;
 import org.aurona.lib.resource.WBColorRes;
+import org.aurona.lib.resource.WBImageRes;
 import org.aurona.lib.resource.WBImageRes.FitType;
 import org.aurona.lib.resource.WBRes;
 import org.aurona.lib.resource.WBRes.LocationType;
@@ -160,7 +161,7 @@ public class BgItemProvider implements ResManager {
                     }
                     // Each numbered folder must hold icon.pdata and main.jdata. For a group named
                     // x, folder 7 gives the name x_name_7.
-                    BgImageRes res = createTitleRes(group.getName()+"_name_"+id,type, group.getContentFilePath()+"/"+id+"/icon.pdata", group.getContentFilePath()+"/"+id+"/main.jdata");
+                    WBImageRes res = createTitleRes(group.getName()+"_name_"+id,type, group.getContentFilePath()+"/"+id+"/icon.pdata", group.getContentFilePath()+"/"+id+"/main.jdata");
                     // createTitleRes marks both paths as assets, so downloaded files must switch
                     // both to CACHE.
                     res.setImageType(LocationType.CACHE);
@@ -198,8 +199,8 @@ public class BgItemProvider implements ResManager {
      * Both paths default to the ASSERT location; callers loading files from elsewhere must
      * override the types.
      */
-    protected BgImageRes  createTitleRes(String name, FitType fittype, String thumbimagepath, String imagepath){
-        BgImageRes res = new BgImageRes();
+    protected WBImageRes  createTitleRes(String name, FitType fittype, String thumbimagepath, String imagepath){
+        WBImageRes res = new WBImageRes();
         res.setContext(context);
         res.setName(name);
         res.setIconFileName(thumbimagepath);

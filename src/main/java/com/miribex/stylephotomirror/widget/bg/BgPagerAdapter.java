@@ -4,13 +4,13 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * There is one adapter per group. groupType selects the group for both the page provider and every
  * fragment.
  */
-public class BgPagerAdapter extends i {
+public class BgPagerAdapter extends FragmentStatePagerAdapter {
 
     protected Context context;
     protected int groupType = 0;
@@ -38,7 +38,7 @@ public class BgPagerAdapter extends i {
     }
 
     @Override
-    public Fragment a(int page) {
+    public Fragment getItem(int page) {
         // The provider is created lazily by whichever of these three methods runs first.
         if (pageProvider == null){
             pageProvider = new BgPageProvider(context,groupType);

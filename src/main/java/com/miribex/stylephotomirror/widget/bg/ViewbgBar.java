@@ -13,7 +13,7 @@ import com.miribex.xmirror.R;
 
 import org.aurona.lib.activity.FragmentActivityTemplate;
 import org.aurona.lib.onlinestore.activity.OnlineBgStoreActivity;
-import org.aurona.lib.onlinestore.data.manager.OnlineResManager;
+import org.aurona.lib.onlinestore.resource.manager.OnlineResManager;
 import org.aurona.lib.resource.WBRes;
 import org.aurona.lib.resource.manager.ResManager;
 import org.aurona.lib.resource.widget.WBHorizontalListView;
@@ -61,7 +61,7 @@ public class ViewbgBar extends FrameLayout implements
 		// store's list.
 		OnlineResManager.init(getContext(), OnlineBgStoreActivity.STORE_TYPE);
 
-		groupProvider = new BgGroupProvider(context, 0, OnlineResManager.getResList(OnlineBgStoreActivity.STORE_TYPE));
+		groupProvider = new BgGroupProvider(context, 0, OnlineResManager.load(OnlineBgStoreActivity.STORE_TYPE));
 		groupList = (WBHorizontalListView) findViewById(R.id.horizontalListView1);
 
 		groupList.setOnItemClickListener(this);

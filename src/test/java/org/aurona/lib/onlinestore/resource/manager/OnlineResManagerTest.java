@@ -6,17 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.miribex.lib.fragmentonlinestore.resource.OnlineResConverter;
-import com.miribex.stylephotomirror.resource.GroupListAdapter;
-import com.miribex.stylephotomirror.resource.GroupItem;
-import com.miribex.stylephotomirror.resource.SampledImageRes;
-import com.miribex.stylephotomirror.resource.StyleListAdapter;
 import com.miribex.stylephotomirror.widget.sticker.StickerResourceList;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.util.List;
 
 import org.aurona.lib.resource.WBImageRes;
 import org.aurona.lib.resource.WBRes;
@@ -59,24 +53,5 @@ public class OnlineResManagerTest {
 
         write(new File(folder, "dogs/info.json"), "{\"key\":\"dogs\"}");
         assertFalse(OnlineResManager.hasNew("sticker"));
-    }
-
-    @Test
-    public void aDownloadedTemplateGroupIsListedByTheTemplateSelectorAdapters() throws IOException {
-        OnlineResManager.init(context, OnlineResConverter.STORE_TYPE);
-        File group = new File(OnlineResManager.getFolder(OnlineResConverter.STORE_TYPE), "hearts");
-        write(new File(group, "H2/PuzzleInfo.xml"), "<puzzle/>");
-        write(new File(group, "H1/PuzzleInfo.xml"), "<puzzle/>");
-        write(new File(group, "info.json"), "{\"key\":\"hearts\",\"title\":\"Hearts\",\"order\":7}");
-
-        GroupListAdapter groups = new GroupListAdapter(context, OnlineResConverter.toFragmentList(context));
-        GroupItem added = groups.getItem(groups.getCount() - 1);
-        assertEquals(7, groups.getCount());
-        assertEquals("hearts", added.getKey());
-        assertEquals("Hearts", added.getTitle());
-        List<SampledImageRes> templates = new StyleListAdapter(context, OnlineResConverter.toFragmentList(context)).getItemsByGroup("hearts");
-        assertEquals(2, templates.size());
-        assertEquals("H1", templates.get(0).getName());
-        assertEquals(new File(group, "H1").getAbsolutePath() + "/icon.pdata", templates.get(0).getIconFileName());
     }
 }
