@@ -44,27 +44,51 @@ public class BottomBar extends LinearLayout {
     }
 
     private void initViews() {
-        setOrientation(HORIZONTAL);
-        int width = ScreenInfoUtil.dip2px(getContext(), 64);
-        for (int i = 0; i < buttons.length; i++) {
-            final MirrorBottomItem item = MirrorBottomItem.values()[i];
-            TextView button = new TextView(getContext());
-            button.setText(TITLES[i]);
+        addButtons(this, TITLES, buttons, new OnButtonTapListener() {
+            @Override
+            public void onButtonTap(int index) {
+                MirrorBottomItem item = MirrorBottomItem.values()[index];
+                select(item);
+                if (listener != null) {
+                    listener.onItemClick(item);
+                }
+            }
+        });
+        resetSelectedItem();
+    }
+
+    /** A tap on the button at an index of a word-button bar. */
+    interface OnButtonTapListener {
+        void onButtonTap(int index);
+    }
+
+    /** Fills a horizontal bar with one word button per title, each reporting its index. */
+    static void addButtons(LinearLayout bar, int[] titles, TextView[] buttons, final OnButtonTapListener tapListener) {
+        bar.setOrientation(HORIZONTAL);
+        int width = ScreenInfoUtil.dip2px(bar.getContext(), 64);
+        for (int i = 0; i < titles.length; i++) {
+            final int index = i;
+            TextView button = new TextView(bar.getContext());
+            button.setText(titles[i]);
             button.setGravity(Gravity.CENTER);
             button.setTextColor(0xFFFFFFFF);
             button.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    select(item);
-                    if (listener != null) {
-                        listener.onItemClick(item);
-                    }
+                    tapListener.onButtonTap(index);
                 }
             });
-            addView(button, new LayoutParams(width, LayoutParams.MATCH_PARENT));
+            bar.addView(button, new LayoutParams(width, LayoutParams.MATCH_PARENT));
             buttons[i] = button;
         }
-        resetSelectedItem();
+    }
+
+    /** Highlights the button at index (none for -1) with the selected colour, the others with the plain one. */
+    static void highlight(TextView[] buttons, int index, int colorRes, int selectedColorRes) {
+        for (int i = 0; i < buttons.length; i++) {
+            buttons[i].setSelected(i == index);
+            buttons[i].setBackgroundResource(i == index ? selectedColorRes : colorRes);
+        }
     }
 
     public void setBottomBarItemClickListener(OnBottomBarItemClickListener listener) {
@@ -77,10 +101,6 @@ public class BottomBar extends LinearLayout {
     }
 
     private void select(MirrorBottomItem item) {
-        for (int i = 0; i < buttons.length; i++) {
-            boolean selected = item != null && item.ordinal() == i;
-            buttons[i].setSelected(selected);
-            buttons[i].setBackgroundResource(selected ? R.color.template_item_selected : R.color.template_item);
-        }
+        highlight(buttons, item == null ? -1 : item.ordinal(), R.color.template_item, R.color.template_item_selected);
     }
 }

@@ -2,14 +2,10 @@ package com.miribex.stylephotomirror.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.miribex.xmirror.R;
-
-import org.aurona.lib.screen.ScreenInfoUtil;
 
 /**
  * The P Effect editor's tool bar: one button per FragmentBottomItem. A tap highlights its button
@@ -34,26 +30,16 @@ public class FragmentBottomBar extends LinearLayout {
 
     public FragmentBottomBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(HORIZONTAL);
-        int width = ScreenInfoUtil.dip2px(context, 64);
-        for (int i = 0; i < buttons.length; i++) {
-            final FragmentBottomItem item = FragmentBottomItem.values()[i];
-            TextView button = new TextView(context);
-            button.setText(TITLES[i]);
-            button.setGravity(Gravity.CENTER);
-            button.setTextColor(0xFFFFFFFF);
-            button.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    select(item);
-                    if (listener != null) {
-                        listener.onBottomBarItemClick(item);
-                    }
+        BottomBar.addButtons(this, TITLES, buttons, new BottomBar.OnButtonTapListener() {
+            @Override
+            public void onButtonTap(int index) {
+                FragmentBottomItem item = FragmentBottomItem.values()[index];
+                select(item);
+                if (listener != null) {
+                    listener.onBottomBarItemClick(item);
                 }
-            });
-            addView(button, new LayoutParams(width, LayoutParams.MATCH_PARENT));
-            buttons[i] = button;
-        }
+            }
+        });
         clearSelection();
     }
 
@@ -67,10 +53,6 @@ public class FragmentBottomBar extends LinearLayout {
     }
 
     private void select(FragmentBottomItem item) {
-        for (int i = 0; i < buttons.length; i++) {
-            boolean selected = item != null && item.ordinal() == i;
-            buttons[i].setSelected(selected);
-            buttons[i].setBackgroundResource(selected ? R.color.fragment_item_selected : R.color.fragment_item);
-        }
+        BottomBar.highlight(buttons, item == null ? -1 : item.ordinal(), R.color.fragment_item, R.color.fragment_item_selected);
     }
 }
