@@ -101,6 +101,26 @@ public class viewSaveAd extends FrameLayout {
             timer.cancel();
             timer = null;
         }
+        // Replaces any earlier popup. It is shown before the timer starts, because a tick that
+        // finds it not showing stops the timer.
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+            popupWindow = null;
+        }
+        popupWindow = new PopupWindow(this);
+        popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+
+        popupWindow.setContentView(contentView);
+
+        ColorDrawable dw = new ColorDrawable(0x88000000);
+        popupWindow.setBackgroundDrawable(dw);
+
+        popupWindow.setOutsideTouchable(false);
+        popupWindow.setFocusable(true);
+
+        popupWindow.showAtLocation(anchorView, Gravity.CENTER, 0, 0);
+
         timer = new Timer();
         // Runs on the Timer thread after 20 ms, then every 30 ms. Widget writes are posted to the
         // UI thread, which requires the context to be an Activity. onProgress runs on the timer
@@ -156,26 +176,6 @@ public class viewSaveAd extends FrameLayout {
         } else {
             backAdContainer.setVisibility(View.GONE);
         }
-
-        // Replaces any earlier popup. It must be set before a timer tick checks popupWindow, or
-        // the timer stops.
-        if (popupWindow != null) {
-            popupWindow.dismiss();
-            popupWindow = null;
-        }
-        popupWindow = new PopupWindow(this);
-        popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-
-        popupWindow.setContentView(contentView);
-
-        ColorDrawable dw = new ColorDrawable(0x88000000);
-        popupWindow.setBackgroundDrawable(dw);
-
-        popupWindow.setOutsideTouchable(false);
-        popupWindow.setFocusable(true);
-
-        popupWindow.showAtLocation(anchorView, Gravity.CENTER, 0, 0);
     }
 
     public void setOnSaveAdNativeItemListener(SaveAdListener listener) {

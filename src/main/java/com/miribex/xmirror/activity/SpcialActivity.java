@@ -260,8 +260,8 @@ public class SpcialActivity extends FragmentActivityTemplate {
     }
 
     /**
-     * Replaces the shown image with the one in BitmapHolder. The current bitmap is recycled first,
-     * so the holder is expected to carry a different bitmap.
+     * Replaces the shown image with a copy of the one in BitmapHolder: the effect that put it
+     * there recycles it when it closes. The current bitmap is recycled first.
      */
     public void refreshImageFromCache() {
         if (BitmapHolder.bitmap == null
@@ -275,7 +275,7 @@ public class SpcialActivity extends FragmentActivityTemplate {
         }
         bitmap = null;
 
-        bitmap = BitmapHolder.bitmap;
+        bitmap = BitmapHolder.bitmap.copy(Bitmap.Config.ARGB_8888, false);
         if (bitmap == null || bitmap.isRecycled()) {
             return;
         }

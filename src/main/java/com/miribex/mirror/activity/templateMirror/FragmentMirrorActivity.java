@@ -67,7 +67,6 @@ import org.aurona.lib.bitmap.AsyncBitmapLoader;
 import com.miribex.xmirror.widget.BitmapUtils;
 import org.aurona.lib.bitmap.BitmapUtil;
 import org.aurona.lib.bitmap.OnBitmapLoadListener;
-import org.aurona.lib.filter.cpu.normal.FastBlurFilter;
 import org.aurona.lib.io.FileLocation;
 import org.aurona.lib.io.IntentUriUtil;
 import org.aurona.lib.io.BitmapFileCache;
@@ -1262,7 +1261,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
                             // copy is recycled only when it is neither the blur result nor
                             // mainBitmap itself.
                             Bitmap tempBlur = BitmapUtil.scaleBitmap(mainBitmap, 400, 400 * mainBitmap.getHeight() / mainBitmap.getWidth());
-                            blurBitmap = FastBlurFilter.blur(tempBlur, 6, false);
+                            blurBitmap = BitmapUtils.blur(tempBlur, 6, false);
                             if (blurBitmap != tempBlur && mainBitmap != tempBlur) {
                                 if (tempBlur != null && !tempBlur.isRecycled()) {
                                     tempBlur.recycle();

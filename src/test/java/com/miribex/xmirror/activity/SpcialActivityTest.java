@@ -1,0 +1,159 @@
+package com.miribex.xmirror.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import androidx.fragment.app.Fragment;
+
+import com.miribex.xmirror.JobSupport;
+import com.miribex.xmirror.R;
+import com.miribex.xmirror.fragment.BaseFragment;
+import com.miribex.xmirror.fragment.DeformationFragment;
+import com.miribex.xmirror.fragment.FisheyeFragment;
+import com.miribex.xmirror.fragment.RecursionFragment;
+import com.miribex.xmirror.fragment.SplashFragment;
+
+import org.aurona.lib.holder.BitmapHolder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SpcialActivityTest {
+
+    private SpcialActivity editor;
+    private Bitmap photo;
+
+    private void open() throws Exception {
+        editor = JobSupport.openEditor(SpcialActivity.class, R.id.f_x_effect, JobSupport.photo());
+        JobSupport.waitFor(() -> editor.bitmap != null);
+        photo = editor.bitmap;
+    }
+
+    private Bitmap shown() {
+        return ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.img_main)).getDrawable()).getBitmap();
+    }
+
+    /** The effect screen on top, once it has its view. */
+    private Fragment top() {
+        Fragment top = null;
+        for (Fragment fragment : editor.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BaseFragment && fragment.getView() != null) {
+                top = fragment;
+            }
+        }
+        return top;
+    }
+
+    /** Taps a tool, waits for it, squares the photo in the crop step and waits for the effect. */
+    private Fragment cropFor(int button, Class<? extends Fragment> effect) throws Exception {
+        editor.findViewById(button).performClick();
+        JobSupport.waitFor(() -> top() != null && editor.getSupportFragmentManager()
+                .findFragmentByTag("process") == null);
+        top().getView().findViewById(R.id.vShare).performClick();
+        JobSupport.waitFor(() -> effect.isInstance(top()));
+        return top();
+    }
+
+    /** Taps the effect's share and waits until the editor shows its result. */
+    private Bitmap apply(Fragment effect) throws Exception {
+        effect.getView().findViewById(R.id.vShare).performClick();
+        JobSupport.waitFor(() -> shown() != photo && top() == null);
+        return shown();
+    }
+
+    @Test
+    public void thePickedPhotoShows() throws Exception {
+        open();
+        assertSame(photo, shown());
+        assertEquals(Color.RED, photo.getPixel(5, 5));
+        assertEquals(Color.BLUE, photo.getPixel(photo.getWidth() - 5, 5));
+    }
+
+    @Test
+    public void colourSplashKeepsOneColourInAGreyMirror() throws Exception {
+        open();
+        editor.findViewById(R.id.ly_bottom_splash).performClick();
+        JobSupport.waitFor(() -> top() instanceof SplashFragment
+                && top().getView().findViewById(R.id.img0).getVisibility() == View.VISIBLE);
+        Bitmap result = apply(top());
+        int grey = 0;
+        int coloured = 0;
+        for (int i = 0; i < 4; i++) {
+            int c = result.getPixel(result.getWidth() / 4 * (1 + i % 2 * 2), result.getHeight() / 4 * (1 + i / 2 * 2));
+            if (Color.red(c) == Color.green(c) && Color.green(c) == Color.blue(c)) {
+                grey++;
+            } else {
+                coloured++;
+            }
+        }
+        assertTrue(grey > 0 && coloured > 0);
+    }
+
+    @Test
+    public void fisheyeTurnsTheSquaredPhotoRound() throws Exception {
+        open();
+        Fragment fisheye = cropFor(R.id.ly_bottom_fisheye, FisheyeFragment.class);
+        Bitmap result = apply(fisheye);
+        assertEquals(result.getWidth(), result.getHeight());
+        // The sphere turns the photo round: the red top-left quarter shows at the bottom right.
+        assertEquals(Color.RED, result.getPixel(result.getWidth() * 5 / 8, result.getHeight() * 5 / 8));
+    }
+
+    @Test
+    public void recursionShowsTheSquaredPhotoAndBackKeepsThePicture() throws Exception {
+        open();
+        Fragment recursion = cropFor(R.id.ly_bottom_recursion, RecursionFragment.class);
+        Bitmap square = ((BitmapDrawable) ((ImageView) recursion.getView().findViewById(R.id.img_display))
+                .getDrawable()).getBitmap();
+        assertEquals(square.getWidth(), square.getHeight());
+        recursion.getView().findViewById(R.id.vBack).performClick();
+        JobSupport.waitFor(() -> top() == null);
+        assertEquals(Color.RED, shown().getPixel(5, 5));
+        assertEquals(Color.BLUE, shown().getPixel(shown().getWidth() - 5, 5));
+    }
+
+    @Test
+    public void deformationWarpsThePictureOverWhite() throws Exception {
+        open();
+        Fragment deformation = cropFor(R.id.ly_bottom_deformation, DeformationFragment.class);
+        // The second deformation, a mesh warp, at full strength pulls the corners in; with the
+        // blurred background off, white shows there.
+        ((AdapterView<?>) deformation.getView().findViewById(R.id.horizontalListView2)).performItemClick(null, 1, 1);
+        ((SeekBar) deformation.getView().findViewById(R.id.indensitySeekBar)).setProgress(100);
+        deformation.getView().findViewById(R.id.img_bottom_blur).performClick();
+        Bitmap result = apply(deformation);
+        int size = result.getWidth();
+        assertEquals(size, result.getHeight());
+        assertEquals(Color.WHITE, result.getPixel(size / 100, size * 26 / 100));
+        assertEquals(Color.RED, result.getPixel(size / 8, size * 3 / 8));
+    }
+
+    @Test
+    public void shareHandsTheShownPictureToTheShareScreen() throws Exception {
+        open();
+        BitmapHolder.bitmap = null;
+        String next = JobSupport.share(editor, R.id.vShare).getComponent().getClassName();
+        assertEquals(ShareActivity.class.getName(), next);
+        assertSame(photo, BitmapHolder.bitmap);
+    }
+
+    @Test
+    public void aPhotoThatCannotBeDecodedWarns() throws Exception {
+        editor = JobSupport.openEditor(SpcialActivity.class, R.id.f_x_effect, JobSupport.file("bad.png", null));
+        JobSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("crop photo failed", ShadowToast.getTextOfLatestToast());
+    }
+}
