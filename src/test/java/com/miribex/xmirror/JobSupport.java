@@ -15,13 +15,16 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.PopupWindow;
 
-import com.melralin.libcmadvertisement.R;
+import com.miribex.stylephotomirror.activity.CropActivity;
 import com.miribex.xmirror.activity.HomeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -91,6 +94,27 @@ public class JobSupport {
         assertTrue(condition.call());
     }
 
+    /** The first view of the type in the tree under the root, depth first, or null. */
+    public static <T> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the item at the index of the first list in the first panel of the type on the screen. */
+    public static void tapListItem(Activity activity, Class<? extends View> panel, int index) {
+        find(find(activity.getWindow().getDecorView(), panel), AdapterView.class).performItemClick(null, index, index);
+    }
+
     /**
      * Taps an editor's share button, waits out the saving popup and closes it; returns the intent
      * that opens the share screen.
@@ -104,5 +128,22 @@ public class JobSupport {
         waitFor(() -> close.getVisibility() == View.VISIBLE);
         close.performClick();
         return shadowOf(editor).getNextStartedActivity();
+    }
+
+    /**
+     * Waits for the crop screen that an editor starts for result 2, crops a square there and
+     * hands the crop screen's result back to the editor.
+     */
+    public static void cropSquare(Activity editor) throws Exception {
+        // Other activities started for a result may be listed first.
+        waitFor(() -> shadowOf(editor).peekNextStartedActivityForResult() != null
+                && (shadowOf(editor).peekNextStartedActivityForResult().requestCode == 2
+                || shadowOf(editor).getNextStartedActivityForResult() == null));
+        ShadowActivity.IntentForResult crop = shadowOf(editor).getNextStartedActivityForResult();
+        CropActivity screen = Robolectric.buildActivity(CropActivity.class, crop.intent).setup().get();
+        screen.findViewById(R.id.bottom_square_crop).performClick();
+        screen.findViewById(R.id.vShare).performClick();
+        waitFor(screen::isFinishing);
+        shadowOf(editor).receiveResult(crop.intent, shadowOf(screen).getResultCode(), null);
     }
 }

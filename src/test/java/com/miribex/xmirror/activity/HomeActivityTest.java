@@ -19,13 +19,14 @@ import com.miribex.xmirror.JobSupport;
 import com.miribex.xmirror.R;
 
 import org.junit.Test;
-import java.lang.reflect.Field;
-import java.util.Map;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -89,6 +90,7 @@ public class HomeActivityTest {
     @Test
     @SuppressWarnings("unchecked")
     public void comingBackFromShareShowsTheRateDialogWhereConfigured() throws Exception {
+        // Remote config that places the dialog on both pages; the shipped default is the share page.
         Field defaults = FirebaseRemoteConfig.class.getDeclaredField("defaults");
         defaults.setAccessible(true);
         ((Map<String, String>) defaults.get(FirebaseRemoteConfig.getInstance())).put("rate_position", "2");

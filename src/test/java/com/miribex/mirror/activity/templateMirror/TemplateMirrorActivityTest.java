@@ -1,0 +1,168 @@
+package com.miribex.mirror.activity.templateMirror;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.miribex.stylephotomirror.filter.FilterBarView;
+import com.miribex.stylephotomirror.view.MirrorView;
+import com.miribex.stylephotomirror.widget.ViewTemplateFrame;
+import com.miribex.stylephotomirror.widget.label.ISInstaTextView;
+import com.miribex.stylephotomirror.widget.label.ISShowTextStickerView;
+import com.miribex.xmirror.JobSupport;
+import com.miribex.xmirror.R;
+import com.miribex.xmirror.activity.MirrorConfig;
+import com.miribex.xmirror.activity.ShareActivity;
+import com.miribex.xmirror.widget.libsticker.BestStickerBarView;
+
+import org.aurona.lib.holder.BitmapHolder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class TemplateMirrorActivityTest {
+
+    private TemplateMirrorActivity editor;
+
+    private void open() throws Exception {
+        editor = JobSupport.openEditor(TemplateMirrorActivity.class, R.id.f_p_mirror, JobSupport.photo());
+        JobSupport.waitFor(() -> editor.hasPicture);
+    }
+
+    private Bitmap picture() {
+        return ((MirrorView) editor.findViewById(R.id.size)).createResultBitmap(200, editor.ratio);
+    }
+
+    /** Taps a bottom bar tool: 2D, 3D, scale, edit, filter, frame, sticker, label. */
+    private void tool(int index) {
+        editor.bottomBar.getChildAt(index).performClick();
+    }
+
+    /** Taps an item of the open style, scale or edit panel. */
+    private void item(int index) {
+        ((ViewGroup) editor.findViewById(R.id.ImageLayout)).getChildAt(index).performClick();
+    }
+
+    @Test
+    public void thePickedPhotoShowsMirrored() throws Exception {
+        open();
+        Bitmap picture = picture();
+        assertEquals(Color.RED, picture.getPixel(20, 20));
+        assertEquals(Color.RED, picture.getPixel(179, 20));
+    }
+
+    @Test
+    public void twoDAndThreeDStylesRelayTheMirror() throws Exception {
+        open();
+        item(1);
+        Bitmap rightLeft = picture();
+        assertEquals(Color.BLUE, rightLeft.getPixel(20, 20));
+        assertEquals(Color.BLUE, rightLeft.getPixel(179, 20));
+        tool(1);
+        item(0);
+        assertFalse(rightLeft.sameAs(picture()));
+    }
+
+    @Test
+    public void aScaleGivesTheResultItsRatio() throws Exception {
+        open();
+        tool(2);
+        item(10);
+        Bitmap picture = ((MirrorView) editor.findViewById(R.id.size)).createResultBitmap(320, editor.ratio);
+        assertEquals(320, picture.getWidth());
+        assertEquals(180, picture.getHeight());
+    }
+
+    @Test
+    public void editZoomsMovesAndCropsThroughTheCropScreen() throws Exception {
+        open();
+        Bitmap before = picture();
+        tool(3);
+        // Zoomed in, the picture has room to move down.
+        item(5);
+        item(4);
+        assertFalse(before.sameAs(picture()));
+
+        item(0);
+        JobSupport.cropSquare(editor);
+        File cropped = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), ".tmp/oriimgtmp");
+        assertEquals(Uri.fromFile(cropped), editor.imageUri);
+        Bitmap saved = BitmapFactory.decodeFile(cropped.getPath());
+        assertEquals(saved.getWidth(), saved.getHeight());
+    }
+
+    @Test
+    public void aFilterRecoloursThePicture() throws Exception {
+        open();
+        tool(4);
+        JobSupport.tapListItem(editor, FilterBarView.class, 1);
+        JobSupport.waitFor(() -> editor.filteredBitmap != null);
+        int pixel = picture().getPixel(20, 20);
+        assertEquals(Color.red(pixel), Color.blue(pixel), 1);
+    }
+
+    @Test
+    public void aFrameBordersThePicture() throws Exception {
+        open();
+        Bitmap plain = picture();
+        tool(5);
+        JobSupport.tapListItem(editor, ViewTemplateFrame.class, 1);
+        JobSupport.waitFor(() -> !plain.sameAs(picture()));
+    }
+
+    @Test
+    public void aStickerIsAddedOverThePicture() throws Exception {
+        open();
+        tool(6);
+        JobSupport.tapListItem(editor, BestStickerBarView.class, 0);
+        ISInstaTextView text = editor.findViewById(R.id.instaTextView);
+        JobSupport.waitFor(() -> ((ISShowTextStickerView) text.getShowTextView()).getStickerCount() == 1);
+    }
+
+    @Test
+    public void aLabelIsWrittenOverThePicture() throws Exception {
+        open();
+        ISInstaTextView text = editor.findViewById(R.id.instaTextView);
+        tool(7);
+        ViewGroup editPanel = (ViewGroup) text.getChildAt(1);
+        ((EditText) editPanel.getChildAt(0)).setText("Hello");
+        editPanel.getChildAt(2).performClick();
+        Bitmap layer = text.getResultBitmap();
+        boolean drawn = false;
+        for (int x = 0; x < layer.getWidth() && !drawn; x += 2) {
+            for (int y = 0; y < layer.getHeight() && !drawn; y += 2) {
+                drawn = Color.alpha(layer.getPixel(x, y)) > 0;
+            }
+        }
+        assertTrue(drawn);
+    }
+
+    @Test
+    public void shareHandsTheResultToTheShareScreen() throws Exception {
+        open();
+        Intent next = JobSupport.share(editor, R.id.vShare);
+        assertEquals(ShareActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(MirrorConfig.getImageSize("high"), BitmapHolder.bitmap.getWidth());
+        assertEquals(Color.RED, BitmapHolder.bitmap.getPixel(10, 10));
+    }
+
+    @Test
+    public void aPhotoThatCannotBeDecodedWarns() throws Exception {
+        editor = JobSupport.openEditor(TemplateMirrorActivity.class, R.id.f_p_mirror, JobSupport.file("bad.png", null));
+        JobSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("The image does not exist!", ShadowToast.getTextOfLatestToast());
+    }
+}
