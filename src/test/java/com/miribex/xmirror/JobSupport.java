@@ -17,9 +17,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.miribex.stylephotomirror.activity.CropActivity;
+import com.miribex.stylephotomirror.widget.label.ISInstaTextView;
 import com.miribex.xmirror.activity.HomeActivity;
 
 import org.robolectric.Robolectric;
@@ -145,5 +147,21 @@ public class JobSupport {
         screen.findViewById(R.id.vShare).performClick();
         waitFor(screen::isFinishing);
         shadowOf(editor).receiveResult(crop.intent, shadowOf(screen).getResultCode(), null);
+    }
+
+    /** Types a label into the text layer's edit panel, finishes it, and tells whether the layer then draws anything. */
+    public static boolean writeLabel(ISInstaTextView text, String label) {
+        ViewGroup editPanel = (ViewGroup) text.getChildAt(1);
+        ((EditText) editPanel.getChildAt(0)).setText(label);
+        editPanel.getChildAt(2).performClick();
+        Bitmap layer = text.getResultBitmap();
+        for (int x = 0; x < layer.getWidth(); x += 2) {
+            for (int y = 0; y < layer.getHeight(); y += 2) {
+                if (Color.alpha(layer.getPixel(x, y)) > 0) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

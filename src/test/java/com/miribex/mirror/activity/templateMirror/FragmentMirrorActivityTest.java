@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 
 import com.miribex.lib.fragmentonlinestore.activity.OnlineGroupActivity;
 import com.miribex.stylephotomirror.filter.FilterBarView;
@@ -125,17 +124,7 @@ public class FragmentMirrorActivityTest {
         open();
         ISInstaTextView text = editor.findViewById(R.id.instaTextView);
         tool(5);
-        ViewGroup editPanel = (ViewGroup) text.getChildAt(1);
-        ((EditText) editPanel.getChildAt(0)).setText("Hello");
-        editPanel.getChildAt(2).performClick();
-        Bitmap layer = text.getResultBitmap();
-        boolean drawn = false;
-        for (int x = 0; x < layer.getWidth() && !drawn; x += 2) {
-            for (int y = 0; y < layer.getHeight() && !drawn; y += 2) {
-                drawn = Color.alpha(layer.getPixel(x, y)) > 0;
-            }
-        }
-        assertTrue(drawn);
+        assertTrue(JobSupport.writeLabel(text, "Hello"));
     }
 
     @Test
