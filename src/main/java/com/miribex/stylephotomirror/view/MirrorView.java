@@ -975,14 +975,15 @@ public class MirrorView extends RelativeLayout {
                 }
             }
         }
-        // PAGELEFTRIGHT has its own if, separate from the chain above. PAGERIGHTLEFT starts the
-        // chain that follows. The insets and page size match layoutMirrors but are measured
-        // against the output size.
-        if (layoutType == LayoutType.PAGELEFTRIGHT) {
-            int left = (int) (widthF * 49.0F / 720.0F + 0.5F);
+        // PAGELEFTRIGHT and STAMP2 have their own if, separate from the chain above. PAGERIGHTLEFT
+        // starts the chain that follows. The insets and page or stamp size match layoutMirrors but
+        // are measured against the output size; the stamp has no shape overlay.
+        if (layoutType == LayoutType.PAGELEFTRIGHT || layoutType == LayoutType.STAMP2) {
+            boolean stamp = layoutType == LayoutType.STAMP2;
+            int left = (int) (widthF * (stamp ? 75.0F : 49.0F) / 720.0F + 0.5F);
             float heightF = height;
-            int top = (int) (heightF * 70.0F / 720.0F + 0.5F);
-            int pageWidth = (int) (widthF * 0.4625F + 0.5F);
+            int top = (int) ((stamp ? widthF : heightF) * 70.0F / 720.0F + 0.5F);
+            int pageWidth = (int) (widthF * (stamp ? 0.4F : 0.4625F) + 0.5F);
             Bitmap bitmap1 = mainMirrorView.getRenderBitmap(pageWidth, (int) (heightF * 0.8055556F + 0.5F));
             if (bitmap1 != null) {
                 float topF = top;
@@ -996,10 +997,12 @@ public class MirrorView extends RelativeLayout {
                 bitmap1.recycle();
                 bitmap2.recycle();
             }
-            Bitmap foreground = BitmapUtil.scaleBitmap(forwardBitmap, width, height);
-            canvas.drawBitmap(foreground, 0.0F, 0.0F, paint);
-            if (forwardBitmap != foreground) {
-                foreground.recycle();
+            if (!stamp) {
+                Bitmap foreground = BitmapUtil.scaleBitmap(forwardBitmap, width, height);
+                canvas.drawBitmap(foreground, 0.0F, 0.0F, paint);
+                if (forwardBitmap != foreground) {
+                    foreground.recycle();
+                }
             }
         }
         // Mirror image of the page branch above: the source page goes to the right of the inset
@@ -1666,11 +1669,12 @@ public class MirrorView extends RelativeLayout {
 
     /**
      * setBorder also reloads the overlay when it is visible, so this refreshes both border and
-     * shape.
+     * shape. The main view's render rebuilds the copies that releaseMirrorBitmaps freed.
      */
     public void refreshViews() {
         backMirrorView.invalidate();
         mainMirrorView.invalidate();
+        setMirrorImageBitmap(mainMirrorView.getRenderBitmap(mainMirrorView.getWidth(), mainMirrorView.getHeight()));
         setBorder(borderRes);
     }
 

@@ -3,14 +3,19 @@ package com.miribex.mirror.activity.templateMirror;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.ViewGroup;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.miribex.stylephotomirror.filter.FilterBarView;
 import com.miribex.stylephotomirror.view.MirrorView;
@@ -146,6 +151,37 @@ public class TemplateMirrorActivityTest {
         assertEquals(ShareActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(MirrorConfig.getImageSize("high"), BitmapHolder.bitmap.getWidth());
         assertEquals(Color.RED, BitmapHolder.bitmap.getPixel(10, 10));
+    }
+
+    @Test
+    public void aFourStripStyleSharesAgainAfterTheShareScreen() throws Exception {
+        open();
+        item(27);
+        // The new layout is drawn before the user shares.
+        shadowOf(Looper.getMainLooper()).idle();
+        JobSupport.share(editor, R.id.vShare);
+        Bitmap first = BitmapHolder.bitmap.copy(Bitmap.Config.ARGB_8888, false);
+        // The share screen pauses and stops the editor; Back restarts and resumes it.
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(editor);
+        instrumentation.callActivityOnStop(editor);
+        instrumentation.callActivityOnRestart(editor);
+        instrumentation.callActivityOnStart(editor);
+        instrumentation.callActivityOnResume(editor);
+        JobSupport.share(editor, R.id.vShare);
+        assertTrue(first.sameAs(BitmapHolder.bitmap));
+    }
+
+    @Test
+    public void theStampStyleSharesBothStamps() throws Exception {
+        open();
+        tool(1);
+        item(14);
+        JobSupport.share(editor, R.id.vShare);
+        int width = BitmapHolder.bitmap.getWidth();
+        // The first stamp starts 75/720 of the width in; the second, flipped, follows it.
+        assertEquals(Color.RED, BitmapHolder.bitmap.getPixel(width / 5, width / 5));
+        assertEquals(Color.RED, BitmapHolder.bitmap.getPixel(width * 4 / 5, width / 5));
     }
 
     @Test
