@@ -2067,6 +2067,8 @@ public class MirrorView extends RelativeLayout {
             thirdBitmap.recycle();
             thirdBitmap = null;
         }
+        // The main view reports again only on a new size, so its render rebuilds the copies here.
+        setMirrorImageBitmap(mainMirrorView.getRenderBitmap(mainMirrorView.getWidth(), mainMirrorView.getHeight()));
         // Asset paths of the shape overlays. Some shapes are shared between layouts.
         String shape = null;
         if (layoutType == LayoutType.Heart3DLEFTRIGHT || layoutType == LayoutType.Heart3DRIGHTLEFT) {

@@ -170,6 +170,12 @@ public class TemplateMirrorActivityTest {
         instrumentation.callActivityOnResume(editor);
         JobSupport.share(editor, R.id.vShare);
         assertTrue(first.sameAs(BitmapHolder.bitmap));
+        // Another four-strip style, laid out at the same size, shares too.
+        tool(0);
+        item(30);
+        shadowOf(Looper.getMainLooper()).idle();
+        JobSupport.share(editor, R.id.vShare);
+        assertFalse(first.sameAs(BitmapHolder.bitmap));
     }
 
     @Test
