@@ -52,7 +52,7 @@ public class LanchActivity extends Activity {
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_launch);
         TextView tvPrivacyLink = (TextView) findViewById(R.id.hint_privacy_link_id);
-        tvPrivacyLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        tvPrivacyLink.getPaint().setFlags(tvPrivacyLink.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         tvPrivacyLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -86,5 +86,7 @@ public class LanchActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A splash left before its 5000 ms opens nothing later.
+        delayHandler.removeCallbacksAndMessages(null);
     }
 }

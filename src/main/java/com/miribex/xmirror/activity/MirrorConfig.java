@@ -25,7 +25,7 @@ public class MirrorConfig {
     	}
     	int size = 960;
     	
-		if(temp == "high"){
+		if("high".equals(temp)){
 			if(XMirrorApplication.isLowMemory){
 				size = 720;
 			}
@@ -36,7 +36,7 @@ public class MirrorConfig {
 				size = 880;				
 			}
 		}
-		else if(temp == "middle"){
+		else if("middle".equals(temp)){
 			if(XMirrorApplication.isLowMemory){
 				size = 600;
 			}
@@ -47,7 +47,7 @@ public class MirrorConfig {
 				size = 800;				
 			}
 		}
-		else if(temp == "lower"){
+		else if("lower".equals(temp)){
 			if(XMirrorApplication.isLowMemory){
 				size = 480;
 			}
@@ -81,7 +81,7 @@ public class MirrorConfig {
     	int size = 960;
     	
     	if(getSdkVersion() < 14){
-    		if(temp == "high"){
+    		if("high".equals(temp)){
     			if(XMirrorApplication.isLowMemory){
     				size = 800;
     			}
@@ -92,7 +92,7 @@ public class MirrorConfig {
     				size = 960;				
     			}
     		}
-    		else if(temp == "middle"){
+    		else if("middle".equals(temp)){
     			if(XMirrorApplication.isLowMemory){
     				size = 600;
     			}
@@ -103,7 +103,7 @@ public class MirrorConfig {
     				size = 800;				
     			}
     		}
-    		else if(temp == "lower"){
+    		else if("lower".equals(temp)){
     			if(XMirrorApplication.isLowMemory){
     				size = 480;
     			}

@@ -77,19 +77,20 @@ public class ShareActivity extends FragmentActivityTemplate {
     private boolean saveDone = false;
 
     /**
-     * Repeated taps start at most one save. The flag is set as soon as the call returns, even when
-     * nothing was saved because the holder was empty or recycled, so a later tap never retries.
+     * Repeated taps start at most one save. The flag is set as the save starts, and stays set when
+     * nothing was saved because the holder was empty or recycled, so a later tap never retries;
+     * only a failed save clears it (onSaveFailedRunnable).
      */
     private void saveImageOnce() {
         if (!saveDone) {
-            saveBitmapToPictures();
             saveDone = true;
+            saveBitmapToPictures();
         }
     }
 
     /**
      * A null bitmap saves nothing. A recycled one is also dropped from the holder so later readers
-     * see null. Any exception raised while starting the save is swallowed.
+     * see null. An exception raised while starting the save fails it like one the saver reports.
      */
     private void saveBitmapToPictures() {
         try {
@@ -120,6 +121,7 @@ public class ShareActivity extends FragmentActivityTemplate {
                         @Override
                         public void onSavingException(Exception e) {
                             e.printStackTrace();
+                            getActivity().runOnUiThread(onSaveFailedRunnable);
                         }
 
                         @Override
@@ -152,8 +154,23 @@ public class ShareActivity extends FragmentActivityTemplate {
                     }
             );
         } catch (Exception e) {
+            onSaveFailedRunnable.run();
         }
     }
+
+    /**
+     * Runs on the UI thread when a save fails. It empties the progress bar, shows the failure under
+     * the save button and clears saveDone, so a later tap saves again.
+     */
+    Runnable onSaveFailedRunnable = new Runnable() {
+        @Override
+        public void run() {
+            saveDone = false;
+            saveProgressView.getLayoutParams().width = 0;
+            saveProgressView.requestLayout();
+            saveSuccessText.setText(R.string.data_error);
+        }
+    };
 
     /**
      * Runs on the UI thread after a save. It hides the progress bar, shows the saved path

@@ -106,6 +106,10 @@ public class SpcialActivity extends FragmentActivityTemplate {
     }
 
     private void openSplashFragment() {
+        // A send with no image has nothing to work on.
+        if (imageUri == null) {
+            return;
+        }
         SplashFragment fragment = new SplashFragment();
         currentFragment = fragment;
         Intent intent = new Intent();
@@ -190,6 +194,9 @@ public class SpcialActivity extends FragmentActivityTemplate {
     }
 
     public void openEffectFragment(String effect) {
+        if (imageUri == null) {
+            return;
+        }
         CropFragment fragment = new CropFragment();
         currentFragment = fragment;
         Intent intent = new Intent();

@@ -218,6 +218,10 @@ public class RateDialogFragment extends DialogFragment implements View.OnClickLi
         }
     }
 
+    public void setRateDialogListener(RateDialogListener listener) {
+        this.listener = listener;
+    }
+
     /**
      * Read in onCreateView, so it only works if set before the view is created.
      */

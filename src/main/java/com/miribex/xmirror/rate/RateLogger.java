@@ -1,5 +1,6 @@
 package com.miribex.xmirror.rate;
 
+import com.miribex.xmirror.application.XMirrorApplication;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -12,7 +13,7 @@ public class RateLogger {
     private static CopyOnWriteArrayList<String> pendingEvents = new CopyOnWriteArrayList<>();
 
     public static void logFiveStarRate() {
-        logEvent("RateStarFeedback", "RateFiveStarRate");
+        logEvent("RateStarRate", "RateFiveStarRate");
     }
 
     public static void logTimeRate(long time) {
@@ -49,9 +50,9 @@ public class RateLogger {
                 map.put("parameter2", param);
             }
 
-            MobclickAgent.onEvent(null, logevent, map);
+            MobclickAgent.onEvent(XMirrorApplication.getAppContext(), logevent, map);
         } else {
-            MobclickAgent.onEvent(null, logevent);
+            MobclickAgent.onEvent(XMirrorApplication.getAppContext(), logevent);
         }
     }
 

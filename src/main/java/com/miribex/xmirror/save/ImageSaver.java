@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -25,8 +26,8 @@ import org.aurona.lib.io.StorageUtil;
 public class ImageSaver {
 
     /**
-     * The name is the date and time fields joined without zero padding, so its length varies. The
-     * app name is added in front.
+     * The name is the date and time fields joined, each zero-padded to its full width so that
+     * different times never give the same name. The app name is added in front.
      */
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public static void saveBitmapWithTimestampName(final Context context, final Bitmap bitmap,
@@ -47,7 +48,7 @@ public class ImageSaver {
         int minute = cal.get(Calendar.MINUTE);
         int second = cal.get(Calendar.SECOND);
         int millisecond = cal.get(Calendar.MILLISECOND);
-        String name = Integer.toString(year) + Integer.toString(month) + Integer.toString(day) + Integer.toString(hour) + Integer.toString(minute) + Integer.toString(second) + Integer.toString(millisecond);
+        String name = String.format(Locale.US, "%d%02d%02d%02d%02d%02d%03d", year, month, day, hour, minute, second, millisecond);
 
         // Formats other than JPEG, PNG and WEBP keep the ".jpg" suffix.
         String fix = ".jpg";
@@ -130,10 +131,10 @@ public class ImageSaver {
             @Override
             public void run() {
                 FileOutputStream fos = null;
+                Timer timer = new Timer();
                 try {
-                    Timer timer = new Timer();
                     // The first tick comes after 100 ms, then every 270 ms. The timer is cancelled
-                    // as soon as compress returns.
+                    // as soon as compress returns, or when the save fails.
                     timer.schedule(task, 100, 270);
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
                     bitmap.compress(format, 100, bos);
@@ -178,7 +179,9 @@ public class ImageSaver {
                                 }
                             });
                 } catch (Exception e) {
-                    // Closes the stream if it was opened, then reports the exception.
+                    // Stops the timer and closes the stream if it was opened, then reports the
+                    // exception.
+                    timer.cancel();
                     if (fos != null) {
                         try {
                             fos.close();

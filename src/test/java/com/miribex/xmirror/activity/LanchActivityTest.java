@@ -15,13 +15,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class LanchActivityTest {
 
-    private final LanchActivity splash = Robolectric.buildActivity(LanchActivity.class).setup().get();
+    private final ActivityController<LanchActivity> launch = Robolectric.buildActivity(LanchActivity.class).setup();
+    private final LanchActivity splash = launch.get();
 
     @Test
     public void splashOpensHomeAfterFiveSecondsAndFinishesLater() {
@@ -40,5 +42,15 @@ public class LanchActivityTest {
         Intent web = shadowOf(splash).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals("http://203.0.113.7/Policy/Android/Xmirror/PrivacyPolicy.html", web.getDataString());
+    }
+
+    @Test
+    public void backOnTheSplashOpensNothingLater() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        splash.onBackPressed();
+        assertTrue(splash.isFinishing());
+        launch.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5500));
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }

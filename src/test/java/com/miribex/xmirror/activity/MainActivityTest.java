@@ -21,6 +21,7 @@ import com.miribex.xmirror.JobSupport;
 import com.miribex.xmirror.R;
 
 import org.aurona.lib.holder.BitmapHolder;
+import org.aurona.lib.util.PreferencesUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -141,5 +142,15 @@ public class MainActivityTest {
         editor = JobSupport.openEditor(MainActivity.class, R.id.f_x_mirror, JobSupport.file("bad.png", null));
         JobSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("crop photo failed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSavedLowerQualityRendersASmallerPicture() throws Exception {
+        // Read back from its file, a saved setting is a String of its own, not the literal.
+        PreferencesUtil.save(RuntimeEnvironment.getApplication(), "Setting", "ImgQuality", new String("lower"));
+        open();
+        JobSupport.share(editor, R.id.vShare);
+        // Robolectric's memory class is the low tier, where "lower" is 480 and the default 720.
+        assertEquals(480, BitmapHolder.bitmap.getWidth());
     }
 }

@@ -106,4 +106,21 @@ public class ShareActivityTest {
         assertEquals(Uri.parse("market://details?id=com.miribex.xmirror"), shadowOf(share).getNextStartedActivity().getData());
         assertEquals("1", PreferencesUtil.get(share, "sp_rate_prefs", "is_already_rate"));
     }
+
+    @Test
+    public void aFailedSaveSaysSoAndTheNextTapSaves() throws Exception {
+        // A file where the pictures folder should be: the picture cannot be written there.
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "xmirror");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        share.findViewById(R.id.btn_save_layout).performClick();
+        TextView message = share.findViewById(R.id.txtSaveSuccess);
+        JobSupport.waitFor(() -> message.getText().length() > 0);
+        assertEquals(share.getString(R.string.data_error), message.getText().toString());
+
+        assertTrue(folder.delete());
+        share.findViewById(R.id.btn_save_layout).performClick();
+        JobSupport.waitFor(() -> new File(message.getText().toString()).isFile());
+        assertEquals(folder, new File(message.getText().toString()).getParentFile());
+    }
 }

@@ -3,10 +3,13 @@ package com.miribex.xmirror.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -25,6 +28,7 @@ import com.miribex.xmirror.fragment.SplashFragment;
 import org.aurona.lib.holder.BitmapHolder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -153,5 +157,15 @@ public class SpcialActivityTest {
         editor = JobSupport.openEditor(SpcialActivity.class, R.id.f_x_effect, JobSupport.file("bad.png", null));
         JobSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("crop photo failed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSendWithNoImageOpensNoEffect() {
+        editor = Robolectric.buildActivity(SpcialActivity.class,
+                new Intent(Intent.ACTION_SEND).setType("text/plain")).setup().get();
+        editor.findViewById(R.id.ly_bottom_splash).performClick();
+        editor.findViewById(R.id.ly_bottom_fisheye).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.getSupportFragmentManager().getFragments().isEmpty());
     }
 }
