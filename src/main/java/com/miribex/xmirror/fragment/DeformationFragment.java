@@ -274,10 +274,13 @@ public class DeformationFragment extends BaseFragment implements MirrorDeformati
     	{
     		deformationView.refreshViews();
     	}
-		// Releases every bitmap this fragment holds when it is destroyed.
+		// Releases every bitmap this fragment holds when it is destroyed; a result handed over in
+		// BitmapHolder.bitmap stays usable there.
 		BitmapUtils.recycle(sourceBitmap);	
 		BitmapUtils.recycle(blurBitmap);	
-		BitmapUtils.recycle(resultBitmap);
+		if(resultBitmap != BitmapHolder.bitmap){
+			BitmapUtils.recycle(resultBitmap);
+		}
 	}
     
     @Override

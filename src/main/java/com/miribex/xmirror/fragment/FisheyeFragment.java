@@ -229,9 +229,11 @@ public class FisheyeFragment extends BaseFragment implements SpecialFisheyeView.
     public void onDestroy() {
         super.onDestroy();
         // Releases the input, the result and the view's own bitmaps when the fragment is
-        // destroyed.
+        // destroyed; a result handed over in BitmapHolder.bitmap stays usable there.
         BitmapUtils.recycle(sourceBitmap);
-        BitmapUtils.recycle(mirrorBitmap);
+        if (mirrorBitmap != BitmapHolder.bitmap) {
+            BitmapUtils.recycle(mirrorBitmap);
+        }
         fisheyeView.recycleBitmaps();
     }
 

@@ -50,7 +50,7 @@ public class GradientView extends FrameLayout {
 	}
 
 	public GradientView(Context context, AttributeSet attributeSet) {
-		this(context, attributeSet, 0);
+		super(context, attributeSet);
 		this.context = context;
 		init();
 	}
@@ -144,7 +144,8 @@ public class GradientView extends FrameLayout {
 	}
 
 	/**
-	 * Clamps hueValue to 0..255, and the value is truncated to an int.
+	 * Clamps hueValue to 0..255, which spans a whole turn. The filter takes -180..180 degrees, so
+	 * an angle past 180 goes to it less 360. The angle is truncated to an int.
 	 */
 	public void applyHue() {
 		if (this.hueValue < 0.0f) {
@@ -153,7 +154,8 @@ public class GradientView extends FrameLayout {
 		if (this.hueValue > 255.0f) {
 			this.hueValue = 255.0f;
 		}
-		this.image.setTint((int) this.hueValue);
+		int degrees = (int) (this.hueValue * 360.0f / 255.0f);
+		this.image.setTint(degrees > 180 ? degrees - 360 : degrees);
 	}
 
 	public void hideIndicators() {

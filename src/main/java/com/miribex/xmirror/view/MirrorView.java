@@ -194,9 +194,9 @@ public class MirrorView extends RelativeLayout {
 							} else if (layoutType == LayoutType.BOTTOMTOP) {
 								mainTouchView.moveBy(event.getX() - lastTouch.x,  lastTouch.y - event.getY());
 							} else if (layoutType == LayoutType.LEFTBOTTOM) {
-								mainTouchView.moveBy( lastTouch.x - event.getX(), event.getY() - lastTouch.y);
+								mainTouchView.moveBy( lastTouch.x - event.getX(), lastTouch.y - event.getY());
 							} else if (layoutType == LayoutType.TOPRIGHT) {
-								mainTouchView.moveBy(event.getX() - lastTouch.x, lastTouch.y - event.getY());
+								mainTouchView.moveBy(lastTouch.x - event.getX(), lastTouch.y - event.getY());
 							} else if (layoutType == LayoutType.FOURLEFTRIGHT
 									|| layoutType == LayoutType.FOURRIGHTLEFT
 									|| layoutType == LayoutType.FOURTOPBOTTOM
@@ -267,6 +267,10 @@ public class MirrorView extends RelativeLayout {
 							return true;
 						}
 						// 继续执行缩放初始化
+						// Only a move with a second finger down goes on to the zoom set-up below.
+						if (event.getPointerCount() < 2) {
+							break;
+						}
 
 					case MotionEvent.ACTION_POINTER_DOWN:
 						// 当有非主点按下
@@ -397,7 +401,8 @@ public class MirrorView extends RelativeLayout {
 
 	/**
 	 * Builds a size by size bitmap: the chosen fill, then cut by shapeRes's mask. shapeRes must be
-	 * set before this is called. The result goes to callback, which takes ownership of it.
+	 * set before this is called. The result goes to callback once, which takes ownership of it;
+	 * without a mask it stays blank.
 	 */
 	public void createShapeBitmap(final int size, final BitmapCallback callback) {
 
@@ -411,6 +416,7 @@ public class MirrorView extends RelativeLayout {
 					if (callback != null) {
 						callback.onBitmapReady(result);
 					}
+					return;
 				}
 
 

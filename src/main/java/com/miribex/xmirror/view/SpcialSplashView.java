@@ -155,8 +155,8 @@ public class SpcialSplashView extends RelativeLayout {
 
 	/**
 	 * Builds a square result of side size. The true-filtered half is drawn at x size / 2, and then
-	 * the false-filtered half at x 0. If the third allocation also fails, the OutOfMemoryError
-	 * propagates.
+	 * the false-filtered half at x 0; a smaller fallback canvas is scaled so both halves fit it. If
+	 * the third allocation also fails, the OutOfMemoryError propagates.
 	 */
 	public void renderMirror(final int size) {
 		final Paint paint = new Paint();
@@ -172,6 +172,7 @@ public class SpcialSplashView extends RelativeLayout {
 			}
 		}
 		final Canvas canvas = new Canvas(this.canvasBitmap);
+		canvas.scale((float) this.canvasBitmap.getWidth() / size, (float) this.canvasBitmap.getHeight() / size);
 		paint.setFilterBitmap(true);
 		paint.setAntiAlias(true);
 		if (this.layoutType == LayoutType.LEFTRIGHT) {
@@ -336,7 +337,7 @@ public class SpcialSplashView extends RelativeLayout {
 						case 2:
 							// The drawing cache is on only while one pixel is read. getPixel
 							// throws outside the bitmap, and the catch below swallows the
-							// exception.
+							// exception and turns the cache off.
 							mainView.setDrawingCacheEnabled(true);
 							int touchX = (int) event.getX();
 							int touchY = (int) event.getY();
@@ -372,6 +373,7 @@ public class SpcialSplashView extends RelativeLayout {
 					}
 				}
 			} catch (Exception e) {
+				mainView.setDrawingCacheEnabled(false);
 				System.out.println("error:" + e.getMessage());
 			}
 			// Every touch is consumed, whatever the mode.

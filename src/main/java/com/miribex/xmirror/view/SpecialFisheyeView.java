@@ -92,7 +92,7 @@ public class SpecialFisheyeView extends RelativeLayout {
 	/**
 	 * length is the side of the square output. If memory runs short the output is length/2 or
 	 * length/4, and the filtered image is scaled to fit. onResult and onRenderEnd fire only for a
-	 * live, non-recycled bitmap while a listener is set.
+	 * live, non-recycled bitmap while a listener is set; the listener takes over that bitmap.
 	 */
 	public void renderFisheye(int length)
 	{
@@ -141,6 +141,7 @@ public class SpecialFisheyeView extends RelativeLayout {
 					matrix.postScale(scalex, scaley);
 					canvas.drawBitmap(bitmap, matrix, paint);
 					listener.onResult(resultBitmap);
+					resultBitmap = null;
 					listener.onRenderEnd();
 				}
 			}

@@ -142,4 +142,10 @@ public class MainActivityTest {
         JobSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("crop photo failed", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void theGradientLayerHoldsOnePictureTwoIndicatorsAndOneTouchLayer() throws Exception {
+        open();
+        assertEquals(4, ((ViewGroup) editor.findViewById(R.id.gradientview)).getChildCount());
+    }
 }

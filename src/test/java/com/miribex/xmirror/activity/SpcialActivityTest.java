@@ -1,6 +1,7 @@
 package com.miribex.xmirror.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -153,5 +154,16 @@ public class SpcialActivityTest {
         editor = JobSupport.openEditor(SpcialActivity.class, R.id.f_x_effect, JobSupport.file("bad.png", null));
         JobSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("crop photo failed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theResultAnEffectHandsOverStaysUsableAfterItCloses() throws Exception {
+        open();
+        Bitmap fisheye = apply(cropFor(R.id.ly_bottom_fisheye, FisheyeFragment.class));
+        assertFalse(BitmapHolder.bitmap.isRecycled());
+        assertTrue(fisheye.sameAs(BitmapHolder.bitmap));
+        Bitmap deformation = apply(cropFor(R.id.ly_bottom_deformation, DeformationFragment.class));
+        assertFalse(BitmapHolder.bitmap.isRecycled());
+        assertTrue(deformation.sameAs(BitmapHolder.bitmap));
     }
 }

@@ -12,6 +12,10 @@ public class ShapeRes extends WBImageRes {
         return mode;
     }
 
+    public void setMode(ShapeMode mode) {
+        this.mode = mode;
+    }
+
     public enum ShapeMode {
         TRANSPARENT, OPAQUE
     }

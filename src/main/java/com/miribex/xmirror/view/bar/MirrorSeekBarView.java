@@ -30,7 +30,7 @@ public class MirrorSeekBarView extends LinearLayout {
 
 
     /**
-     * Only this constructor inflates view_toolbar_seekbar before initView looks up its children.
+     * Both constructors inflate view_toolbar_seekbar before initView looks up its children.
      */
     public MirrorSeekBarView(Context context) {
         super(context);
@@ -43,6 +43,8 @@ public class MirrorSeekBarView extends LinearLayout {
     public MirrorSeekBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
+        LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        li.inflate(R.layout.view_toolbar_seekbar, this, true);
         initView();
     }
 

@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Loops home/home.gif from assets with Movie.
@@ -24,7 +25,9 @@ public class HomeGifView extends View {
     @TargetApi(11)
     public HomeGifView(Context context) throws IOException {
         super(context);
-        movie = Movie.decodeStream(getResources().getAssets().open(assetPath));
+        try (InputStream in = getResources().getAssets().open(assetPath)) {
+            movie = Movie.decodeStream(in);
+        }
         // Uses a software layer because Movie frames do not render on a hardware-accelerated
         // canvas.
         setLayerType(LAYER_TYPE_SOFTWARE, null);
@@ -35,7 +38,9 @@ public class HomeGifView extends View {
     @TargetApi(11)
     public HomeGifView(Context context, AttributeSet attrs) throws IOException {
         super(context, attrs);
-        movie = Movie.decodeStream(getResources().getAssets().open(assetPath));
+        try (InputStream in = getResources().getAssets().open(assetPath)) {
+            movie = Movie.decodeStream(in);
+        }
         setLayerType(LAYER_TYPE_SOFTWARE, null);
 
     }
@@ -43,7 +48,9 @@ public class HomeGifView extends View {
     @TargetApi(11)
     public HomeGifView(Context context, AttributeSet attrs, int defStyle) throws IOException {
         super(context, attrs, defStyle);
-        movie = Movie.decodeStream(getResources().getAssets().open(assetPath));
+        try (InputStream in = getResources().getAssets().open(assetPath)) {
+            movie = Movie.decodeStream(in);
+        }
         setLayerType(LAYER_TYPE_SOFTWARE, null);
 
     }

@@ -69,7 +69,7 @@ public class HomeRecommendAppView extends FrameLayout {
      * This method demonstrate current image..
      */
     public void updateImage() {
-        if (currentBitmap != null && currentBitmap.isRecycled()) {
+        if (currentBitmap != null && !currentBitmap.isRecycled()) {
             currentBitmap.recycle();
             currentBitmap = null;
         }
