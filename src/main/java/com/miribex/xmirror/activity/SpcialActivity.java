@@ -260,8 +260,8 @@ public class SpcialActivity extends FragmentActivityTemplate {
     }
 
     /**
-     * Replaces the shown image with a copy of the one in BitmapHolder: the splash effect that put
-     * it there recycles it when it closes. The current bitmap is recycled first.
+     * Replaces the shown image with a copy of the one in BitmapHolder, which keeps the effect's
+     * result. The current bitmap is recycled first.
      */
     public void refreshImageFromCache() {
         if (BitmapHolder.bitmap == null

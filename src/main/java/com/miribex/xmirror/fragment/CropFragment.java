@@ -215,7 +215,7 @@ public class CropFragment extends BaseFragment {
 					return;
 				}
 				sourceBitmap = aBitmap;
-				cropImageView.setDrawable(new BitmapDrawable(getResources(), sourceBitmap), 0, 0);
+				cropImageView.setDrawable(new BitmapDrawable(cropImageView.getResources(), sourceBitmap), 0, 0);
 		        // Ratio 1 keeps the crop square, matching the square layout.
 		        cropImageView.setFloatRationWH(1);
 			}

@@ -366,7 +366,10 @@ public class SplashFragment extends BaseFragment implements
             splashView.recycleBitmaps();
         }
         BitmapUtils.recycle(decodedBitmap);
-        BitmapUtils.recycle(sourceBitmap);
+        // A result handed over in BitmapHolder.bitmap stays usable there.
+        if(sourceBitmap != BitmapHolder.bitmap){
+            BitmapUtils.recycle(sourceBitmap);
+        }
     }
 
     @Override

@@ -73,6 +73,7 @@ public class GradientImageView extends ImageView {
             paint.setAntiAlias(true);
             paint.setDither(true);
             paint.setAntiAlias(true);
+            paint.setAlpha(alpha);
             paint.setFilterBitmap(true);
         }
         // value is a hue rotation in degrees, clamped to [-180, 180] by HueFilters.
@@ -131,6 +132,7 @@ public class GradientImageView extends ImageView {
             paint.setAntiAlias(true);
             paint.setDither(true);
             paint.setAntiAlias(true);
+            paint.setAlpha(alpha);
             paint.setFilterBitmap(true);
         }
         this.xfermode = xfermode;

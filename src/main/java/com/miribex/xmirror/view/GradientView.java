@@ -240,9 +240,9 @@ public class GradientView extends FrameLayout {
 			if (!(motionEvent == null || motionEvent2 == null || GradientView.this.getContext() == null)) {
 				int touchSlop = ScreenInfoUtil.dip2px(GradientView.this.getContext(), 5.0f);
 				// Until a scroll has started, the drag is ignored unless it has moved at least 5
-				// dp along both axes from the down point.
+				// dp along either axis from the down point.
 				if ((!GradientView.this.scrolling) && (Math.abs(motionEvent2.getX() - motionEvent.getX()) < touchSlop
-						|| Math.abs(motionEvent2.getY() - motionEvent.getY()) < touchSlop)) {
+						&& Math.abs(motionEvent2.getY() - motionEvent.getY()) < touchSlop)) {
 					return false;
 				}
 				// The scroll direction is fixed at the start of each gesture

@@ -1382,6 +1382,8 @@ public class MirrorView extends RelativeLayout {
 
 		tileView2.setVisibility(View.INVISIBLE);
 		tileView3.setVisibility(View.INVISIBLE);
+		tileView4.setVisibility(View.INVISIBLE);
+		tileView5.setVisibility(View.INVISIBLE);
 
 		FrameLayout.LayoutParams lp1 = null;
 		FrameLayout.LayoutParams lp2 = null;
@@ -2072,6 +2074,8 @@ public class MirrorView extends RelativeLayout {
 				tileView3.setImageBitmap(mirror);
 
 			}else if(layoutType == LayoutType.FOURLEFTLEFT){
+				// As FOURTOPTOP, and FOURRIGHTRIGHT below: the horizontal flip top-right and
+				// bottom-left, the copy unchanged bottom-right, as renderBitmap draws it.
 				matrix = new Matrix();
 
 				matrix.postScale(1.0f,  -1.0f, w / 2f, h / 2f);
@@ -2084,11 +2088,11 @@ public class MirrorView extends RelativeLayout {
 				tileView1.setImageBitmap(mirror);
 
 				tileView2.setScaleType(ImageView.ScaleType.MATRIX);
-				tileView2.setImageMatrix(matrix2);
+				tileView2.setImageMatrix(matrix);
 				tileView2.setImageBitmap(mirror);
 
 				tileView3.setScaleType(ImageView.ScaleType.MATRIX);
-				tileView3.setImageMatrix(matrix);
+				tileView3.setImageMatrix(matrix2);
 				tileView3.setImageBitmap(mirror);
 
 			}
@@ -2106,11 +2110,11 @@ public class MirrorView extends RelativeLayout {
 				tileView1.setImageBitmap(mirror);
 
 				tileView2.setScaleType(ImageView.ScaleType.MATRIX);
-				tileView2.setImageMatrix(matrix2);
+				tileView2.setImageMatrix(matrix);
 				tileView2.setImageBitmap(mirror);
 
 				tileView3.setScaleType(ImageView.ScaleType.MATRIX);
-				tileView3.setImageMatrix(matrix);
+				tileView3.setImageMatrix(matrix2);
 				tileView3.setImageBitmap(mirror);
 
 			}else if(layoutType == LayoutType.SIXLEFTRIGHT){

@@ -197,8 +197,10 @@ public class SpcialSplashView extends RelativeLayout {
 									if (SpcialSplashView.this.splashListener != null) {
 										BitmapUtils.recycle(source);
 										// onBitmapReady and onRenderDone fire only after both
-										// halves are on the canvas.
+										// halves are on the canvas; the listener takes over the
+										// canvas bitmap.
 										SpcialSplashView.this.splashListener.onBitmapReady(SpcialSplashView.this.canvasBitmap);
+										SpcialSplashView.this.canvasBitmap = null;
 										SpcialSplashView.this.splashListener.onRenderDone();
 									}
 								}

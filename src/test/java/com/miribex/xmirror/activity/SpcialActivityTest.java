@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -22,12 +26,20 @@ import com.miribex.xmirror.fragment.DeformationFragment;
 import com.miribex.xmirror.fragment.FisheyeFragment;
 import com.miribex.xmirror.fragment.RecursionFragment;
 import com.miribex.xmirror.fragment.SplashFragment;
+import com.miribex.xmirror.view.crop.CropImageView;
 
 import org.aurona.lib.holder.BitmapHolder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.CompletableFuture;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpcialActivityTest {
@@ -165,5 +177,30 @@ public class SpcialActivityTest {
         Bitmap deformation = apply(cropFor(R.id.ly_bottom_deformation, DeformationFragment.class));
         assertFalse(BitmapHolder.bitmap.isRecycled());
         assertTrue(deformation.sameAs(BitmapHolder.bitmap));
+        editor.findViewById(R.id.ly_bottom_splash).performClick();
+        JobSupport.waitFor(() -> top() instanceof SplashFragment
+                && top().getView().findViewById(R.id.img0).getVisibility() == View.VISIBLE);
+        Bitmap splash = apply(top());
+        assertFalse(BitmapHolder.bitmap.isRecycled());
+        assertTrue(splash.sameAs(BitmapHolder.bitmap));
+    }
+
+    @Test
+    public void anEffectLeftWhileItsPhotoLoadsDoesNotStopTheApp() throws Exception {
+        Uri uri = JobSupport.photo();
+        ActivityController<SpcialActivity> controller = Robolectric.buildActivity(SpcialActivity.class,
+                JobSupport.pick(JobSupport.home(), R.id.f_x_effect, Activity.RESULT_OK, new Intent().setData(uri))).setup();
+        editor = controller.get();
+        JobSupport.waitFor(() -> editor.bitmap != null);
+        // The crop step's read of the photo waits until the screen has gone.
+        CompletableFuture<byte[]> bytes = new CompletableFuture<>();
+        shadowOf(editor.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(bytes.join()));
+        editor.findViewById(R.id.ly_bottom_fisheye).performClick();
+        JobSupport.waitFor(() -> top() != null);
+        CropImageView crop = top().getView().findViewById(R.id.img_display);
+        controller.pause().stop().destroy();
+        bytes.complete(Files.readAllBytes(new File(uri.getPath()).toPath()));
+        // The late photo reaches the closed crop step without stopping the app.
+        JobSupport.waitFor(() -> crop.getCropImage() != null);
     }
 }

@@ -2,6 +2,7 @@ package com.miribex.xmirror.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -171,5 +172,63 @@ public class MirrorViewTest {
             GradientView.barState = 2561;
         }
         assertFalse(before.sameAs(mirrorView.renderBitmap(200, true)));
+    }
+
+    @Test
+    public void theGradientBlendsAtHalfStrength() {
+        show(LayoutType.LEFTRIGHT);
+        GradientResList gradients = new GradientResList(activity);
+        gradients.loadGradients();
+        WBImageRes gradient = (WBImageRes) gradients.getRes(3);
+        Bitmap image = gradient.getImageBitmap();
+        int shade = image.getPixel(image.getWidth() / 8, image.getHeight() / 8);
+        mirrorView.setGradientBitmap(gradient);
+        // Screened over red at half alpha, the gradient's green and blue come through halved.
+        int tinted = mirrorView.renderBitmap(200, true).getPixel(25, 25);
+        assertEquals(Color.green(shade) / 2f, Color.green(tinted), 2);
+        assertEquals(Color.blue(shade) / 2f, Color.blue(tinted), 2);
+    }
+
+    @Test
+    public void aStraightSideDragOnTheGradientTurnsItsHue() {
+        show(LayoutType.LEFTRIGHT);
+        GradientResList gradients = new GradientResList(activity);
+        gradients.loadGradients();
+        mirrorView.setGradientBitmap((WBImageRes) gradients.getRes(3));
+        Bitmap before = mirrorView.renderBitmap(200, true);
+
+        GradientView.barState = 2562;
+        try {
+            touch(MotionEvent.ACTION_DOWN, 0, 40, 100);
+            touch(MotionEvent.ACTION_MOVE, 100, 100, 100);
+            touch(MotionEvent.ACTION_MOVE, 200, 160, 100);
+            touch(MotionEvent.ACTION_UP, 300, 160, 100);
+        } finally {
+            GradientView.barState = 2561;
+        }
+        assertFalse(before.sameAs(mirrorView.renderBitmap(200, true)));
+    }
+
+    @Test
+    public void leavingASixTileLayoutHidesTheBottomRow() {
+        show(LayoutType.SIXLEFTRIGHT);
+        mirrorView.setLayoutType(LayoutType.LEFTRIGHT);
+        mirrorView.setMirrorStyle(200, 200);
+        layout(200, 200);
+        assertNotEquals(View.VISIBLE, mirrorView.findViewById(R.id.imageView4).getVisibility());
+        assertNotEquals(View.VISIBLE, mirrorView.findViewById(R.id.imageView5).getVisibility());
+    }
+
+    @Test
+    public void theFourLeftLeftScreenShowsWhatItSaves() {
+        show(LayoutType.FOURLEFTLEFT);
+        Bitmap screen = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        mirrorView.draw(new Canvas(screen));
+        Bitmap render = mirrorView.renderBitmap(200, false);
+        for (int x = 25; x < 200; x += 50) {
+            for (int y = 25; y < 200; y += 50) {
+                assertEquals(render.getPixel(x, y), screen.getPixel(x, y));
+            }
+        }
     }
 }
