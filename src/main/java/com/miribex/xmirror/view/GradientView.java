@@ -50,7 +50,7 @@ public class GradientView extends FrameLayout {
 	}
 
 	public GradientView(Context context, AttributeSet attributeSet) {
-		this(context, attributeSet, 0);
+		super(context, attributeSet);
 		this.context = context;
 		init();
 	}
@@ -144,7 +144,8 @@ public class GradientView extends FrameLayout {
 	}
 
 	/**
-	 * Clamps hueValue to 0..255, and the value is truncated to an int.
+	 * Clamps hueValue to 0..255, which spans a whole turn. The filter takes -180..180 degrees, so
+	 * an angle past 180 goes to it less 360. The angle is truncated to an int.
 	 */
 	public void applyHue() {
 		if (this.hueValue < 0.0f) {
@@ -153,7 +154,8 @@ public class GradientView extends FrameLayout {
 		if (this.hueValue > 255.0f) {
 			this.hueValue = 255.0f;
 		}
-		this.image.setTint((int) this.hueValue);
+		int degrees = (int) (this.hueValue * 360.0f / 255.0f);
+		this.image.setTint(degrees > 180 ? degrees - 360 : degrees);
 	}
 
 	public void hideIndicators() {
@@ -238,9 +240,9 @@ public class GradientView extends FrameLayout {
 			if (!(motionEvent == null || motionEvent2 == null || GradientView.this.getContext() == null)) {
 				int touchSlop = ScreenInfoUtil.dip2px(GradientView.this.getContext(), 5.0f);
 				// Until a scroll has started, the drag is ignored unless it has moved at least 5
-				// dp along both axes from the down point.
+				// dp along either axis from the down point.
 				if ((!GradientView.this.scrolling) && (Math.abs(motionEvent2.getX() - motionEvent.getX()) < touchSlop
-						|| Math.abs(motionEvent2.getY() - motionEvent.getY()) < touchSlop)) {
+						&& Math.abs(motionEvent2.getY() - motionEvent.getY()) < touchSlop)) {
 					return false;
 				}
 				// The scroll direction is fixed at the start of each gesture

@@ -153,4 +153,10 @@ public class MainActivityTest {
         // Robolectric's memory class is the low tier, where "lower" is 480 and the default 720.
         assertEquals(480, BitmapHolder.bitmap.getWidth());
     }
+
+    @Test
+    public void theGradientLayerHoldsOnePictureTwoIndicatorsAndOneTouchLayer() throws Exception {
+        open();
+        assertEquals(4, ((ViewGroup) editor.findViewById(R.id.gradientview)).getChildCount());
+    }
 }
