@@ -904,6 +904,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
             });
         } catch (Exception err) {
             dismissProcessDialog();
+            cropping2 = false;
         }
     }
 
@@ -1033,7 +1034,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
                 // the extras; with neither, a toast is shown and nothing changes.
                 case 1:
                     uri = data.getData();
-                    if (uri == null && null != data.getExtras()) {
+                    if (uri == null) {
                         uri = IntentUriUtil.getUri(data);
                         if (uri != null) {
 

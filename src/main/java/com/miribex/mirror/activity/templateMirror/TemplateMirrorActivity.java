@@ -939,6 +939,7 @@ public class TemplateMirrorActivity extends fatherActivity
 		} catch (Exception ex)
 		{
 			dismissProcessDialog();
+			cropInProgress = false;
 		}
 	}
 
@@ -975,12 +976,8 @@ public class TemplateMirrorActivity extends fatherActivity
 			{
 				filterName = "";
 			}
-			// The old filtered bitmap is recycled unless it is the same object as the picture, so
-			// the picture in use is never recycled here.
-			if (pictureBitmap != filteredBitmap && filteredBitmap != null && !filteredBitmap.isRecycled())
-			{
-				filteredBitmap.recycle();
-			}
+			// The old filtered bitmap stays on screen until the new one replaces it; the mirror view
+			// recycles it then, as it does every picture it is handed.
 			filteredBitmap = null;
 			int originalSize = MirrorConfig.getImageSize("high");
 			int size = mirrorWidth;
@@ -1033,6 +1030,9 @@ public class TemplateMirrorActivity extends fatherActivity
 						}
 
 						currentEffectId = currentFilter.getName();
+						// currentFilter may have been changed by a call dropped while this load
+						// ran, so filterName follows the filter actually shown.
+						filterName = currentEffectId.equals("ori") ? "" : currentEffectId;
 						filteredBitmap = filterBitmap;
 						dismissProcessDialog();
 						filterLoading = false;
@@ -1096,15 +1096,13 @@ public class TemplateMirrorActivity extends fatherActivity
 				Uri uri = data.getData();
 				if (uri == null)
 				{
-					// Some pickers return the image in the extras rather than in getData.
-					if (data.getExtras() != null)
+					// Some pickers return the image in the extras rather than in getData. With
+					// neither, the toast is shown and nothing changes.
+					uri = IntentUriUtil.getUri(data);
+					if (uri == null)
 					{
-						uri = IntentUriUtil.getUri(data);
-						if (uri == null)
-						{
-							Toast.makeText(TemplateMirrorActivity.this, "The image does not exist!", Toast.LENGTH_LONG).show();
-							break;
-						}
+						Toast.makeText(TemplateMirrorActivity.this, "The image does not exist!", Toast.LENGTH_LONG).show();
+						break;
 					}
 				}
 				// A newly picked image clears hasPicture, so onResume reloads it and lays the
@@ -1135,14 +1133,10 @@ public class TemplateMirrorActivity extends fatherActivity
 				imageUri = Uri.fromFile(new File(imagePath));
 
 				// With a filter recorded, the cropped image is reloaded through loadPicture so the
-				// filter is applied again. Otherwise it is shown directly.
+				// filter is applied again; the filtered bitmap on screen is recycled by the mirror
+				// view when the new one replaces it. Otherwise the crop is shown directly.
 				if (filterName != "")
 				{
-					if (filteredBitmap != null && !filteredBitmap.isRecycled())
-					{
-						filteredBitmap.recycle();
-						filteredBitmap = null;
-					}
 					this.loadPicture();
 				} else
 				{

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -135,6 +137,15 @@ public class FragmentMirrorActivityTest {
         int size = MirrorConfig.getImageSize("high");
         assertEquals(size, BitmapHolder.bitmap.getWidth());
         assertEquals(Color.RED, BitmapHolder.bitmap.getPixel(size * 3 / 10, size * 3 / 10));
+    }
+
+    @Test
+    public void aPickWithNoImageWarnsAndKeepsThePicture() throws Exception {
+        open();
+        Uri shown = editor.imageUri;
+        editor.onActivityResult(1, Activity.RESULT_OK, new Intent());
+        assertEquals("The image does not exist!", ShadowToast.getTextOfLatestToast());
+        assertEquals(shown, editor.imageUri);
     }
 
     @Test
