@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -29,20 +28,13 @@ public class FramesViewProcess extends View {
     @Override
     protected void onDraw(Canvas canvas) {
 
-        // On API 16 and above the first draw recycles the bitmap, so later redraws skip this block
-        // until a new bitmap is assigned.
+        // The bitmap is drawn on every redraw; its owner recycles it when it replaces or drops it.
         if (bitmap != null && !bitmap.isRecycled()) {
             super.onDraw(canvas);
             // Scales the whole bitmap into width by height from the top-left; zero in either draws
             // nothing.
             Rect r = new Rect(0, 0, width, height);
             canvas.drawBitmap(bitmap, null, r, null);
-            // The bitmap is drawn once and then released
-            if (Build.VERSION.SDK_INT >= 16) {
-                if (bitmap != null && !bitmap.isRecycled()) {
-                    bitmap.recycle();
-                }
-            }
         }
 
     }

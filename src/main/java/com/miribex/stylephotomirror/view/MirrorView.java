@@ -915,6 +915,7 @@ public class MirrorView extends RelativeLayout {
         boolean recyclePicture = false;
         boolean recycleReversed = false;
         boolean releaseMirrors = false;
+        boolean rebuildStrips = false;
         if (layoutType == LayoutType.LEFTRIGHT || layoutType == LayoutType.TAOXINLEFTRIGHT
                 || layoutType == LayoutType.BUTTERFLY3DLEFTRIGHT || layoutType == LayoutType.BOOKLEFTRIGHT
                 || layoutType == LayoutType.HEARTLEFTRIGHT || layoutType == LayoutType.BAT3DLEFTRIGHT
@@ -1289,6 +1290,7 @@ public class MirrorView extends RelativeLayout {
                     foreground.recycle();
                 }
                 releaseMirrorBitmaps();
+                rebuildStrips = true;
             }
         } else if (layoutType == LayoutType.FOURLEFTRIGHT || layoutType == LayoutType.FOURRIGHTLEFT
                 || layoutType == LayoutType.FOURTOPBOTTOM || layoutType == LayoutType.FOURBOTTOMTOP) {
@@ -1389,28 +1391,33 @@ public class MirrorView extends RelativeLayout {
                     mirrorBitmap.recycle();
                     mirrorBitmap = null;
                 }
+                // The picture and reversed references are cleared only with their bitmaps. A kept
+                // picture is still on the main view, and the next style sets it again.
                 if (recyclePicture) {
                     Bitmap picture = this.pictureBitmap;
                     if (picture != null && !picture.isRecycled()) {
                         backMirrorView.setImageBitmapWithStatKeep(null);
                         this.pictureBitmap.recycle();
                     }
+                    this.pictureBitmap = null;
                 }
-                // The picture and reversed references are cleared whether or not they were
-                // recycled. A new picture has to be set before the view can draw one again.
-                this.pictureBitmap = null;
                 if (recycleReversed) {
                     Bitmap reversed = this.reversedPictureBitmap;
                     if (reversed != null && !reversed.isRecycled()) {
                         backMirrorView.setImageBitmapWithStatKeep(null);
                         this.reversedPictureBitmap.recycle();
                     }
+                    this.reversedPictureBitmap = null;
                 }
-                this.reversedPictureBitmap = null;
                 if (releaseMirrors) {
                     releaseMirrorBitmaps();
                 }
             }
+        }
+        // mirrorView2-4 still show the slanted strips, whose copies were freed above, so they get
+        // new ones from the main view's render, as in refreshViews.
+        if (rebuildStrips) {
+            setMirrorImageBitmap(mainMirrorView.getRenderBitmap(mainMirrorView.getWidth(), mainMirrorView.getHeight()));
         }
         return bitmap;
     }
@@ -1621,14 +1628,24 @@ public class MirrorView extends RelativeLayout {
         int borderHeight = (int) ((float) 612 * viewHeight / viewWidth + 0.5F);
         if (foregroundView.getVisibility() == 4) {
             // The listener runs after this call returns, and by then the view's state may have
-            // moved on. Any exception while installing the result is discarded.
+            // moved on, so it checks the border is still chosen. Any exception while installing
+            // the result is discarded.
             AsyncBorderProcess.createBorderAsync(getContext(), res, 612, borderHeight,
                     new AsyncBorderProcess.OnBorderCreatedListener() {
                         @Override
                         public void onBorderCreated(BorderResult borderResult) {
                             try {
+                                // A border chosen or cleared since this build started wins, and
+                                // so does a shape overlay shown since, which carries the border.
+                                if (MirrorView.this.borderRes != res || foregroundView.getVisibility() != 4) {
+                                    borderResult.recycle();
+                                    return;
+                                }
                                 // From here framesProcess owns the border bitmap. The next
                                 // setBorder, drawBorder or export recycles it.
+                                if (MirrorView.this.framesProcess.bitmap != null && !MirrorView.this.framesProcess.bitmap.isRecycled()) {
+                                    MirrorView.this.framesProcess.bitmap.recycle();
+                                }
                                 MirrorView.this.framesProcess.width = MirrorView.this.viewWidth;
                                 MirrorView.this.framesProcess.height = MirrorView.this.viewHeight;
                                 MirrorView.this.framesProcess.bitmap = borderResult.bitmap;
@@ -2178,7 +2195,9 @@ public class MirrorView extends RelativeLayout {
                         && layoutType != LayoutType.FOURSCREEN6_MERRY && layoutType != LayoutType.FOURSCREEN8_MERRY) {
                     // Replaces the default horizontal flip per layout: FOURTOPBOTTOM vertical
                     // flip, FOURBOTTOMTOP 180 degree rotation, FOURLEFTRIGHT and FOURTOPTOP an
-                    // identity copy, FOURRIGHTLEFT and FOURBOTTOMBOTTOM a horizontal flip.
+                    // identity copy, FOURRIGHTLEFT and FOURBOTTOMBOTTOM a horizontal flip. The
+                    // default flip, not yet shown, is freed first.
+                    this.reversedPictureBitmap.recycle();
                     Matrix matrix1 = new Matrix();
                     int width1;
                     int height1;
@@ -2675,9 +2694,10 @@ public class MirrorView extends RelativeLayout {
                     } else if (type == LayoutType.BOTTOMTOP) {
                         main.moveBy(event.getX() - start.x, start.y - event.getY());
                     } else if (type == LayoutType.LEFTBOTTOM) {
-                        main.moveBy(start.x - event.getX(), event.getY() - start.y);
+                        // The copy is rotated 180 degrees, so both axes are reversed.
+                        main.moveBy(start.x - event.getX(), start.y - event.getY());
                     } else if (type == LayoutType.TOPRIGHT) {
-                        main.moveBy(event.getX() - start.x, start.y - event.getY());
+                        main.moveBy(start.x - event.getX(), start.y - event.getY());
                     } else if (type == LayoutType.FOURLEFTRIGHT || type == LayoutType.FOURRIGHTLEFT
                             || type == LayoutType.FOURTOPBOTTOM || type == LayoutType.FOURBOTTOMTOP
                             || type == LayoutType.REFLACTIONLEFTRIGHT || type == LayoutType.REFLACTIONRIGHTLEFT) {

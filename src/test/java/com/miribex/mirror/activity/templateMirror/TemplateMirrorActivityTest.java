@@ -5,15 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -32,6 +37,7 @@ import org.aurona.lib.holder.BitmapHolder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -48,6 +54,34 @@ public class TemplateMirrorActivityTest {
 
     private Bitmap picture() {
         return ((MirrorView) editor.findViewById(R.id.size)).createResultBitmap(200, editor.ratio);
+    }
+
+    /** What the view shows on screen. */
+    private static Bitmap shot(View view) {
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        return shot;
+    }
+
+    private static boolean blank(View view) {
+        return shot(view).sameAs(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+    }
+
+    /** Picks the first frame and waits until its border shows over the picture. */
+    private void pickFrame() throws Exception {
+        tool(5);
+        JobSupport.tapListItem(editor, ViewTemplateFrame.class, 1);
+        JobSupport.waitFor(() -> !blank(editor.findViewById(R.id.frame_fv)));
+    }
+
+    /** The share screen pauses and stops the editor; Back restarts and resumes it. */
+    private void backFromTheShareScreen() {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(editor);
+        instrumentation.callActivityOnStop(editor);
+        instrumentation.callActivityOnRestart(editor);
+        instrumentation.callActivityOnStart(editor);
+        instrumentation.callActivityOnResume(editor);
     }
 
     /** Taps a bottom bar tool: 2D, 3D, scale, edit, filter, frame, sticker, label. */
@@ -119,6 +153,50 @@ public class TemplateMirrorActivityTest {
     }
 
     @Test
+    public void aSecondFilterLeavesTheFirstOnScreenUntilItArrives() throws Exception {
+        open();
+        tool(4);
+        JobSupport.tapListItem(editor, FilterBarView.class, 1);
+        JobSupport.waitFor(() -> editor.filteredBitmap != null);
+        Bitmap gray = picture();
+        JobSupport.tapListItem(editor, FilterBarView.class, 2);
+        // The first filter stays on screen while the second loads.
+        assertTrue(gray.sameAs(picture()));
+        JobSupport.waitFor(() -> !editor.filterLoading);
+    }
+
+    @Test
+    public void aCropLeavesTheFilteredPictureOnScreenUntilItsReload() throws Exception {
+        open();
+        tool(4);
+        JobSupport.tapListItem(editor, FilterBarView.class, 1);
+        JobSupport.waitFor(() -> editor.filteredBitmap != null);
+        Bitmap gray = picture();
+        tool(3);
+        item(0);
+        JobSupport.cropSquare(editor);
+        // The filtered picture stays on screen while the crop reloads with the filter.
+        assertTrue(gray.sameAs(picture()));
+        JobSupport.waitFor(() -> editor.filteredBitmap != null && !editor.filterLoading);
+    }
+
+    @Test
+    public void aFrameStaysOnScreenWhenRedrawn() throws Exception {
+        open();
+        pickFrame();
+        assertFalse(blank(editor.findViewById(R.id.frame_fv)));
+    }
+
+    @Test
+    public void aPickWithNoImageWarnsAndKeepsThePicture() throws Exception {
+        open();
+        Uri shown = editor.imageUri;
+        editor.onActivityResult(1, Activity.RESULT_OK, new Intent());
+        assertEquals("The image does not exist!", ShadowToast.getTextOfLatestToast());
+        assertEquals(shown, editor.imageUri);
+    }
+
+    @Test
     public void aFrameBordersThePicture() throws Exception {
         open();
         Bitmap plain = picture();
@@ -161,13 +239,7 @@ public class TemplateMirrorActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         JobSupport.share(editor, R.id.vShare);
         Bitmap first = BitmapHolder.bitmap.copy(Bitmap.Config.ARGB_8888, false);
-        // The share screen pauses and stops the editor; Back restarts and resumes it.
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        instrumentation.callActivityOnPause(editor);
-        instrumentation.callActivityOnStop(editor);
-        instrumentation.callActivityOnRestart(editor);
-        instrumentation.callActivityOnStart(editor);
-        instrumentation.callActivityOnResume(editor);
+        backFromTheShareScreen();
         JobSupport.share(editor, R.id.vShare);
         assertTrue(first.sameAs(BitmapHolder.bitmap));
         // Another four-strip style, laid out at the same size, shares too.
@@ -176,6 +248,50 @@ public class TemplateMirrorActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         JobSupport.share(editor, R.id.vShare);
         assertFalse(first.sameAs(BitmapHolder.bitmap));
+    }
+
+    /** Taps Share and leaves the saving popup with Back, so the editor stays on screen. */
+    private void shareAndLeaveThePopupWithBack() {
+        editor.findViewById(R.id.vShare).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View popupRoot = popup.getContentView().getRootView();
+        popupRoot.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        popupRoot.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void aFourStripStyleKeepsItsStripsWhenTheSavingPopupIsLeftWithBack() throws Exception {
+        open();
+        item(27);
+        shadowOf(Looper.getMainLooper()).idle();
+        View mirror = editor.findViewById(R.id.size);
+        Bitmap shown = shot(mirror);
+        shareAndLeaveThePopupWithBack();
+        Bitmap first = editor.resultBitmap.copy(Bitmap.Config.ARGB_8888, false);
+        assertTrue(shown.sameAs(shot(mirror)));
+        JobSupport.share(editor, R.id.vShare);
+        assertTrue(first.sameAs(BitmapHolder.bitmap));
+    }
+
+    @Test
+    public void aFramedFourStripStyleKeepsItsStripsAndItsPictureForTheNextStyle() throws Exception {
+        open();
+        pickFrame();
+        tool(0);
+        item(27);
+        shadowOf(Looper.getMainLooper()).idle();
+        View mirror = editor.findViewById(R.id.size);
+        Bitmap shown = shot(mirror);
+        shareAndLeaveThePopupWithBack();
+        assertTrue(shown.sameAs(shot(mirror)));
+        JobSupport.share(editor, R.id.vShare);
+        backFromTheShareScreen();
+        // The next style still has the photo.
+        tool(0);
+        item(1);
+        assertEquals(Color.GREEN, picture().getPixel(100, 150));
     }
 
     @Test
