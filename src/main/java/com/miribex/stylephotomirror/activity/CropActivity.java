@@ -99,8 +99,8 @@ public class CropActivity extends FragmentActivityTemplate {
                             cropImage.recycle();
                         }
                         // No intent data is returned. The crop is stored only under
-                        // SWAP_CROP_FILE.
-                        setResult(Activity.RESULT_OK,null);
+                        // SWAP_CROP_FILE; a failed save returns RESULT_CANCELED.
+                        setResult(result ? Activity.RESULT_OK : Activity.RESULT_CANCELED,null);
                         dismissProcessDialog();
                         finish();
                     }

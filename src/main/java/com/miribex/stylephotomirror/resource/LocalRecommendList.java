@@ -89,10 +89,12 @@ public class LocalRecommendList extends RecommendList {
    }
 
    /**
-    * Entries are appended in this order: fragment, InstaSquare, Lidow, BlendPic, InstaBox.
+    * The list is refilled on each call, in this order: fragment, InstaSquare, Lidow, BlendPic,
+    * InstaBox.
     */
    @Override
    public List<Map<String, Object>> getRecommendList() {
+      this.items.clear();
       new OtherAppPackages();
       HashMap<String, Object> fragmentApp = new HashMap<>();
       fragmentApp.put("packageName", "com.pixite.fragment");

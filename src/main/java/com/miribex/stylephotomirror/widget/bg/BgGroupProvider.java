@@ -27,6 +27,7 @@ public class BgGroupProvider implements ResManager {
     private static List<Integer> pageCounts = new ArrayList<Integer>();
     public BgGroupProvider(Context context,int type,List<OnlineRes> list){
         this.context = context;
+        this.type = type;
         this.resList.clear();
         this.pageCounts.clear();
         // Page counts of the built-in groups in tab order: color 3, gradient 2, dot 2.

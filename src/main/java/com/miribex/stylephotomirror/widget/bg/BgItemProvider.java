@@ -173,7 +173,7 @@ public class BgItemProvider implements ResManager {
     }
 
     /**
-     * Returns true only if every character is a digit, so an empty string also counts.
+     * Returns true only if the string is not empty and every character is a digit.
      */
     private boolean isNumeric(String str){
         int length = str.length();
@@ -182,7 +182,7 @@ public class BgItemProvider implements ResManager {
                 return false;
             }
         }
-        return true;
+        return !str.isEmpty();
     }
 
     @Override

@@ -79,4 +79,17 @@ public class ViewbgBarTest {
         assertEquals(new File(folder, "wood/2/main.jdata").getAbsolutePath(), second.getImageFileName());
         assertEquals(WBRes.LocationType.CACHE, second.getImageType());
     }
+
+    @Test
+    public void aDownloadedGroupWithAnEmptyFitParamIsListed() throws IOException {
+        FragmentActivityTemplate activity = Robolectric.buildActivity(FragmentActivityTemplate.class).setup().get();
+        OnlineResManager.init(activity, OnlineBgStoreActivity.STORE_TYPE);
+        File folder = OnlineResManager.getFolder(OnlineBgStoreActivity.STORE_TYPE);
+        write(new File(folder, "wood/1/icon.pdata"), "");
+        write(new File(folder, "wood/info.json"), "{\"key\":\"wood\",\"params\":[\"\"]}");
+        write(new File(folder, OnlineResManager.LIST_FILE), "{\"groups\":[{\"key\":\"wood\"}]}");
+
+        BgItemProvider provider = new BgItemProvider(activity, 3, OnlineResManager.load(OnlineBgStoreActivity.STORE_TYPE));
+        assertEquals(1, provider.getCount());
+    }
 }
