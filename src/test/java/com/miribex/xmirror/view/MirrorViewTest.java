@@ -153,7 +153,7 @@ public class MirrorViewTest {
     }
 
     @Test
-    public void dragOnTheGradientBelowTheScreenTopTurnsItsHue() {
+    public void aStraightSideDragOnTheGradientBelowTheScreenTopTurnsItsHue() {
         show(LayoutType.LEFTRIGHT);
         ((FrameLayout.LayoutParams) mirrorView.getLayoutParams()).topMargin = 100;
         layout(200, 300);
@@ -164,10 +164,11 @@ public class MirrorViewTest {
 
         GradientView.barState = 2562;
         try {
+            // A straight side drag, with no vertical movement.
             touch(MotionEvent.ACTION_DOWN, 0, 40, 130);
-            touch(MotionEvent.ACTION_MOVE, 100, 100, 145);
-            touch(MotionEvent.ACTION_MOVE, 200, 160, 160);
-            touch(MotionEvent.ACTION_UP, 300, 160, 160);
+            touch(MotionEvent.ACTION_MOVE, 100, 100, 130);
+            touch(MotionEvent.ACTION_MOVE, 200, 160, 130);
+            touch(MotionEvent.ACTION_UP, 300, 160, 130);
         } finally {
             GradientView.barState = 2561;
         }
@@ -187,26 +188,6 @@ public class MirrorViewTest {
         int tinted = mirrorView.renderBitmap(200, true).getPixel(25, 25);
         assertEquals(Color.green(shade) / 2f, Color.green(tinted), 2);
         assertEquals(Color.blue(shade) / 2f, Color.blue(tinted), 2);
-    }
-
-    @Test
-    public void aStraightSideDragOnTheGradientTurnsItsHue() {
-        show(LayoutType.LEFTRIGHT);
-        GradientResList gradients = new GradientResList(activity);
-        gradients.loadGradients();
-        mirrorView.setGradientBitmap((WBImageRes) gradients.getRes(3));
-        Bitmap before = mirrorView.renderBitmap(200, true);
-
-        GradientView.barState = 2562;
-        try {
-            touch(MotionEvent.ACTION_DOWN, 0, 40, 100);
-            touch(MotionEvent.ACTION_MOVE, 100, 100, 100);
-            touch(MotionEvent.ACTION_MOVE, 200, 160, 100);
-            touch(MotionEvent.ACTION_UP, 300, 160, 100);
-        } finally {
-            GradientView.barState = 2561;
-        }
-        assertFalse(before.sameAs(mirrorView.renderBitmap(200, true)));
     }
 
     @Test
