@@ -267,8 +267,8 @@ public class SpcialActivity extends FragmentActivityTemplate {
     }
 
     /**
-     * Replaces the shown image with a copy of the one in BitmapHolder, which keeps the effect's
-     * result. The current bitmap is recycled first.
+     * Replaces the shown image with the one in BitmapHolder. The current bitmap is recycled first,
+     * so the holder is expected to carry a different bitmap.
      */
     public void refreshImageFromCache() {
         if (BitmapHolder.bitmap == null
@@ -282,7 +282,7 @@ public class SpcialActivity extends FragmentActivityTemplate {
         }
         bitmap = null;
 
-        bitmap = BitmapHolder.bitmap.copy(Bitmap.Config.ARGB_8888, false);
+        bitmap = BitmapHolder.bitmap;
         if (bitmap == null || bitmap.isRecycled()) {
             return;
         }
