@@ -31,7 +31,7 @@ public class viewBackAd extends FrameLayout {
     private Dialog exitDialog;
 
     private AdmobInterstitial admobInterstitial;
-    NativeAdLoader nativeAdHolder;
+    NativeAdLoader nativeAdLoader;
     NativeAdView backNativeView;
     boolean adLoaded = false;
 
@@ -113,8 +113,8 @@ public class viewBackAd extends FrameLayout {
             return;
         }
         // The view is taken now, but adLoaded turns true only from the loader's callback.
-        nativeAdHolder = nativeAdLoader;
-        backNativeView = nativeAdHolder.getNativeAdView();
+        this.nativeAdLoader = nativeAdLoader;
+        backNativeView = nativeAdLoader.getNativeAdView();
 
         nativeAdLoader.setNativeAdEventListener(new NativeAdLoader.NativeAdEventListener() {
             @Override
@@ -173,7 +173,7 @@ public class viewBackAd extends FrameLayout {
      * showExitDialog: 显示Dialog提示框
      */
     private void showExitDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle(R.string.quit_string);
         builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
@@ -232,11 +232,11 @@ public class viewBackAd extends FrameLayout {
         return admobInterstitial;
     }
 
-    public FrameLayout getLy_back_ad_native_container() {
+    public FrameLayout getBackAdContainer() {
         return backAdContainer;
     }
 
-    public NativeAdView getVnative_layout_back() {
+    public NativeAdView getBackNativeView() {
         return backNativeView;
     }
 

@@ -166,7 +166,7 @@ public class viewSaveAd extends FrameLayout {
         if (backAd != null && backAd.isAdLoaded()) {
             // Moves the back screen's native view into this window. It is detached from its
             // current parent first, because a view can have only one parent.
-            NativeAdView nativeAdView = backAd.getVnative_layout_back();
+            NativeAdView nativeAdView = backAd.getBackNativeView();
             FrameLayout parent = (FrameLayout) nativeAdView.getParent();
             if (parent != null) {
                 parent.removeAllViews();

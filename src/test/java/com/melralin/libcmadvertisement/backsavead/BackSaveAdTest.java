@@ -68,7 +68,7 @@ public class BackSaveAdTest {
         backAd.show();
         PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
-        View nativeView = backAd.getLy_back_ad_native_container().getChildAt(0);
+        View nativeView = backAd.getBackAdContainer().getChildAt(0);
         assertEquals(View.VISIBLE, nativeView.getVisibility());
 
         popup.getContentView().findViewById(R.id.btn_positive).performClick();
