@@ -42,10 +42,10 @@ public class AdmobInterstitial {
         boolean isAdExists = interstitialAd != null && (interstitialAd.isLoaded() || interstitialAd.isLoading());
         // True only within 30 minutes (30*60*1000 = 1,800,000 ms) of the last successful load. The
         // value -1 means nothing has loaded yet.
-        boolean isAdOvertime = lastLoadTime > 0 && (new Date().getTime() - lastLoadTime < 30 * 60 * 1000);
+        boolean isAdFresh = lastLoadTime > 0 && (new Date().getTime() - lastLoadTime < 30 * 60 * 1000);
         // A reused ad that is already loaded is reported at once. One still loading reports later
         // through onAdLoaded. Each listener fires at most once and is then cleared.
-        if (isAdExists && isAdOvertime) {
+        if (isAdExists && isAdFresh) {
             if (this.listener != null && interstitialAd.isLoaded()) {
                 this.listener.onLoaded();
                 this.listener = null;

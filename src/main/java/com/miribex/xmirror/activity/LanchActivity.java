@@ -25,22 +25,22 @@ public class LanchActivity extends Activity {
 
     private void initAds() {
         XMirrorApplication application = XMirrorApplication.getXMirrorApplication(this);
-        // Without the application object, adHelper stays null and goToHome skips the ad.
+        // Without the application object, interstitial stays null and goToHome skips the ad.
         if (application == null) {
             return;
         }
-        adHelper = application.secondaryAdLoader;
-        adHelper.load();
+        interstitial = application.secondaryAdLoader;
+        interstitial.load();
     }
 
-    private AdmobInterstitial adHelper;
+    private AdmobInterstitial interstitial;
 
     private void goToHome() {
         Intent intent = new Intent(LanchActivity.this, HomeActivity.class);
         // Home is started first, so the interstitial shows on top of it.
         startActivity(intent);
-        if (adHelper != null) {
-            adHelper.show(this);
+        if (interstitial != null) {
+            interstitial.show(this);
         }
     }
 
