@@ -3,12 +3,14 @@ package com.miribex.xmirror.rate;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
@@ -192,9 +194,9 @@ public class RateDialogFragment extends DialogFragment implements View.OnClickLi
     }
 
     /**
-     * Despite the name, this hides feedback and slides in rate-now; it is used for five stars.
+     * Hides feedback and slides in rate-now; it is used for five stars.
      */
-    private void showFeedbackPanel() {
+    private void showRateNowButton() {
         if (feedbackButton.getVisibility() != View.GONE) {
             feedbackButton.setVisibility(View.GONE);
         }
@@ -205,10 +207,9 @@ public class RateDialogFragment extends DialogFragment implements View.OnClickLi
     }
 
     /**
-     * Despite the name, this hides rate-now and slides in feedback; it is used for one to four
-     * stars.
+     * Hides rate-now and slides in feedback; it is used for one to four stars.
      */
-    private void showRatePanel() {
+    private void showFeedbackButton() {
         if (rateNowButton.getVisibility() != View.GONE) {
             rateNowButton.setVisibility(View.GONE);
         }
@@ -299,38 +300,37 @@ public class RateDialogFragment extends DialogFragment implements View.OnClickLi
             // 1 - 5
             if (id == R.id.star1) {
                 starName = "One";
-                // Made visible first, so the slide-in check in showRatePanel is false and the
+                // Made visible first, so the slide-in check in showFeedbackButton is false and the
                 // button appears without sliding.
                 feedbackButton.setVisibility(View.VISIBLE);
                 feedbackButton.setBackgroundResource(R.drawable.bg_rate_feedback_ground_bule);
-                // -1 is 0xFFFFFFFF, opaque white.
-                feedbackButton.setTextColor(-1);
-                showRatePanel();
+                feedbackButton.setTextColor(Color.WHITE);
+                showFeedbackButton();
                 selectStar(1);
             } else if (id == R.id.star2) {
                 starName = "Two";
                 feedbackButton.setVisibility(View.VISIBLE);
                 feedbackButton.setBackgroundResource(R.drawable.bg_rate_feedback_ground_bule);
-                feedbackButton.setTextColor(-1);
-                showRatePanel();
+                feedbackButton.setTextColor(Color.WHITE);
+                showFeedbackButton();
                 selectStar(2);
             } else if (id == R.id.star3) {
                 starName = "Three";
                 feedbackButton.setVisibility(View.VISIBLE);
                 feedbackButton.setBackgroundResource(R.drawable.bg_rate_feedback_ground_bule);
-                feedbackButton.setTextColor(-1);
-                showRatePanel();
+                feedbackButton.setTextColor(Color.WHITE);
+                showFeedbackButton();
                 selectStar(3);
             } else if (id == R.id.star4) {
                 starName = "Four";
                 feedbackButton.setVisibility(View.VISIBLE);
                 feedbackButton.setBackgroundResource(R.drawable.bg_rate_feedback_ground_bule);
-                feedbackButton.setTextColor(-1);
-                showRatePanel();
+                feedbackButton.setTextColor(Color.WHITE);
+                showFeedbackButton();
                 selectStar(4);
             } else if (id == R.id.star5) {
                 starName = "Five";
-                showFeedbackPanel();
+                showRateNowButton();
                 selectStar(5);
             } else {
                 // Unknown ids leave selectedStarName unchanged.
@@ -342,29 +342,29 @@ public class RateDialogFragment extends DialogFragment implements View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        // Feature 1 is Window.FEATURE_NO_TITLE; it must be requested before content is set.
-        getDialog().getWindow().requestFeature(1);
-        // Color 0 is fully transparent, so only the layout's own background shows.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // The feature must be requested before content is set.
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        // Fully transparent, so only the layout's own background shows.
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getDialog().setCanceledOnTouchOutside(false);
-        View inflate = layoutInflater.inflate(R.layout.layout_rate_dialog_callflash, viewGroup, false);
-        this.closeButton = (ImageView) inflate.findViewById(R.id.close);
+        View view = layoutInflater.inflate(R.layout.layout_rate_dialog_callflash, viewGroup, false);
+        this.closeButton = view.findViewById(R.id.close);
 
-        rateText = inflate.findViewById(R.id.rate_text);
-        rateNowButton = (TextView) inflate.findViewById(R.id.rate_now);
-        feedbackButton = (TextView) inflate.findViewById(R.id.feedback);
-        this.iconView = (ImageView) inflate.findViewById(R.id.icon);
+        rateText = view.findViewById(R.id.rate_text);
+        rateNowButton = view.findViewById(R.id.rate_now);
+        feedbackButton = view.findViewById(R.id.feedback);
+        this.iconView = view.findViewById(R.id.icon);
         if (rateHeadEnabled) {
             this.iconView.setImageResource(R.drawable.rate_view_ic_head_rate);
         }
         // Logged every time the view is created, so recreation logs it again.
         RateLogger.logPosition(rateHeadEnabled);
-        rateTitle = (TextView) inflate.findViewById(R.id.rate);
-        starViews[0] = (ImageView) inflate.findViewById(R.id.star1);
-        starViews[1] = (ImageView) inflate.findViewById(R.id.star2);
-        starViews[2] = (ImageView) inflate.findViewById(R.id.star3);
-        starViews[3] = (ImageView) inflate.findViewById(R.id.star4);
-        starViews[4] = (ImageView) inflate.findViewById(R.id.star5);
+        rateTitle = view.findViewById(R.id.rate);
+        starViews[0] = view.findViewById(R.id.star1);
+        starViews[1] = view.findViewById(R.id.star2);
+        starViews[2] = view.findViewById(R.id.star3);
+        starViews[3] = view.findViewById(R.id.star4);
+        starViews[4] = view.findViewById(R.id.star5);
 
         closeButton.setOnClickListener(this);
         rateNowButton.setOnClickListener(this);
@@ -375,7 +375,7 @@ public class RateDialogFragment extends DialogFragment implements View.OnClickLi
         starViews[2].setOnClickListener(this);
         starViews[3].setOnClickListener(this);
         starViews[4].setOnClickListener(this);
-        this.gifIcon = (ImageView) inflate.findViewById(R.id.icon_gif);
+        this.gifIcon = view.findViewById(R.id.icon_gif);
         // Both callbacks return false, so Glide still puts the GIF into gifIcon itself.
         Glide.with(getActivity()).asGif().load(Integer.valueOf(R.drawable.rate_view_ic_finger_slide)).listener(new RequestListener<GifDrawable>() {
             @Override
@@ -389,7 +389,7 @@ public class RateDialogFragment extends DialogFragment implements View.OnClickLi
             }
         }).into(this.gifIcon);
 
-        return inflate;
+        return view;
     }
 
     @Override
