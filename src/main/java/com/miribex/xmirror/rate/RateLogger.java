@@ -28,36 +28,36 @@ public class RateLogger {
      * The second argument becomes "parameter1" whatever it holds; logPosition passes "Share" or
      * "Home" here, not a time.
      */
-    public static void logEvent(String event, String time) {
-        logEventWithParams(event, time, null, true);
+    public static void logEvent(String event, String parameter1) {
+        logEventWithParams(event, parameter1, null, true);
     }
 
     /**
-     * With pos true the event name gets the user type appended, so one event splits by user type.
-     * A null time sends the bare event and ignores param; param only becomes "parameter2" when
-     * time is non-null.
+     * With appendUserType true the event name gets the user type appended, so one event splits by
+     * user type. A null parameter1 sends the bare event and ignores parameter2; parameter2 only
+     * becomes "parameter2" when parameter1 is non-null.
      */
-    public static void logEventWithParams(String event, String time, String param, boolean pos) {
-        String logevent = event;
-        if (pos) {
-            logevent += RateManager2.getUserType();
+    public static void logEventWithParams(String event, String parameter1, String parameter2, boolean appendUserType) {
+        String eventName = event;
+        if (appendUserType) {
+            eventName += RateManager2.getUserType();
         }
 
-        if (time != null) {
+        if (parameter1 != null) {
             Map<String, String> map = new HashMap<>();
-            map.put("parameter1", time);
-            if (param != null) {
-                map.put("parameter2", param);
+            map.put("parameter1", parameter1);
+            if (parameter2 != null) {
+                map.put("parameter2", parameter2);
             }
 
-            MobclickAgent.onEvent(XMirrorApplication.getAppContext(), logevent, map);
+            MobclickAgent.onEvent(XMirrorApplication.getAppContext(), eventName, map);
         } else {
-            MobclickAgent.onEvent(XMirrorApplication.getAppContext(), logevent);
+            MobclickAgent.onEvent(XMirrorApplication.getAppContext(), eventName);
         }
     }
 
-    public static void logPosition(boolean isEnabled) {
-        logEvent("RatePosition", isEnabled ? "Share" : "Home");
+    public static void logPosition(boolean fromShare) {
+        logEvent("RatePosition", fromShare ? "Share" : "Home");
     }
 
     public static void logSeeRate(long time) {

@@ -11,10 +11,10 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 public class RateManager {
-    private boolean feedbackMode = false;
+    private boolean fromHome = false;
 
-    public RateManager(boolean param){
-        feedbackMode = param;
+    public RateManager(boolean fromHome){
+        this.fromHome = fromHome;
     }
 
     public static void openPlayStore(Context context) {
@@ -29,9 +29,9 @@ public class RateManager {
      * The context must be a FragmentActivity or the cast throws. The show event is logged before
      * the dialog is asked for, with the user type appended.
      */
-    public void showRateDialog(final Context param) {
-        FirebaseAnalytics.getInstance(param).logEvent("RateShow" + RateManager2.getUserType(), null);
-        RateManager2.showRateIfNeeded((FragmentActivity) param,feedbackMode);
+    public void showRateDialog(final Context context) {
+        FirebaseAnalytics.getInstance(context).logEvent("RateShow" + RateManager2.getUserType(), null);
+        RateManager2.showRateIfNeeded((FragmentActivity) context,fromHome);
     }
 
 }

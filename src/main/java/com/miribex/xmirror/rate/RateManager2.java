@@ -25,8 +25,7 @@ public class RateManager2 {
         String rate = FirebaseRemoteConfig.getInstance().getString("rate_rate");
         if (!TextUtils.isEmpty(rate)) {
             try {
-                long longvalue = Long.parseLong(rate);
-                return longvalue;
+                return Long.parseLong(rate);
             } catch (Exception e) {
                 return 100;
             }
@@ -100,15 +99,15 @@ public class RateManager2 {
                 int conditionNum = getRateTime(context);
                 int userRateTime = getRateTimeUser(context);
                 // a value of 100 or more means "at least (value - 100) launches"
-                boolean ressult = false;
+                boolean atLeast = false;
                 if(conditionNum >= 100){
-                    ressult = true;
+                    atLeast = true;
                 }
 
-                if(ressult){
+                if(atLeast){
                     conditionNum = conditionNum - 100;
                 }
-                if (ressult){
+                if (atLeast){
                     if(userRateTime >= conditionNum){
                         isCanShow = true;
                     }else{
@@ -179,8 +178,7 @@ public class RateManager2 {
     public static int getRateTimeUser(Context context) {
         String rateTime = PreferencesUtil.get(context, "sp_rate_prefs", "rate_time_user");
         if (rateTime != null && rateTime.length() > 0) {
-            int time = Integer.parseInt(rateTime);
-            return time;
+            return Integer.parseInt(rateTime);
         }
         return 0;
     }
@@ -189,7 +187,7 @@ public class RateManager2 {
      * The counts are written before the dialog is attempted, so they advance even if the dialog
      * never appears.
      */
-    private static void showRateDialog(FragmentActivity context,boolean needNativeAd) {
+    private static void showRateDialog(FragmentActivity context,boolean rateHeadEnabled) {
         incrementTodayShowCount(context);
         long maxCount = getRateMaxTimes(context);
         // Values below -1 skip total counting and rated marking.
@@ -209,7 +207,7 @@ public class RateManager2 {
         try {
 
             RateDialogFragment dialog = new RateDialogFragment();
-            dialog.setRateHeadEnabled(needNativeAd);
+            dialog.setRateHeadEnabled(rateHeadEnabled);
             if(context==null||context.getSupportFragmentManager().isStateSaved())return;
             dialog.show(context.getSupportFragmentManager(), RateDialogFragment.class.getName());
         }catch (Exception ex){
@@ -278,11 +276,10 @@ public class RateManager2 {
      * Defaults to 0, which lets isPositionOther pass, so the share page is the default.
      */
     public static long getRatePosition(Context context) {
-        String mPosition = FirebaseRemoteConfig.getInstance().getString("rate_position");
-        if (!TextUtils.isEmpty(mPosition)) {
+        String position = FirebaseRemoteConfig.getInstance().getString("rate_position");
+        if (!TextUtils.isEmpty(position)) {
             try {
-                long m = Long.parseLong(mPosition);
-                return m;
+                return Long.parseLong(position);
             } catch (Exception e) {
                 return 0;
             }
@@ -297,8 +294,7 @@ public class RateManager2 {
         String rateAgainTime = FirebaseRemoteConfig.getInstance().getString("rate_again_time");
         if (!TextUtils.isEmpty(rateAgainTime)) {
             try {
-                long againTime = Long.parseLong(rateAgainTime);
-                return againTime;
+                return Long.parseLong(rateAgainTime);
             } catch (Exception e) {
                 return 2;
             }
@@ -313,8 +309,7 @@ public class RateManager2 {
         String rateMaxTimes = FirebaseRemoteConfig.getInstance().getString("rate_max_times");
         if (!TextUtils.isEmpty(rateMaxTimes)) {
             try {
-                long maxTime = Long.parseLong(rateMaxTimes);
-                return maxTime;
+                return Long.parseLong(rateMaxTimes);
             } catch (Exception e) {
                 return -1;
             }
@@ -329,8 +324,7 @@ public class RateManager2 {
         String rateMaxTimes = FirebaseRemoteConfig.getInstance().getString("rate_max_times_pday");
         if (!TextUtils.isEmpty(rateMaxTimes)) {
             try {
-                long maxCount = Long.parseLong(rateMaxTimes);
-                return maxCount;
+                return Long.parseLong(rateMaxTimes);
             } catch (Exception e) {
                 return 2;
             }
@@ -490,8 +484,7 @@ public class RateManager2 {
 
         if (!TextUtils.isEmpty(intervalTimes)) {
             try {
-                long times = Long.parseLong(intervalTimes);
-                return times;
+                return Long.parseLong(intervalTimes);
             } catch (Exception ex) {
             }
         } else {
@@ -517,8 +510,7 @@ public class RateManager2 {
 
         if (!TextUtils.isEmpty(show_cnt)) {
             try {
-                long count = Long.parseLong(show_cnt);
-                return count;
+                return Long.parseLong(show_cnt);
             } catch (Exception ex) {
             }
         } else {
