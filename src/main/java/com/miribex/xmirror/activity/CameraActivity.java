@@ -53,8 +53,8 @@ public class CameraActivity extends FragmentActivityTemplate implements CameraVi
 			}
 		});
 
-		View v = findViewById(R.id.img_switch_camera);
-		v.setOnClickListener(new View.OnClickListener() {
+		View switchCameraButton = findViewById(R.id.img_switch_camera);
+		switchCameraButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				cameraView.switchCamera();
@@ -62,7 +62,7 @@ public class CameraActivity extends FragmentActivityTemplate implements CameraVi
 		});
 		CameraChecker checker = new CameraChecker(this);
 		if (!checker.hasBackCamera() || !checker.hasFrontCamera()) {
-			v.setVisibility(View.GONE);
+			switchCameraButton.setVisibility(View.GONE);
 		}
 	}
 
@@ -80,28 +80,26 @@ public class CameraActivity extends FragmentActivityTemplate implements CameraVi
 
 	/**
 	 * Fits the largest square preview below the top bar and banner and above the bottom bar. E.g.
-	 * topEdge 300px, bottomEdge 690px, screen 2340px tall: margin 1650 exceeds a width of 1080, so
+	 * topEdge 300px, bottomEdge 690px, screen 2340px tall: freeHeight 1650 exceeds a width of 1080, so
 	 * the square is 1080 and topMargin is 300 + 285 = 585.
 	 */
 	public void adjustLayout() {
 		// Reserves the height of a smart banner at the top.
-		AdSize adSize = AdSize.SMART_BANNER;
-		int adHeight = adSize.getHeightInPixels(this);
+		int adHeight = AdSize.SMART_BANNER.getHeightInPixels(this);
 
-		RelativeLayout.LayoutParams number_lp = (RelativeLayout.LayoutParams) findViewById(R.id.topbar).getLayoutParams();
 		int topEdge = adHeight +  ScreenInfoUtil.dip2px(this, 50);
 		int bottomEdge = topEdge + ScreenInfoUtil.dip2px(this, 130);
-		int margin = ScreenInfoUtil.dip2px(this, ScreenInfoUtil.getScreenHeightDp(this)) - bottomEdge ;
+		int freeHeight = ScreenInfoUtil.dip2px(this, ScreenInfoUtil.getScreenHeightDp(this)) - bottomEdge ;
 		int maxWidth = ScreenInfoUtil.getScreenWidth(this);
 
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mainLayout.getLayoutParams();
-		if (margin > maxWidth) {
-			lp.topMargin = topEdge + (margin - maxWidth) / 2;
+		if (freeHeight > maxWidth) {
+			lp.topMargin = topEdge + (freeHeight - maxWidth) / 2;
 			lp.leftMargin = 0;
 		} else {
 			lp.topMargin = topEdge;
-			lp.leftMargin = (maxWidth - margin) / 2;
-			maxWidth = margin;
+			lp.leftMargin = (maxWidth - freeHeight) / 2;
+			maxWidth = freeHeight;
 		}
 		lp.height = maxWidth;
 		lp.width = maxWidth;
@@ -109,35 +107,35 @@ public class CameraActivity extends FragmentActivityTemplate implements CameraVi
 		maskTop = findViewById(R.id.ly_mask1);
 		maskBottom = findViewById(R.id.ly_mask2);
 
-		FrameLayout.LayoutParams fLp1 = (FrameLayout.LayoutParams) maskTop.getLayoutParams();
-		FrameLayout.LayoutParams fLp2 = (FrameLayout.LayoutParams) maskBottom.getLayoutParams();
+		FrameLayout.LayoutParams topMaskParams = (FrameLayout.LayoutParams) maskTop.getLayoutParams();
+		FrameLayout.LayoutParams bottomMaskParams = (FrameLayout.LayoutParams) maskBottom.getLayoutParams();
 
 		// Each mask covers a quarter of the square, e.g. side 1080 gives 270px masks with the
 		// bottom one starting at 810.
 		int unit = maxWidth / 4;
-		fLp1.height = unit;
-		fLp1.topMargin = 0;
-		fLp2.height = unit;
-		fLp2.topMargin = unit * 3;
+		topMaskParams.height = unit;
+		topMaskParams.topMargin = 0;
+		bottomMaskParams.height = unit;
+		bottomMaskParams.topMargin = unit * 3;
 
 		maskTop.setVisibility(View.GONE);
 		maskBottom.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void onPhotoCaptured(Bitmap b) {
+	public void onPhotoCaptured(Bitmap photo) {
 		//crop images and show results
 		BitmapUtils.recycle(BitmapHolder.bitmap);
 		// Both earlier results are recycled before the holder is pointed at the new one.
 		BitmapUtils.recycle(processedBitmap);
 		// the preview is square, so the width is used for the height too
-        int w = b.getWidth();
-        int h = b.getWidth();
+        int w = photo.getWidth();
+        int h = photo.getWidth();
         // With masks shown the crop is half the width tall, e.g. 1080 wide gives 1080x540.
-        processedBitmap = BitmapCrop.cropCenter(b, w , masksShown ? h / 2 : h);
+        processedBitmap = BitmapCrop.cropCenter(photo, w , masksShown ? h / 2 : h);
 		hideProcessingDialog();
-		// b is recycled only after the crop has been made from it.
-		BitmapUtils.recycle(b);
+		// photo is recycled only after the crop has been made from it.
+		BitmapUtils.recycle(photo);
 		BitmapHolder.bitmap = processedBitmap;
 		Intent intent = new Intent(this, CameraShowActivity.class);
 		startActivity(intent);
@@ -153,8 +151,8 @@ public class CameraActivity extends FragmentActivityTemplate implements CameraVi
 	/**
 	 * Passing true hides both masks and clears masksShown; false shows them and sets it.
 	 */
-	public void setMasksVisible(boolean visible) {
-		if (visible) {
+	public void setMasksHidden(boolean hidden) {
+		if (hidden) {
 			maskTop.setVisibility(View.GONE);
 			maskBottom.setVisibility(View.GONE);
 			masksShown = false;
@@ -193,7 +191,7 @@ public class CameraActivity extends FragmentActivityTemplate implements CameraVi
 	public void onModeChanged(int index) {
 		// Masks are hidden on every change; only index 3 shows them again. An unknown index hides
 		// them and leaves the mirror mode unchanged.
-		setMasksVisible(true);
+		setMasksHidden(true);
 		switch (index) {
 			// Index to mirror mode: 2 to 2, 4 to 3, 5 to 4, and both 1 and 3 to 1.
 			case 2:
@@ -206,7 +204,7 @@ public class CameraActivity extends FragmentActivityTemplate implements CameraVi
 				cameraView.setMirrorMode(4);
 				break;
 			case 3:
-				setMasksVisible(false);
+				setMasksHidden(false);
 				// falls through
 			case 1:
 				cameraView.setMirrorMode(1);
