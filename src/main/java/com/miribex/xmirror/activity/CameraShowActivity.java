@@ -29,7 +29,7 @@ public class CameraShowActivity extends FragmentActivityTemplate {
         // gives a 960px square.
         lp.width = maxWidth - ScreenInfoUtil.dip2px(this, 40);
         lp.height = maxWidth - ScreenInfoUtil.dip2px(this, 40);
-        lp.leftMargin =ScreenInfoUtil.dip2px(this, 20);;
+        lp.leftMargin =ScreenInfoUtil.dip2px(this, 20);
         mainImage.setImageBitmap(capture);
     }
 

@@ -99,9 +99,9 @@ implements MirrorGradientBarView.GradientListener, MirrorSeekBarView.CropSeekBar
 
 		AsyncBitmapLoader.loadBitmap( MainActivity.this, imageUri, mirrorImageMaxSize, new OnBitmapLoadListener(){
 			@Override
-			public void onBitmapLoaded(Bitmap m_sourceBitmap) {
-				if(mirrorView != null && m_sourceBitmap != null){
-					sourceBitmap = m_sourceBitmap;
+			public void onBitmapLoaded(Bitmap loadedBitmap) {
+				if(mirrorView != null && loadedBitmap != null){
+					sourceBitmap = loadedBitmap;
 					mirrorView.setPictureImageBitmap(sourceBitmap);
 					mirrorView.setMirrorStyle(mirrorWidth, mirrorHeight);
 					mirrorView.setVisibility(View.VISIBLE);
@@ -251,17 +251,13 @@ implements MirrorGradientBarView.GradientListener, MirrorSeekBarView.CropSeekBar
 	public void adjustLayout(){
 		int adHeight = AdSize.SMART_BANNER.getHeightInPixels(this);
 
-		View topLayout = findViewById(R.id.topbar);
-
-		int topLayoutHeight = (int)ScreenInfoUtil.dip2px(this, 50);
+		int topLayoutHeight = ScreenInfoUtil.dip2px(this, 50);
 		int topLayoutHeightReal = adHeight + topLayoutHeight;
 		
-		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)topLayout.getLayoutParams();
 		
+		int topHeight = topLayoutHeightReal + ScreenInfoUtil.dip2px(this, 130);
 		
-		int topHeight = topLayoutHeightReal + (int)ScreenInfoUtil.dip2px(this, 130);
-		
-		int centerHRReal = (int)ScreenInfoUtil.dip2px(this, ScreenInfoUtil.getScreenHeightDp(this)) - topHeight;
+		int centerHRReal = ScreenInfoUtil.dip2px(this, ScreenInfoUtil.getScreenHeightDp(this)) - topHeight;
 		int centerWRReal = ScreenInfoUtil.getScreenWidth(this);
 		
 		RelativeLayout.LayoutParams centerLayoutLayoutParams = (RelativeLayout.LayoutParams)mainLayout.getLayoutParams();
@@ -354,7 +350,7 @@ implements MirrorGradientBarView.GradientListener, MirrorSeekBarView.CropSeekBar
 			toolbarLayout.addView(view, params);
 		}
 		
-		int tbHeight = (int) ScreenInfoUtil.dip2px(this, 110);
+		int tbHeight = ScreenInfoUtil.dip2px(this, 110);
 		
 		TranslateAnimation translateAnimation = new TranslateAnimation(0f, 0f, tbHeight, 0f);
 		translateAnimation.setDuration(200);
@@ -467,8 +463,8 @@ implements MirrorGradientBarView.GradientListener, MirrorSeekBarView.CropSeekBar
 	 * thumbBitmap must already exist, and the blur mode creates it.
 	 */
 	public Bitmap composeBitmap(int size){
-		Bitmap m_shareBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(m_shareBitmap);
+		Bitmap composedBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(composedBitmap);
 		Paint paint = new Paint();
 		
 		Bitmap tmpBmp = BitmapUtils.blur(thumbBitmap, blurRadius, false);
@@ -490,7 +486,7 @@ implements MirrorGradientBarView.GradientListener, MirrorSeekBarView.CropSeekBar
 		matrix.postTranslate((size - (int)(mirrorBitmap.getWidth() * scale)) / 2, tmpY);
 		
 		canvas.drawBitmap(mirrorBitmap, matrix, paint);
-		return m_shareBitmap;
+		return composedBitmap;
 	}
 	
 	@Override

@@ -224,8 +224,8 @@ public class ShareActivity extends FragmentActivityTemplate {
      * its region. All other languages get the foreign set.
      */
     private void setupShareButtons() {
-        String lan = Locale.getDefault().getLanguage();
-        if (lan.compareTo("zh") == 0) {
+        String language = Locale.getDefault().getLanguage();
+        if (language.compareTo("zh") == 0) {
             setupChinaShare();
         } else {
             setupForeignShare();

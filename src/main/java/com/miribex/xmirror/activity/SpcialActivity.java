@@ -218,20 +218,14 @@ public class SpcialActivity extends FragmentActivityTemplate {
      * top margin. With 900 free, the side is 900 and the left margin is 90.
      */
     public void adjustLayoutSizes() {
-        int bannerHeight;
-        AdSize adMode = AdSize.SMART_BANNER;
+        int bannerHeight = AdSize.SMART_BANNER.getHeightInPixels(this);
 
-        bannerHeight = adMode.getHeightInPixels(this);
+        int titleBarHeight = ScreenInfoUtil.dip2px(this, 50);
+        int bottomMenuHeight = ScreenInfoUtil.dip2px(this, 100);
 
-        View titleBar = findViewById(R.id.topbar);
-        RelativeLayout.LayoutParams topbarPara = (RelativeLayout.LayoutParams) titleBar.getLayoutParams();
+        int topbarHeight = bannerHeight + titleBarHeight;
 
-        int settingliveHeight = ScreenInfoUtil.dip2px(this, 50);
-        int bottommenu_height = ScreenInfoUtil.dip2px(this, 100);
-
-        int topbarHeight = bannerHeight + settingliveHeight;
-
-        int realAreaHeight = ScreenInfoUtil.dip2px(this, ScreenInfoUtil.getScreenHeightDp(this)) - topbarHeight - bottommenu_height;
+        int realAreaHeight = ScreenInfoUtil.dip2px(this, ScreenInfoUtil.getScreenHeightDp(this)) - topbarHeight - bottomMenuHeight;
         int screenWidth = ScreenInfoUtil.getScreenWidth(this);
 
         RelativeLayout.LayoutParams framePara = (RelativeLayout.LayoutParams) mainLayout.getLayoutParams();
@@ -270,7 +264,7 @@ public class SpcialActivity extends FragmentActivityTemplate {
      * Replaces the shown image with the one in BitmapHolder. The current bitmap is recycled first,
      * so the holder is expected to carry a different bitmap.
      */
-    public void refreshImageFromCache() {
+    public void refreshImageFromHolder() {
         if (BitmapHolder.bitmap == null
                 || BitmapHolder.bitmap.isRecycled()) {
             return;
@@ -347,7 +341,7 @@ public class SpcialActivity extends FragmentActivityTemplate {
                 case 2:
                 case 3:
                 case 5:
-                    refreshImageFromCache();
+                    refreshImageFromHolder();
                     break;
                 case 4:
                     // The old bitmap is released before the cached copy is decoded. If the cache
