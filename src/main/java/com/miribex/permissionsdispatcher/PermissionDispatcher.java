@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -95,7 +96,7 @@ public class PermissionDispatcher {
 										   int[] grantResults) {
 		// When the target SDK is below 23, the stored permissions are checked directly and
 		// grantResults is not used.
-		if (PermissionUtils.getTargetSdkVersion(activity) < 23 && !PermissionUtils.hasSelfPermissions(activity, permissions)) {
+		if (PermissionUtils.getTargetSdkVersion(activity) < Build.VERSION_CODES.M && !PermissionUtils.hasSelfPermissions(activity, permissions)) {
 			showPermissionDenied();
 			return;
 		}

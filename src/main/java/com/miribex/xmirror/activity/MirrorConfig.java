@@ -19,13 +19,13 @@ public class MirrorConfig {
 	 * as "high"; any value not matched gives 960 for every tier.
 	 */
 	public static int getImageQualitySize(){
-		String temp = org.aurona.lib.util.PreferencesUtil.get(XMirrorApplication.getAppContext(), "Setting", "ImgQuality");
-    	if(temp == null){
-    		temp = "high";
+		String quality = org.aurona.lib.util.PreferencesUtil.get(XMirrorApplication.getAppContext(), "Setting", "ImgQuality");
+    	if(quality == null){
+    		quality = "high";
     	}
     	int size = 960;
     	
-		if("high".equals(temp)){
+		if("high".equals(quality)){
 			if(XMirrorApplication.isLowMemory){
 				size = 720;
 			}
@@ -36,7 +36,7 @@ public class MirrorConfig {
 				size = 880;				
 			}
 		}
-		else if("middle".equals(temp)){
+		else if("middle".equals(quality)){
 			if(XMirrorApplication.isLowMemory){
 				size = 600;
 			}
@@ -47,7 +47,7 @@ public class MirrorConfig {
 				size = 800;				
 			}
 		}
-		else if("lower".equals(temp)){
+		else if("lower".equals(quality)){
 			if(XMirrorApplication.isLowMemory){
 				size = 480;
 			}
@@ -77,11 +77,10 @@ public class MirrorConfig {
 	 * is ignored and the size comes from the memory class alone.
 	 */
 	public static int getImageSize(String configname){
-		String temp = configname;
     	int size = 960;
     	
-    	if(getSdkVersion() < 14){
-    		if("high".equals(temp)){
+    	if(getSdkVersion() < Build.VERSION_CODES.ICE_CREAM_SANDWICH){
+    		if("high".equals(configname)){
     			if(XMirrorApplication.isLowMemory){
     				size = 800;
     			}
@@ -92,7 +91,7 @@ public class MirrorConfig {
     				size = 960;				
     			}
     		}
-    		else if("middle".equals(temp)){
+    		else if("middle".equals(configname)){
     			if(XMirrorApplication.isLowMemory){
     				size = 600;
     			}
@@ -103,7 +102,7 @@ public class MirrorConfig {
     				size = 800;				
     			}
     		}
-    		else if("lower".equals(temp)){
+    		else if("lower".equals(configname)){
     			if(XMirrorApplication.isLowMemory){
     				size = 480;
     			}
@@ -262,7 +261,7 @@ public class MirrorConfig {
 	    // Spaces are stripped from the model name so the query string contains none.
 	    materialUrl += "&&phone_model=" + android.os.Build.MODEL.replaceAll(" ", "");
 	    // Build.SERIAL exists only from API 9, so it is only read there.
-	    if(android.os.Build.VERSION.SDK_INT >= 9){
+	    if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
 	    	materialUrl += "&&phone_sdk_version=" + Build.SERIAL;
 	    }
 	    materialUrl += "&&phone_sys_version=" + android.os.Build.VERSION.RELEASE;

@@ -92,7 +92,7 @@ public class XMirrorApplication extends Application {
 	}
 	private void enableStrictVmPolicy(){
 
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
 			// Installs a VM policy that detects nothing; the detect call below does not change the installed policy
 			StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
