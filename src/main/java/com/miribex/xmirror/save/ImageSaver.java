@@ -38,7 +38,7 @@ public class ImageSaver {
             }
             return;
         }
-        String app_name = org.aurona.lib.packages.AppPackageInfo.getAppName(context.getPackageName());
+        String appName = org.aurona.lib.packages.AppPackageInfo.getAppName(context.getPackageName());
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(System.currentTimeMillis());
         int year = cal.get(Calendar.YEAR);
@@ -51,20 +51,20 @@ public class ImageSaver {
         String name = String.format(Locale.US, "%d%02d%02d%02d%02d%02d%03d", year, month, day, hour, minute, second, millisecond);
 
         // Formats other than JPEG, PNG and WEBP keep the ".jpg" suffix.
-        String fix = ".jpg";
+        String suffix = ".jpg";
         if (format == Bitmap.CompressFormat.JPEG) {
-            fix = ".jpg";
+            suffix = ".jpg";
         } else if (format == Bitmap.CompressFormat.PNG) {
-            fix = ".png";
+            suffix = ".png";
         } else if (format == Bitmap.CompressFormat.WEBP) {
-            fix = ".webp";
+            suffix = ".webp";
         }
-        name = name + fix;
-        saveBitmapToFile(context, bitmap, dir, app_name + "_" + name, format, listener);
+        name = name + suffix;
+        saveBitmapToFile(context, bitmap, dir, appName + "_" + name, format, listener);
     }
 
     public static void saveBitmapToFile(final Context context, final Bitmap bitmap,
-                                        final String dir, final String hrname, final Bitmap.CompressFormat format,
+                                        final String dir, final String fileName, final Bitmap.CompressFormat format,
                                         final SaveProgressListener listener) {
         // With no context there is nothing to show a toast on, so only the listener is told.
         if (context == null) {
@@ -110,9 +110,9 @@ public class ImageSaver {
             }
         };
 
-        long len = StorageUtil.getAvailableSize();
+        long availableSize = StorageUtil.getAvailableSize();
         // The save is refused when the available size divided by 1024 is below 10.
-        if (len / 1024 < 10) {
+        if (availableSize / 1024 < 10) {
             if (context != null) {
                 Toast.makeText(context, context.getResources().getString(R.string.warning_no_sdmemory), Toast.LENGTH_LONG).show();
             }
@@ -121,12 +121,12 @@ public class ImageSaver {
             }
             return;
         }
-        final String path = dir + "/" + hrname;
+        final String path = dir + "/" + fileName;
         new Thread(new Runnable() {
 
             private int bufferSize = 4096;
-            private int n = 0;
-            private int all = 0;
+            private int offset = 0;
+            private int total = 0;
 
             @Override
             public void run() {
@@ -140,29 +140,29 @@ public class ImageSaver {
                     bitmap.compress(format, 100, bos);
                     timer.cancel();
 
-                    byte[] bt = bos.toByteArray();
-                    all = bt.length;
+                    byte[] bytes = bos.toByteArray();
+                    total = bytes.length;
                     fos = new FileOutputStream(path);
                     // The strict < sends the last chunk, even a full 4096 bytes, through the tail
                     // branch.
-                    while (n + bufferSize < all) {
-                        fos.write(bt, n, bufferSize);
+                    while (offset + bufferSize < total) {
+                        fos.write(bytes, offset, bufferSize);
                         if (listener != null) {
-                            // Progress is reported before n advances. For 10,000 bytes the reports
+                            // Progress is reported before offset advances. For 10,000 bytes the reports
                             // are 70, 82, then 94 from the tail. 100 is never sent, and onSaveDone
                             // marks completion.
-                            listener.onProgress(new Integer[]{70 + (int) ((30 * n) / all)});
+                            listener.onProgress(new Integer[]{70 + (30 * offset) / total});
                         }
-                        n += bufferSize;
+                        offset += bufferSize;
 
                     }
-                    if (all > n) {
-                        int len = all - n;
-                        fos.write(bt, n, len);
+                    if (total > offset) {
+                        int len = total - offset;
+                        fos.write(bytes, offset, len);
                         if (listener != null) {
-                            listener.onProgress(new Integer[]{70 + (int) ((30 * n) / all)});
+                            listener.onProgress(new Integer[]{70 + (30 * offset) / total});
                         }
-                        n = len;
+                        offset = len;
 
                     }
                     fos.close();
