@@ -50,7 +50,7 @@ public class MirrorView extends RelativeLayout {
     private MaskScrollImageViewTouch backMirrorView;
     private FramesViewProcess framesProcess;
     private TBorderRes borderRes;
-    private SizeChangedListener ds;
+    private SizeChangedListener sizeChangedListener;
     int viewHeight;
     int viewWidth;
     PositionedImageRes frameStyle;
@@ -1733,7 +1733,7 @@ public class MirrorView extends RelativeLayout {
     }
 
     public SizeChangedListener getSizeChanged() {
-        return ds;
+        return sizeChangedListener;
     }
 
     public StickerCanvasView getStickerCanvasView() {
@@ -1746,9 +1746,8 @@ public class MirrorView extends RelativeLayout {
      */
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        SizeChangedListener listener = ds;
-        if (listener != null) {
-            listener.onMirrorSizeChanged(w, h, oldw, oldh);
+        if (sizeChangedListener != null) {
+            sizeChangedListener.onMirrorSizeChanged(w, h, oldw, oldh);
         }
     }
 
@@ -2378,8 +2377,8 @@ public class MirrorView extends RelativeLayout {
         }
     }
 
-    public void setSizeChanged(SizeChangedListener changed) {
-        ds = changed;
+    public void setSizeChanged(SizeChangedListener sizeChangedListener) {
+        this.sizeChangedListener = sizeChangedListener;
     }
 
     /**
