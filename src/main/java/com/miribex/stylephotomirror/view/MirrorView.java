@@ -816,7 +816,7 @@ public class MirrorView extends RelativeLayout {
         backMirrorView.bitmapListener = new MaskScrollImageViewTouch.BitmapListener() {
             @Override
             public void onBitmap(Bitmap bitmap) {
-                MirrorView.this.setTitlMirrorImageBitmap(bitmap);
+                MirrorView.this.setTiltMirrorImageBitmap(bitmap);
             }
         };
         framesProcess = (FramesViewProcess) findViewById(R.id.frame_fv);
@@ -2139,16 +2139,16 @@ public class MirrorView extends RelativeLayout {
      * builds a reversed copy for the right-left hearts, the even four-screens and the four-pane
      * layouts. The old picture and reversed copy are recycled unless they are the new bitmap.
      */
-    public void setPictrueImageBitmapWithStatKeep(Bitmap picturemap) {
+    public void setPictureImageBitmapWithStatKeep(Bitmap bitmap) {
         Bitmap picture = this.pictureBitmap;
-        if (picturemap != picture && picture != null && !picture.isRecycled()) {
+        if (bitmap != picture && picture != null && !picture.isRecycled()) {
             mainMirrorView.setImageBitmap(null, false);
             backMirrorView.setImageBitmap(null, false);
             this.pictureBitmap.recycle();
             this.pictureBitmap = null;
         }
         Bitmap reversed = this.reversedPictureBitmap;
-        if (picturemap != reversed && reversed != null && !reversed.isRecycled()) {
+        if (bitmap != reversed && reversed != null && !reversed.isRecycled()) {
             mainMirrorView.setImageBitmap(null, false);
             backMirrorView.setImageBitmap(null, false);
             this.reversedPictureBitmap.recycle();
@@ -2156,7 +2156,7 @@ public class MirrorView extends RelativeLayout {
         }
         mainMirrorView.setImageBitmap(null);
         mirrorView2.setImageBitmap(null);
-        this.pictureBitmap = picturemap;
+        this.pictureBitmap = bitmap;
         MaskScrollImageViewTouch target;
         // Left-right hearts load the picture into backMirrorView. Every other layout outside this
         // list loads it into the main view.
@@ -2177,7 +2177,7 @@ public class MirrorView extends RelativeLayout {
                 target = mainMirrorView;
             }
         } else {
-            // picturemap must be non-null here. Its size is read without a check.
+            // bitmap must be non-null here. Its size is read without a check.
             Matrix matrix = new Matrix();
             int width = this.pictureBitmap.getWidth();
             int height = this.pictureBitmap.getHeight();
@@ -2253,28 +2253,28 @@ public class MirrorView extends RelativeLayout {
     }
 
     /**
-     * Takes ownership of picturemap. The old picture and reversed copy are recycled unless they
+     * Takes ownership of bitmap. The old picture and reversed copy are recycled unless they
      * are the new bitmap. A null or recycled argument leaves the view with no picture and does not
      * change pictureState.
      */
-    public void setPictureImageBitmap(Bitmap picturemap) {
+    public void setPictureImageBitmap(Bitmap bitmap) {
         Bitmap picture = this.pictureBitmap;
-        if (picturemap != picture && picture != null && !picture.isRecycled()) {
+        if (bitmap != picture && picture != null && !picture.isRecycled()) {
             mainMirrorView.setImageBitmap(null);
             backMirrorView.setImageBitmap(null);
             this.pictureBitmap.recycle();
             this.pictureBitmap = null;
         }
         Bitmap reversed = this.reversedPictureBitmap;
-        if (picturemap != reversed && reversed != null && !reversed.isRecycled()) {
+        if (bitmap != reversed && reversed != null && !reversed.isRecycled()) {
             mainMirrorView.setImageBitmap(null);
             backMirrorView.setImageBitmap(null);
             this.reversedPictureBitmap.recycle();
             this.reversedPictureBitmap = null;
         }
-        if (picturemap != null && !picturemap.isRecycled()) {
+        if (bitmap != null && !bitmap.isRecycled()) {
             mainMirrorView.setImageBitmap(null);
-            this.pictureBitmap = picturemap;
+            this.pictureBitmap = bitmap;
             pictureState = 1;
             // Heart layouts keep the main view empty and load the picture only into
             // backMirrorView.
@@ -2387,7 +2387,7 @@ public class MirrorView extends RelativeLayout {
      * currentAngle + 180. Left-right hearts reset the angle to -16 first. Non-heart layouts only
      * reach the cleanup below.
      */
-    public void setTitlMirrorImageBitmap(Bitmap bitmap) {
+    public void setTiltMirrorImageBitmap(Bitmap bitmap) {
         if (layoutType == LayoutType.Heart3DLEFTRIGHT || layoutType == LayoutType.Heart3DLEFTRIGHTTEXT
                 || layoutType == LayoutType.HEART_MERRY3DLEFTRIGHT) {
             currentAngle = -16.0F;

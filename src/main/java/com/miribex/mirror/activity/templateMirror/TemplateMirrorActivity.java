@@ -511,7 +511,7 @@ public class TemplateMirrorActivity extends fatherActivity
 							{
 								if (filterName == "")
 								{
-									mirrorView.setPictrueImageBitmapWithStatKeep(bitmap);
+									mirrorView.setPictureImageBitmapWithStatKeep(bitmap);
 									pictureBitmap = bitmap;
 								} else
 								{
@@ -1017,7 +1017,7 @@ public class TemplateMirrorActivity extends fatherActivity
 						{
 							return;
 						}
-						mirrorView.setPictrueImageBitmapWithStatKeep(filterBitmap);
+						mirrorView.setPictureImageBitmapWithStatKeep(filterBitmap);
 						mirrorView.invalidate();
 
 						// Once the filtered copy is shown, the source picture is freed when it is
