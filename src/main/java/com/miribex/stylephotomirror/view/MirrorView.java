@@ -732,12 +732,12 @@ public class MirrorView extends RelativeLayout {
         path.lineTo(bottomMid.x - origin.x, bottomMid.y - origin.y);
         path.lineTo(topMid.x - origin.x, topMid.y - origin.y);
         path.close();
-        PointF[] fs = {new PointF(0.0F, point.y - origin.y), new PointF(point1.x - origin.x, point1.y - origin.y),
+        PointF[] leftCorners = {new PointF(0.0F, point.y - origin.y), new PointF(point1.x - origin.x, point1.y - origin.y),
                 new PointF(bottomMid.x - origin.x, bottomMid.y - origin.y),
                 new PointF(topMid.x - origin.x, topMid.y - origin.y)};
         mainMirrorView.setPath(null);
         mainMirrorView.setPath(path);
-        mainMirrorView.setPointFs(fs);
+        mainMirrorView.setPointFs(leftCorners);
         // The right half uses the same box size. Its top-left is the top midpoint's x and the
         // rotated right-top's y, which is the highest point of that half at a negative angle.
         FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(boxWidth, boxHeight);
@@ -754,13 +754,13 @@ public class MirrorView extends RelativeLayout {
         path1.lineTo(point2.x - origin2.x, point2.y - origin2.y);
         path1.lineTo(point3.x - origin2.x, point3.y - origin2.y);
         path1.close();
-        PointF[] fs1 = {new PointF(0.0F, topMid.y - origin2.y),
+        PointF[] rightCorners = {new PointF(0.0F, topMid.y - origin2.y),
                 new PointF(bottomMid.x - origin2.x, bottomMid.y - origin2.y),
                 new PointF(point2.x - origin2.x, point2.y - origin2.y),
                 new PointF(point3.x - origin2.x, point3.y - origin2.y)};
         mirrorView2.setPath(null);
         mirrorView2.setPath(path1);
-        mirrorView2.setPointFs(fs1);
+        mirrorView2.setPointFs(rightCorners);
         mirrorView2.setVisibility(0);
         // The two masked halves replace the plain mirror view in heart layouts.
         mirrorImageView1.setVisibility(4);
@@ -1435,7 +1435,6 @@ public class MirrorView extends RelativeLayout {
         if (scaledBitmap != sizedBitmap) {
             scaledBitmap.recycle();
         }
-        Math.cos(Math.toRadians(-angle));
         // The shrink factor depends on how far the view is from square. Example: 1080x1440 gives
         // |0.75 - 1| = 0.25, which falls below 0.3 and selects 0.94.
         float aspect = (float) viewWidth / viewHeight - 1.0F;
