@@ -16,6 +16,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Region;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -214,7 +215,7 @@ public class MirrorView extends RelativeLayout {
 
     /**
      * Sizes and places the child views for layoutType inside a width x height area. Every child
-     * gets gravity 3 (LEFT), so the margins act as absolute offsets from the top-left. Halves
+     * gets LEFT gravity, so the margins act as absolute offsets from the top-left. Halves
      * round to nearest: width 721 gives 361 for each half, so the pair spans 722 pixels.
      */
     private void layoutMirrors(int height, int width) {
@@ -234,13 +235,13 @@ public class MirrorView extends RelativeLayout {
         }
         // Baseline before the branches: foreground and first mirror visible (0), everything else
         // invisible (4). Each branch then shows only the extra views its layout uses.
-        foregroundView.setVisibility(0);
-        mirrorImageView1.setVisibility(0);
-        mirrorImageView2.setVisibility(4);
-        mirrorImageView3.setVisibility(4);
-        mirrorView2.setVisibility(4);
-        mirrorView3.setVisibility(4);
-        mirrorView4.setVisibility(4);
+        foregroundView.setVisibility(View.VISIBLE);
+        mirrorImageView1.setVisibility(View.VISIBLE);
+        mirrorImageView2.setVisibility(View.INVISIBLE);
+        mirrorImageView3.setVisibility(View.INVISIBLE);
+        mirrorView2.setVisibility(View.INVISIBLE);
+        mirrorView3.setVisibility(View.INVISIBLE);
+        mirrorView4.setVisibility(View.INVISIBLE);
         // Clears masks left over from a slanted-strip or heart layout. The main view and the
         // second masked view then draw unclipped unless a branch sets a new path.
         mainMirrorView.setPath(null);
@@ -266,7 +267,7 @@ public class MirrorView extends RelativeLayout {
             int halfWidth = (int) (width / 2.0F + 0.5F);
             FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(halfWidth, height);
             params1.setMargins(0, 0, 0, 0);
-            params1.gravity = 3;
+            params1.gravity = Gravity.LEFT;
             mainMirrorView.setLayoutParams(params1);
             mainMirrorView.resetDisplay();
             mainMirrorView.setFitToScreen(true);
@@ -283,13 +284,13 @@ public class MirrorView extends RelativeLayout {
             int halfWidth = (int) (width / 2.0F + 0.5F);
             FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(halfWidth, height);
             params1.setMargins(halfWidth, 0, 0, 0);
-            params1.gravity = 3;
+            params1.gravity = Gravity.LEFT;
             mainMirrorView.setLayoutParams(params1);
             mainMirrorView.resetDisplay();
             mainMirrorView.setFitToScreen(true);
             FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(halfWidth, height);
             params2.setMargins(0, 0, 0, 0);
-            params2.gravity = 3;
+            params2.gravity = Gravity.LEFT;
             mirrorImageView1.setLayoutParams(params2);
             // Among the right-side layouts only RIGHTRIGHT sets this flag. setMirrorImageBitmap
             // passes its copy through without flipping.
@@ -303,7 +304,7 @@ public class MirrorView extends RelativeLayout {
             int halfHeight = (int) (height / 2.0F + 0.5F);
             FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(width, halfHeight);
             params1.setMargins(0, 0, 0, 0);
-            params1.gravity = 3;
+            params1.gravity = Gravity.LEFT;
             mainMirrorView.setLayoutParams(params1);
             mainMirrorView.resetDisplay();
             mainMirrorView.setFitToScreen(true);
@@ -315,7 +316,7 @@ public class MirrorView extends RelativeLayout {
             int halfHeight = (int) (height / 2.0F + 0.5F);
             FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(width, halfHeight);
             params1.setMargins(0, halfHeight, 0, 0);
-            params1.gravity = 3;
+            params1.gravity = Gravity.LEFT;
             mainMirrorView.setLayoutParams(params1);
             mainMirrorView.resetDisplay();
             mainMirrorView.setFitToScreen(true);
@@ -327,7 +328,7 @@ public class MirrorView extends RelativeLayout {
             int halfWidth = (int) (width / 2.0F + 0.5F);
             FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(halfWidth, height);
             params1.setMargins(0, 0, 0, 0);
-            params1.gravity = 3;
+            params1.gravity = Gravity.LEFT;
             mainMirrorView.setLayoutParams(params1);
             mainMirrorView.resetDisplay();
             mainMirrorView.setFitToScreen(true);
@@ -339,7 +340,7 @@ public class MirrorView extends RelativeLayout {
             int halfHeight = (int) (height / 2.0F + 0.5F);
             FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(width, halfHeight);
             params1.setMargins(0, 0, 0, 0);
-            params1.gravity = 3;
+            params1.gravity = Gravity.LEFT;
             mainMirrorView.setLayoutParams(params1);
             mainMirrorView.resetDisplay();
             mainMirrorView.setFitToScreen(true);
@@ -352,30 +353,30 @@ public class MirrorView extends RelativeLayout {
                 layoutHeart3D(height, width);
             } else if (layoutType == LayoutType.FOURSCREEN1 || layoutType == LayoutType.FOURSCREEN2
                     || layoutType == LayoutType.FOURSCREEN3 || layoutType == LayoutType.FOURSCREEN4) {
-                mirrorImageView1.setVisibility(0);
-                mirrorImageView2.setVisibility(0);
-                mirrorImageView3.setVisibility(0);
+                mirrorImageView1.setVisibility(View.VISIBLE);
+                mirrorImageView2.setVisibility(View.VISIBLE);
+                mirrorImageView3.setVisibility(View.VISIBLE);
                 // Four equal columns. Width 1080 gives 270 per column at x 0, 270, 540 and 810.
                 // Adding 0.5 to an int height leaves it unchanged.
                 int quarterWidth = (int) (width / 4.0F + 0.5F);
                 int fullHeight = (int) (height + 0.5F);
                 FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(quarterWidth, fullHeight);
                 params1.setMargins(0, 0, 0, 0);
-                params1.gravity = 3;
+                params1.gravity = Gravity.LEFT;
                 mainMirrorView.setLayoutParams(params1);
                 mainMirrorView.resetDisplay();
                 mainMirrorView.setFitToScreen(true);
                 FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(quarterWidth, fullHeight);
                 params2.setMargins(quarterWidth, 0, 0, 0);
-                params2.gravity = 3;
+                params2.gravity = Gravity.LEFT;
                 mirrorImageView1.setLayoutParams(params2);
                 FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(quarterWidth, fullHeight);
                 params3.setMargins(quarterWidth * 2, 0, 0, 0);
-                params3.gravity = 3;
+                params3.gravity = Gravity.LEFT;
                 mirrorImageView2.setLayoutParams(params3);
                 FrameLayout.LayoutParams params4 = new FrameLayout.LayoutParams(quarterWidth, fullHeight);
                 params4.setMargins(quarterWidth * 3, 0, 0, 0);
-                params4.gravity = 3;
+                params4.gravity = Gravity.LEFT;
                 mirrorImageView3.setLayoutParams(params4);
                 mirrorImageView3.invalidate();
             } else if (layoutType == LayoutType.FOURSCREEN5 || layoutType == LayoutType.FOURSCREEN6
@@ -389,27 +390,27 @@ public class MirrorView extends RelativeLayout {
                     || layoutType == LayoutType.FOURLEFTLEFT || layoutType == LayoutType.FOURRIGHTRIGHT) {
                 // A 2x2 grid with the source top-left. The three plain mirror views fill the other
                 // cells in the order right, bottom-left, bottom-right.
-                mirrorImageView2.setVisibility(0);
-                mirrorImageView3.setVisibility(0);
+                mirrorImageView2.setVisibility(View.VISIBLE);
+                mirrorImageView3.setVisibility(View.VISIBLE);
                 int halfWidth = (int) (width / 2.0F + 0.5F);
                 int halfHeight = (int) (height / 2.0F + 0.5F);
                 FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(halfWidth, halfHeight);
                 params1.setMargins(0, 0, 0, 0);
-                params1.gravity = 3;
+                params1.gravity = Gravity.LEFT;
                 mainMirrorView.setLayoutParams(params1);
                 mainMirrorView.resetDisplay();
                 mainMirrorView.setFitToScreen(true);
                 FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(halfWidth, halfHeight);
                 params2.setMargins(halfWidth, 0, 0, 0);
-                params2.gravity = 3;
+                params2.gravity = Gravity.LEFT;
                 mirrorImageView1.setLayoutParams(params2);
                 FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(halfWidth, halfHeight);
                 params3.setMargins(0, halfHeight, 0, 0);
-                params3.gravity = 3;
+                params3.gravity = Gravity.LEFT;
                 mirrorImageView2.setLayoutParams(params3);
                 FrameLayout.LayoutParams params4 = new FrameLayout.LayoutParams(halfWidth, halfHeight);
                 params4.setMargins(halfWidth, halfHeight, 0, 0);
-                params4.gravity = 3;
+                params4.gravity = Gravity.LEFT;
                 mirrorImageView3.setLayoutParams(params4);
                 if (layoutType == LayoutType.FOURRIGHTRIGHT) {
                     mainMirrorView.setIsHorizontalMirror(true);
@@ -417,15 +418,15 @@ public class MirrorView extends RelativeLayout {
             } else if (layoutType == LayoutType.PAGELEFTRIGHT) {
                 // All three copies are hidden first, then only the first is shown again. This
                 // clears any grid visibility left from the baseline.
-                mirrorImageView1.setVisibility(4);
-                mirrorImageView2.setVisibility(4);
-                mirrorImageView3.setVisibility(4);
+                mirrorImageView1.setVisibility(View.INVISIBLE);
+                mirrorImageView2.setVisibility(View.INVISIBLE);
+                mirrorImageView3.setVisibility(View.INVISIBLE);
                 float widthF = width;
                 int left = (int) (49.0F * widthF / 720.0F);
                 float heightF = height;
                 int top = (int) (70.0F * heightF / 720.0F);
-                mainMirrorView.setVisibility(0);
-                mirrorImageView1.setVisibility(0);
+                mainMirrorView.setVisibility(View.VISIBLE);
+                mirrorImageView1.setVisibility(View.VISIBLE);
                 // Two pages side by side after a 49/720 horizontal and 70/720 vertical inset.
                 // Example at 720x720: inset (49, 70), each page 333x580, second page at x 382,
                 // right edge at 715.
@@ -433,85 +434,85 @@ public class MirrorView extends RelativeLayout {
                 int pageHeight = (int) (heightF * 0.8055556F + 0.5F);
                 FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(pageWidth, pageHeight);
                 params1.setMargins(left, top, 0, 0);
-                params1.gravity = 3;
+                params1.gravity = Gravity.LEFT;
                 mainMirrorView.setLayoutParams(params1);
                 mainMirrorView.resetDisplay();
                 mainMirrorView.setFitToScreen(true);
                 FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(pageWidth, pageHeight);
                 params2.setMargins(left + pageWidth, top, 0, 0);
-                params2.gravity = 3;
+                params2.gravity = Gravity.LEFT;
                 mirrorImageView1.setLayoutParams(params2);
             } else if (layoutType == LayoutType.PAGERIGHTLEFT) {
-                mirrorImageView1.setVisibility(4);
-                mirrorImageView2.setVisibility(4);
-                mirrorImageView3.setVisibility(4);
+                mirrorImageView1.setVisibility(View.INVISIBLE);
+                mirrorImageView2.setVisibility(View.INVISIBLE);
+                mirrorImageView3.setVisibility(View.INVISIBLE);
                 float widthF = width;
                 int left = (int) (49.0F * widthF / 720.0F);
                 float heightF = height;
                 int top = (int) (70.0F * heightF / 720.0F);
-                mainMirrorView.setVisibility(0);
-                mirrorImageView1.setVisibility(0);
+                mainMirrorView.setVisibility(View.VISIBLE);
+                mirrorImageView1.setVisibility(View.VISIBLE);
                 int pageWidth = (int) (widthF * 0.4625F + 0.5F);
                 int pageHeight = (int) (heightF * 0.8055556F + 0.5F);
                 FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(pageWidth, pageHeight);
                 params1.setMargins(left + pageWidth, top, 0, 0);
-                params1.gravity = 3;
+                params1.gravity = Gravity.LEFT;
                 mainMirrorView.setLayoutParams(params1);
                 mainMirrorView.resetDisplay();
                 mainMirrorView.setFitToScreen(true);
                 FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(pageWidth, pageHeight);
                 params2.setMargins(left, top, 0, 0);
-                params2.gravity = 3;
+                params2.gravity = Gravity.LEFT;
                 mirrorImageView1.setLayoutParams(params2);
             } else if (layoutType == LayoutType.STAMP2) {
-                mirrorImageView1.setVisibility(4);
-                mirrorImageView2.setVisibility(4);
-                mirrorImageView3.setVisibility(4);
+                mirrorImageView1.setVisibility(View.INVISIBLE);
+                mirrorImageView2.setVisibility(View.INVISIBLE);
+                mirrorImageView3.setVisibility(View.INVISIBLE);
                 float widthF = width;
                 // Unlike the page layouts, the top inset here is scaled by width, not height.
                 // Example at width 720: left 75, top 70, each stamp 288 wide, the second at x 363.
                 int left = (int) (75.0F * widthF / 720.0F);
                 int top = (int) (70.0F * widthF / 720.0F);
-                mainMirrorView.setVisibility(0);
-                mirrorImageView1.setVisibility(0);
+                mainMirrorView.setVisibility(View.VISIBLE);
+                mirrorImageView1.setVisibility(View.VISIBLE);
                 int stampWidth = (int) (widthF * 0.4F + 0.5F);
                 int stampHeight = (int) (height * 0.8055556F + 0.5F);
                 FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(stampWidth, stampHeight);
                 params1.setMargins(left, top, 0, 0);
-                params1.gravity = 3;
+                params1.gravity = Gravity.LEFT;
                 mainMirrorView.setLayoutParams(params1);
                 mainMirrorView.resetDisplay();
                 mainMirrorView.setFitToScreen(true);
                 FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(stampWidth, stampHeight);
                 params2.setMargins(left + stampWidth, top, 0, 0);
-                params2.gravity = 3;
+                params2.gravity = Gravity.LEFT;
                 mirrorImageView1.setLayoutParams(params2);
             } else if (layoutType == LayoutType.REFLACTIONLEFTRIGHT || layoutType == LayoutType.REFLACTIONRIGHTLEFT) {
                 // Two columns, each split into a 65% upper row and a 35% lower row. Height 1000
                 // gives rows of 650 and 350, with the lower row starting at y 650.
-                mirrorImageView2.setVisibility(0);
-                mirrorImageView3.setVisibility(0);
+                mirrorImageView2.setVisibility(View.VISIBLE);
+                mirrorImageView3.setVisibility(View.VISIBLE);
                 int halfWidth = (int) (width / 2.0F + 0.5F);
                 float heightF = height;
                 int topHeight = (int) (0.65F * heightF + 0.5F);
                 int bottomHeight = (int) (heightF * 0.35F + 0.5F);
                 FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(halfWidth, topHeight);
                 params1.setMargins(0, 0, 0, 0);
-                params1.gravity = 3;
+                params1.gravity = Gravity.LEFT;
                 mainMirrorView.setLayoutParams(params1);
                 mainMirrorView.resetDisplay();
                 mainMirrorView.setFitToScreen(true);
                 FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(halfWidth, topHeight);
                 params2.setMargins(halfWidth, 0, 0, 0);
-                params2.gravity = 3;
+                params2.gravity = Gravity.LEFT;
                 mirrorImageView1.setLayoutParams(params2);
                 FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(halfWidth, bottomHeight);
                 params3.setMargins(0, topHeight, 0, 0);
-                params3.gravity = 3;
+                params3.gravity = Gravity.LEFT;
                 mirrorImageView2.setLayoutParams(params3);
                 FrameLayout.LayoutParams params4 = new FrameLayout.LayoutParams(halfWidth, bottomHeight);
                 params4.setMargins(halfWidth, topHeight, 0, 0);
-                params4.gravity = 3;
+                params4.gravity = Gravity.LEFT;
                 mirrorImageView3.setLayoutParams(params4);
                 if (layoutType == LayoutType.REFLACTIONRIGHTLEFT) {
                     mainMirrorView.setIsHorizontalMirror(true);
@@ -524,13 +525,13 @@ public class MirrorView extends RelativeLayout {
                 int bottomHeight = (int) (heightF * 0.35F + 0.5F);
                 FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(width, topHeight);
                 params1.setMargins(0, 0, 0, 0);
-                params1.gravity = 3;
+                params1.gravity = Gravity.LEFT;
                 mainMirrorView.setLayoutParams(params1);
                 mainMirrorView.resetDisplay();
                 mainMirrorView.setFitToScreen(true);
                 FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(width, bottomHeight);
                 params2.setMargins(0, topHeight, 0, 0);
-                params2.gravity = 3;
+                params2.gravity = Gravity.LEFT;
                 mirrorImageView1.setLayoutParams(params2);
                 if (layoutType == LayoutType.REFLACTIONRIGHT) {
                     mainMirrorView.setIsHorizontalMirror(true);
@@ -539,7 +540,7 @@ public class MirrorView extends RelativeLayout {
             return;
         }
         // Reached only by the two-half branches that built params and did not return.
-        params.gravity = 3;
+        params.gravity = Gravity.LEFT;
         mirrorImageView1.setLayoutParams(params);
     }
 
@@ -577,12 +578,12 @@ public class MirrorView extends RelativeLayout {
 
     // Four slanted strips: the main view plus three masked mirror views.
     private void layoutThreeMirrors(int height, int width) {
-        mirrorImageView1.setVisibility(4);
-        mirrorImageView2.setVisibility(4);
-        mirrorImageView3.setVisibility(4);
-        mirrorView2.setVisibility(0);
-        mirrorView3.setVisibility(0);
-        mirrorView4.setVisibility(0);
+        mirrorImageView1.setVisibility(View.INVISIBLE);
+        mirrorImageView2.setVisibility(View.INVISIBLE);
+        mirrorImageView3.setVisibility(View.INVISIBLE);
+        mirrorView2.setVisibility(View.VISIBLE);
+        mirrorView3.setVisibility(View.VISIBLE);
+        mirrorView4.setVisibility(View.VISIBLE);
         float widthF = width;
         // Example at width 720: side strips 203 wide, the second strip from x 178 to 360, the
         // third from 360 to 542, and the last from 517 to 720. Neighbouring strips overlap, and
@@ -592,7 +593,7 @@ public class MirrorView extends RelativeLayout {
         int fullHeight = (int) (height + 0.5F);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(sideW, fullHeight);
         params.setMargins(0, 0, 0, 0);
-        params.gravity = 3;
+        params.gravity = Gravity.LEFT;
         Path path = new Path();
         path.moveTo(0.0F, 0.0F);
         float bottom = fullHeight;
@@ -613,7 +614,7 @@ public class MirrorView extends RelativeLayout {
         int innerW = (int) (innerWidth + 0.5F);
         FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(innerW, fullHeight);
         params1.setMargins((int) (innerLeft + 0.5F), 0, 0, 0);
-        params1.gravity = 3;
+        params1.gravity = Gravity.LEFT;
         Path path1 = new Path();
         // Horizontal offset of the slanted edges, about 24.7 px at width 720. The second strip's
         // left edge runs from (slant, 0) down to (0, bottom).
@@ -630,7 +631,7 @@ public class MirrorView extends RelativeLayout {
         mirrorView2.setFitToScreen(true);
         FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(innerW, fullHeight);
         params2.setMargins(halfW, 0, 0, 0);
-        params2.gravity = 3;
+        params2.gravity = Gravity.LEFT;
         Path path2 = new Path();
         path2.moveTo(0.0F, 0.0F);
         path2.lineTo(0.0F, bottom);
@@ -645,7 +646,7 @@ public class MirrorView extends RelativeLayout {
         mirrorView3.setFitToScreen(true);
         FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(sideW, fullHeight);
         params3.setMargins((int) (widthF - sideWidth + 0.5F), 0, 0, 0);
-        params3.gravity = 3;
+        params3.gravity = Gravity.LEFT;
         Path path3 = new Path();
         path3.moveTo(0.0F, 0.0F);
         path3.lineTo(slant, bottom);
@@ -675,7 +676,7 @@ public class MirrorView extends RelativeLayout {
         float frameWidth = frameW;
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) (frameWidth / 2.0F + 0.5F), frameH);
         params.setMargins(0, 0, 0, 0);
-        params.gravity = 3;
+        params.gravity = Gravity.LEFT;
         backMirrorView.setLayoutParams(params);
         backMirrorView.resetDisplay();
         backMirrorView.setFitToScreen(true);
@@ -718,7 +719,7 @@ public class MirrorView extends RelativeLayout {
         // half's bounding box top-left.
         PointF origin = new PointF(point.x, topMid.y);
         params1.setMargins(point.x, topMid.y, 0, 0);
-        params1.gravity = 3;
+        params1.gravity = Gravity.LEFT;
         mainMirrorView.setLayoutParams(params1);
         mainMirrorView.resetDisplay();
         mainMirrorView.setFitToScreen(true);
@@ -742,7 +743,7 @@ public class MirrorView extends RelativeLayout {
         // rotated right-top's y, which is the highest point of that half at a negative angle.
         FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(boxWidth, boxHeight);
         params2.setMargins(topMid.x, point3.y, 0, 0);
-        params2.gravity = 3;
+        params2.gravity = Gravity.LEFT;
         mirrorView2.setLayoutParams(params2);
         mirrorView2.resetDisplay();
         mirrorView2.setFitToScreen(true);
@@ -761,15 +762,15 @@ public class MirrorView extends RelativeLayout {
         mirrorView2.setPath(null);
         mirrorView2.setPath(path1);
         mirrorView2.setPointFs(rightCorners);
-        mirrorView2.setVisibility(0);
+        mirrorView2.setVisibility(View.VISIBLE);
         // The two masked halves replace the plain mirror view in heart layouts.
-        mirrorImageView1.setVisibility(4);
+        mirrorImageView1.setVisibility(View.INVISIBLE);
         invalidate();
     }
 
     @SuppressLint("ClickableViewAccessibility")
     private void initViews() {
-        ((LayoutInflater) getContext().getSystemService("layout_inflater"))
+        ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.view_mirror_photomirror, this, true);
         // The layout must be inflated into this view before any of the lookups below can find
         // their children.
@@ -888,7 +889,7 @@ public class MirrorView extends RelativeLayout {
         // Must run after forwardBitmap is assigned, because drawBorder paints into it.
         drawBorder();
         foregroundView.setImageBitmap(this.forwardBitmap);
-        foregroundView.setVisibility(0);
+        foregroundView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -1607,7 +1608,7 @@ public class MirrorView extends RelativeLayout {
         // A null res clears the border. A visible overlay is reloaded so that its baked-in border
         // disappears.
         if (res == null) {
-            if (foregroundView.getVisibility() == 0) {
+            if (foregroundView.getVisibility() == View.VISIBLE) {
                 setForwardImage(forwardFilePath);
             }
             return;
@@ -1618,14 +1619,14 @@ public class MirrorView extends RelativeLayout {
             // that is not a number throws NumberFormatException out of this method.
             borderRes = null;
             framesProcess.invalidate();
-            if (foregroundView.getVisibility() == 0) {
+            if (foregroundView.getVisibility() == View.VISIBLE) {
                 setForwardImage(forwardFilePath);
             }
             return;
         }
         // Same 612-wide, view-aspect size as drawBorder. viewWidth must be set.
         int borderHeight = (int) ((float) 612 * viewHeight / viewWidth + 0.5F);
-        if (foregroundView.getVisibility() == 4) {
+        if (foregroundView.getVisibility() == View.INVISIBLE) {
             // The listener runs after this call returns, and by then the view's state may have
             // moved on, so it checks the border is still chosen. Any exception while installing
             // the result is discarded.
@@ -1636,7 +1637,7 @@ public class MirrorView extends RelativeLayout {
                             try {
                                 // A border chosen or cleared since this build started wins, and
                                 // so does a shape overlay shown since, which carries the border.
-                                if (MirrorView.this.borderRes != res || foregroundView.getVisibility() != 4) {
+                                if (MirrorView.this.borderRes != res || foregroundView.getVisibility() != View.INVISIBLE) {
                                     borderResult.recycle();
                                     return;
                                 }
@@ -1958,7 +1959,7 @@ public class MirrorView extends RelativeLayout {
                 }
                 // When no second view is showing, the reversed picture and secondBitmap are freed,
                 // unless either is the picture itself.
-                if (mirrorImageView2.getVisibility() == 4 && mirrorView2.getVisibility() == 4) {
+                if (mirrorImageView2.getVisibility() == View.INVISIBLE && mirrorView2.getVisibility() == View.INVISIBLE) {
                     Bitmap reversed = this.reversedPictureBitmap;
                     if (reversed != pictureBitmap && reversed != null && !reversed.isRecycled()) {
                         this.reversedPictureBitmap.recycle();
@@ -1971,7 +1972,7 @@ public class MirrorView extends RelativeLayout {
                     }
                 }
                 // The third copy is freed when its view is hidden and it is not the picture.
-                if (thirdBitmap != pictureBitmap && mirrorImageView3.getVisibility() == 4) {
+                if (thirdBitmap != pictureBitmap && mirrorImageView3.getVisibility() == View.INVISIBLE) {
                     Bitmap third = thirdBitmap;
                     if (third != null && !third.isRecycled()) {
                         thirdBitmap.recycle();
@@ -2026,10 +2027,10 @@ public class MirrorView extends RelativeLayout {
         requestLayout();
         mainMirrorView.resetDisplay();
         mainMirrorView.setFitToScreen(true);
-        mainMirrorView.setVisibility(0);
+        mainMirrorView.setVisibility(View.VISIBLE);
         // The overlay stays hidden until setForwardImage shows it. Layouts without a shape keep it
         // hidden.
-        foregroundView.setVisibility(4);
+        foregroundView.setVisibility(View.INVISIBLE);
         invalidate();
         if (layoutType != LayoutType.FOURLEFTRIGHT && layoutType != LayoutType.FOURRIGHTLEFT
                 && layoutType != LayoutType.FOURTOPBOTTOM && layoutType != LayoutType.FOURBOTTOMTOP
@@ -2121,14 +2122,14 @@ public class MirrorView extends RelativeLayout {
             // No shape: the overlay stays hidden, so setBorder below builds the border through
             // framesProcess.
             foregroundView.setImageBitmap(null);
-            foregroundView.setVisibility(4);
+            foregroundView.setVisibility(View.INVISIBLE);
         }
         if (shape != null) {
             setForwardImage(shape);
         }
         // A shape load already baked the border into the overlay. setBorder runs only for a new
         // size or when no overlay is shown.
-        if (sizeChanged || foregroundView.getVisibility() == 4) {
+        if (sizeChanged || foregroundView.getVisibility() == View.INVISIBLE) {
             setBorder(borderRes);
         }
     }
@@ -2283,11 +2284,11 @@ public class MirrorView extends RelativeLayout {
             mainMirrorView.invalidate();
             // Shows the two halves and the back view, and hides the strips.
             if (isHeartLayout()) {
-                mirrorView2.setVisibility(0);
-                backMirrorView.setVisibility(0);
-                mainMirrorView.setVisibility(0);
-                mirrorView3.setVisibility(4);
-                mirrorView4.setVisibility(4);
+                mirrorView2.setVisibility(View.VISIBLE);
+                backMirrorView.setVisibility(View.VISIBLE);
+                mainMirrorView.setVisibility(View.VISIBLE);
+                mirrorView3.setVisibility(View.INVISIBLE);
+                mirrorView4.setVisibility(View.INVISIBLE);
                 if (layoutType != LayoutType.Heart3DRIGHTLEFT && layoutType != LayoutType.Heart3DRIGHTLEFTTEXT
                         && layoutType != LayoutType.HEART_MERRY3DRIGHTLEFT) {
                     backMirrorView.setImageBitmap(this.pictureBitmap, true, null, 7.5F);
@@ -2397,9 +2398,9 @@ public class MirrorView extends RelativeLayout {
                 if (layoutType == LayoutType.Heart3DRIGHTLEFT || layoutType == LayoutType.Heart3DRIGHTLEFTTEXT
                         || layoutType == LayoutType.HEART_MERRY3DRIGHTLEFT) {
                     mirrorView2.setImageBitmap(null);
-                    mirrorView2.setVisibility(0);
+                    mirrorView2.setVisibility(View.VISIBLE);
                     mainMirrorView.setImageBitmap(null);
-                    mainMirrorView.setVisibility(0);
+                    mainMirrorView.setVisibility(View.VISIBLE);
                     Bitmap mirror = mirrorBitmap;
                     if (mirror != pictureBitmap && mirror != null && !mirror.isRecycled()) {
                         mirrorBitmap.recycle();
@@ -2424,7 +2425,7 @@ public class MirrorView extends RelativeLayout {
                     Bitmap rotated = mirrorBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                             bitmap.getHeight(), matrix1, true);
                     mainMirrorView.setImageBitmap(mirrorBitmap);
-                    mainMirrorView.setVisibility(0);
+                    mainMirrorView.setVisibility(View.VISIBLE);
                     mainMirrorView.invalidate();
                     mirrorView2.invalidate();
                     // The incoming bitmap is recycled only when neither copy is the same object.
@@ -2434,9 +2435,9 @@ public class MirrorView extends RelativeLayout {
                 }
             } else {
                 mirrorView2.setImageBitmap(null);
-                mirrorView2.setVisibility(0);
+                mirrorView2.setVisibility(View.VISIBLE);
                 mainMirrorView.setImageBitmap(null);
-                mainMirrorView.setVisibility(0);
+                mainMirrorView.setVisibility(View.VISIBLE);
                 Bitmap mirror = mirrorBitmap;
                 if (mirror != pictureBitmap && mirror != null && !mirror.isRecycled()) {
                     mirrorBitmap.recycle();
@@ -2459,7 +2460,7 @@ public class MirrorView extends RelativeLayout {
                 Bitmap rotated = mirrorBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                         bitmap.getHeight(), matrix1, true);
                 mainMirrorView.setImageBitmap(mirrorBitmap);
-                mainMirrorView.setVisibility(0);
+                mainMirrorView.setVisibility(View.VISIBLE);
                 mainMirrorView.invalidate();
                 if (bitmap != flipped && bitmap != rotated) {
                     bitmap.recycle();
@@ -2467,7 +2468,7 @@ public class MirrorView extends RelativeLayout {
             }
             // Same cleanup as in setMirrorImageBitmap. Copies whose views are hidden are freed
             // unless they are the picture.
-            if (mirrorImageView2.getVisibility() == 4 && mirrorView2.getVisibility() == 4) {
+            if (mirrorImageView2.getVisibility() == View.INVISIBLE && mirrorView2.getVisibility() == View.INVISIBLE) {
                 Bitmap reversed = this.reversedPictureBitmap;
                 if (reversed != pictureBitmap && reversed != null && !reversed.isRecycled()) {
                     this.reversedPictureBitmap.recycle();
@@ -2479,7 +2480,7 @@ public class MirrorView extends RelativeLayout {
                     this.secondBitmap = null;
                 }
             }
-            if (thirdBitmap != pictureBitmap && mirrorImageView3.getVisibility() == 4) {
+            if (thirdBitmap != pictureBitmap && mirrorImageView3.getVisibility() == View.INVISIBLE) {
                 Bitmap third = thirdBitmap;
                 if (third != null && !third.isRecycled()) {
                     thirdBitmap.recycle();
@@ -2515,17 +2516,17 @@ public class MirrorView extends RelativeLayout {
             try {
                 // Masking with 0xff drops the pointer index, so a second finger gives 5 or 6
                 // whichever pointer it is.
-                int action = event.getAction() & 0xff;
-                if (action != 0) {
-                    if (action != 2) {
+                int action = event.getAction() & MotionEvent.ACTION_MASK;
+                if (action != MotionEvent.ACTION_DOWN) {
+                    if (action != MotionEvent.ACTION_MOVE) {
                         switch (action) {
-                            case 5:
+                            case MotionEvent.ACTION_POINTER_DOWN:
                                 MirrorView.this.lastDistance = MirrorView.this.getFingerDistance(event);
                                 MirrorView.this.lastAngle = MirrorView.this.getFingerAngle(event);
                                 MirrorView.this.touchState = 3;
                                 MirrorView.this.setMidPoint(MirrorView.this.midPoint, event);
                                 return true;
-                            case 6:
+                            case MotionEvent.ACTION_POINTER_UP:
                                 MirrorView.this.touchState = 2;
                                 return true;
                             default:
@@ -2631,17 +2632,17 @@ public class MirrorView extends RelativeLayout {
                 MirrorView.this.touchActiveListener.onTouchActive(true);
             }
             try {
-                int action = event.getAction() & 0xff;
-                if (action != 0) {
-                    if (action != 2) {
+                int action = event.getAction() & MotionEvent.ACTION_MASK;
+                if (action != MotionEvent.ACTION_DOWN) {
+                    if (action != MotionEvent.ACTION_MOVE) {
                         switch (action) {
-                            case 5:
+                            case MotionEvent.ACTION_POINTER_DOWN:
                                 MirrorView.this.lastDistance = MirrorView.this.getFingerDistance(event);
                                 MirrorView.this.lastAngle = MirrorView.this.getFingerAngle(event);
                                 MirrorView.this.touchState = 3;
                                 MirrorView.this.setMidPoint(MirrorView.this.midPoint, event);
                                 return true;
-                            case 6:
+                            case MotionEvent.ACTION_POINTER_UP:
                                 MirrorView.this.touchState = 2;
                                 return true;
                             default:
