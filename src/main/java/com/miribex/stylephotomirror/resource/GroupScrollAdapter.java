@@ -68,27 +68,25 @@ public class GroupScrollAdapter extends BaseAdapter {
 
    @Override
    public View getView(int position, View convertView, ViewGroup parent) {
-      // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-      LayoutInflater inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
+      LayoutInflater inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       FrameLayout itemView = (FrameLayout)inflater.inflate(R.layout.scroll_bar_group_item, null);
       if(this.source != null) {
          GroupItem group = (GroupItem)this.source.getRes(position);
          TextView titleView = (TextView)itemView.findViewById(R.id.group_item_text_view);
          titleView.setText(group.getTitle());
          ImageView background = (ImageView)itemView.findViewById(R.id.group_item_bg);
-         // Only the selected position shows its background. 0 is VISIBLE and 4 is INVISIBLE, which
-         // keeps the layout space.
+         // Only the selected position shows its background. INVISIBLE keeps the layout space.
          if(position == this.selectedIndex) {
-            background.setVisibility(0);
+            background.setVisibility(View.VISIBLE);
          } else {
-            background.setVisibility(4);
+            background.setVisibility(View.INVISIBLE);
          }
 
          if(this.provider != null) {
             // provider must return a non-null list for the group key, or the iterator call throws.
             List<SampledImageRes> groupItems = this.provider.getItemsByGroup(group.getKey());
             View newBadge = itemView.findViewById(R.id.group_item_new);
-            newBadge.setVisibility(4);
+            newBadge.setVisibility(View.INVISIBLE);
             Iterator<SampledImageRes> iterator = groupItems.iterator();
 
             // Shows the badge at the first cached item that has not been clicked yet
@@ -98,7 +96,7 @@ public class GroupScrollAdapter extends BaseAdapter {
                // "_is_" + name; path "a" and name "b" give "a_is_b". A null value means the item
                // was never clicked.
                if(item.getIconType() == WBRes.LocationType.CACHE && PreferencesUtil.get(this.context, "store_material_click", item.getPath() + "_is_" + item.getName()) == null) {
-                  newBadge.setVisibility(0);
+                  newBadge.setVisibility(View.VISIBLE);
                   break;
                }
             }

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.miribex.xmirror.R;
@@ -74,8 +73,8 @@ public class LayerScrollAdapter extends BaseAdapter {
       // A new view gets a fresh holder that is recorded. A reused view has its previous bitmap
       // recycled before the new one is set.
       if(convertView == null) {
-         LayoutInflater inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
-         convertView = (RelativeLayout)inflater.inflate(R.layout.scroll_bar_layer_item, null);
+         LayoutInflater inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+         convertView = inflater.inflate(R.layout.scroll_bar_layer_item, null);
          holder = new LayerScrollAdapter.LayerViewHolder();
          holder.text = (TextView)convertView.findViewById(R.id.layer_item_text);
          holder.image = (ImageView)convertView.findViewById(R.id.layer_item_image);
