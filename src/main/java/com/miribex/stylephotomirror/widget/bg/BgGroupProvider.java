@@ -47,17 +47,17 @@ public class BgGroupProvider implements ResManager {
                 String[] filelist = file.list();
                 // A group whose folder cannot be listed adds no page count.
                 if (filelist != null){
-                    int counts = 0;
+                    int folderCount = 0;
                     for(String name : filelist){
                         if (isNumeric(name)){
-                            counts++;
+                            folderCount++;
                         }
                     }
                     // Ten items fit on a page, rounded up. 23 numbered folders gives 2.3, so 3
                     // pages; 20 gives exactly 2; 0 gives 0.
-                    float counts1 = counts/(float)10;
-                    int pageCount = (int)counts1;
-                    if (counts1 > pageCount){
+                    float exactPages = folderCount/(float)10;
+                    int pageCount = (int)exactPages;
+                    if (exactPages > pageCount){
                         pageCount++;
                     }
                     pageCounts.add(pageCount);
@@ -92,9 +92,9 @@ public class BgGroupProvider implements ResManager {
     /**
      * Any index past the recorded counts falls back to 2 pages.
      */
-    public static int getPageCount(int letter){
-        if (pageCounts.size() > letter){
-            return pageCounts.get(letter);
+    public static int getPageCount(int groupType){
+        if (pageCounts.size() > groupType){
+            return pageCounts.get(groupType);
         }
         return 2;
     }

@@ -149,12 +149,12 @@ public class BgItemProvider implements ResManager {
                     // gives TITLE. Anything else, including null, a missing param or a non-String,
                     // leaves SCALE. The result is the same for every item of the group.
                     FitType type = FitType.SCALE;
-                    Object[] prama = group.getParams();
-                    if (prama != null && prama.length > 0 && prama[0] != null){
-                        if (prama[0] instanceof String){
-                            if (isNumeric((String)prama[0]) && Integer.valueOf((String)prama[0]) == 0){
+                    Object[] params = group.getParams();
+                    if (params != null && params.length > 0 && params[0] != null){
+                        if (params[0] instanceof String){
+                            if (isNumeric((String)params[0]) && Integer.valueOf((String)params[0]) == 0){
                                 type = FitType.SCALE;
-                            }else if (isNumeric((String)prama[0]) && Integer.valueOf((String)prama[0]) == 1){
+                            }else if (isNumeric((String)params[0]) && Integer.valueOf((String)params[0]) == 1){
                                 type = FitType.TITLE;
                             }
                         }
@@ -214,19 +214,19 @@ public class BgItemProvider implements ResManager {
     /**
      * Stores the color resource ID, not the resolved color value.
      */
-    protected WBColorRes  createColorRes(String name,int color1){
+    protected WBColorRes  createColorRes(String name,int colorId){
         WBColorRes res = new WBColorRes();
         res.setContext(context);
         res.setName(name);
-        res.setColorID(color1);
+        res.setColorID(colorId);
         return res;
     }
     
     /**
      * Unlike createColorRes, this resolves both color IDs to ARGB values now, through the given
-     * context's resources. The index argument is stored as the gradient type.
+     * context's resources. The last argument is stored as the gradient type.
      */
-    protected BgGradientRes  createGradientRes(String name, String thumbimagepath,int color1,int color2,Orientation orientation,int index){
+    protected BgGradientRes  createGradientRes(String name, String thumbimagepath,int color1,int color2,Orientation orientation,int gradientType){
         int[] colors = new int[2];
         colors[0] = context.getResources().getColor(color1);
         colors[1] = context.getResources().getColor(color2);
@@ -237,7 +237,7 @@ public class BgItemProvider implements ResManager {
         res.setIconType(WBRes.LocationType.ASSERT);
         res.setColors(colors);
         res.setOrientation(orientation);
-        res.setGradientType(index);
+        res.setGradientType(gradientType);
         return res;
     }
 

@@ -31,10 +31,10 @@ public class BgPagerAdapter extends FragmentStatePagerAdapter {
         this.listener = listener;
     }
 
-    public BgPagerAdapter(FragmentManager fm,Context context, int letter) {
+    public BgPagerAdapter(FragmentManager fm,Context context, int groupType) {
         super(fm);
         this.context = context;
-        groupType = letter;
+        this.groupType = groupType;
     }
 
     @Override

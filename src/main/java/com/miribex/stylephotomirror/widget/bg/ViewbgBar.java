@@ -36,7 +36,7 @@ public class ViewbgBar extends FrameLayout implements
 	
 	BgGroupProvider groupProvider;
 	
-	BgPagerAdapter stickerAdapter;
+	BgPagerAdapter pagerAdapter;
 
 	// 底部的标签列表
 	private WBHorizontalListView groupList;
@@ -112,8 +112,8 @@ public class ViewbgBar extends FrameLayout implements
 		}
 		// Tabs and pager both start at group 0, so the selected tab matches the first page set
 		// shown.
-		setStickerGroupAdapter(groupProvider);
-		setStickerAdapter(0);
+		setGroupAdapter(groupProvider);
+		setPagerAdapter(0);
 	}
 
 	/**
@@ -130,22 +130,22 @@ public class ViewbgBar extends FrameLayout implements
 	 * The old adapter's listener is cleared and its last fragment released first, so pages from
 	 * the previous group stop reporting selections.
 	 */
-	private void setStickerAdapter(int index) {
-		if (stickerAdapter != null){
-			stickerAdapter.setListener(null);
-			stickerAdapter.refresh();
-			stickerAdapter = null;
+	private void setPagerAdapter(int index) {
+		if (pagerAdapter != null){
+			pagerAdapter.setListener(null);
+			pagerAdapter.refresh();
+			pagerAdapter = null;
 		}
-		stickerAdapter = new BgPagerAdapter(getMyContext().getSupportFragmentManager(),getMyContext(), index);
-		stickerAdapter.setListener(new ResSelectListener());
-		pager.setAdapter(stickerAdapter);
+		pagerAdapter = new BgPagerAdapter(getMyContext().getSupportFragmentManager(),getMyContext(), index);
+		pagerAdapter.setListener(new ResSelectListener());
+		pager.setAdapter(pagerAdapter);
 		indicator.setViewPager(pager);
 		// Every group switch restarts at the first page.
 		indicator.setCurrentItem(0);
 		indicator.notifyDataSetChanged();
 	}
 	
-	private void setStickerGroupAdapter(ResManager provider) {
+	private void setGroupAdapter(ResManager provider) {
 		// Built only once; later calls keep the first adapter even if given another provider.
 		if (groupAdapter == null) {
 			WBRes[] guiRes;
@@ -167,10 +167,10 @@ public class ViewbgBar extends FrameLayout implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		WBResListAdapter adapter = (WBResListAdapter) groupList.getAdapter();
-		adapter.setSelectedPosition(arg2);
-		setStickerAdapter(arg2);
+		adapter.setSelectedPosition(position);
+		setPagerAdapter(position);
 	}
 
 	BgActionListener bgListener;
@@ -181,7 +181,7 @@ public class ViewbgBar extends FrameLayout implements
 
 	public interface BgActionListener {
 		void onBackClick();
-		void onResSelected(WBRes res, String gourpName);
+		void onResSelected(WBRes res, String groupName);
 		void onMoreClick();
 	}
 
