@@ -17,10 +17,10 @@ public class StickerBuilder {
 		this.context = context;
 	}
 
-	public StickerBuilder(Context context, int viewcount)
+	public StickerBuilder(Context context, int index)
 	{
 		this.context = context;
-		this.index = viewcount;
+		this.index = index;
 	}
 
 	public int getCount()
@@ -32,11 +32,10 @@ public class StickerBuilder {
 	{
 		Log.d("MyTextView", "mode "+ mode);
 		// Each call builds a new list from the "sticker" online resources for the given mode.
-		StickerResourceList res = new StickerResourceList(context,mode, OnlineResManager.load("sticker"));
-		return res;
+		return new StickerResourceList(context,mode, OnlineResManager.load("sticker"));
 	}
 	
-	public String getName(int paramInt)
+	public String getName(int position)
 	{
 		return "";
 	}

@@ -48,11 +48,11 @@ public class StickerGridAdapter extends BaseAdapter {
      * Page p covers indices 10p to 10p+9 and stops at the end of the list. With 47 entries, page 4
      * yields indices 40 to 46. Items are appended to those already held.
      */
-    public void loadPage(int pageIndex, int stype) {
+    public void loadPage(int pageIndex, int stickerType) {
         if (provider == null) {
             provider = new StickerBuilder(context);
         }
-        StickerResourceList list = provider.createStickerView(-1, stype);
+        StickerResourceList list = provider.createStickerView(-1, stickerType);
         if (list == null) {
             return;
         }

@@ -60,9 +60,9 @@ public class StickerGridFragment extends Fragment {
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // category is read when the tap happens, so the latest value set is reported.
-                WBRes res = (WBRes) adapter.getItem(i);
+                WBRes res = (WBRes) adapter.getItem(position);
                 if (selectListener != null)
                     selectListener.onStickerSelected(res, category);
             }

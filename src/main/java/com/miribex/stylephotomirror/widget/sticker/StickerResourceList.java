@@ -17,7 +17,7 @@ public class StickerResourceList implements ResManager {
     private List<WBRes> resources = new ArrayList<WBRes>();
     private int stickerType;
 
-    public StickerResourceList(Context context, int stickerType, List<OnlineRes> onlinecategorys) {
+    public StickerResourceList(Context context, int stickerType, List<OnlineRes> onlineCategories) {
         // Assigned before any resource is built, because createRes reads this field rather than
         // its context argument.
         this.context = context;
@@ -148,8 +148,8 @@ public class StickerResourceList implements ResManager {
             // Types from 3 upward map to online categories, with type 3 taking index 0. With 2
             // categories, types 3 and 4 load one each and type 5 or above leaves the list empty. A
             // null category list also leaves it empty.
-            if (onlinecategorys != null && stickerType < onlinecategorys.size() + 3) {
-                addLocalStickers(onlinecategorys.get(this.stickerType - 3));
+            if (onlineCategories != null && stickerType < onlineCategories.size() + 3) {
+                addLocalStickers(onlineCategories.get(this.stickerType - 3));
             }
         }
     }
@@ -161,23 +161,23 @@ public class StickerResourceList implements ResManager {
      */
     private void addLocalStickers(OnlineRes category) {
         if (category.isContentExist()) {
-            File f = new File(category.getContentFilePath());
-            String[] fls = f.list();
-            List<Integer> intlist = new ArrayList<Integer>();
-            if (fls != null) {
-                for (String fn : fls) {
+            File folder = new File(category.getContentFilePath());
+            String[] names = folder.list();
+            List<Integer> numbers = new ArrayList<Integer>();
+            if (names != null) {
+                for (String name : names) {
                     // Entries whose names are not all digits, such as stray files, are skipped.
-                    if (isNumeric(fn)) {
-                        intlist.add(Integer.valueOf(fn));
+                    if (isNumeric(name)) {
+                        numbers.add(Integer.valueOf(name));
                     }
                 }
                 // Sorted as integers, so folder 10 follows 9 rather than coming before 2 as a
                 // string sort would put it.
-                Collections.sort(intlist);
-                for (int val : intlist) {
+                Collections.sort(numbers);
+                for (int number : numbers) {
                     // The name is the category name, then "_name_", then the folder number, for
                     // example "cat_name_7" for folder 7.
-                    StickerImageRes res = createRes(context, category.getName() + "_name_" + val, category.getContentFilePath() + "/" + val + "/icon.pdata", category.getContentFilePath() + "/" + val + "/main.pdata");
+                    StickerImageRes res = createRes(context, category.getName() + "_name_" + number, category.getContentFilePath() + "/" + number + "/icon.pdata", category.getContentFilePath() + "/" + number + "/main.pdata");
                     // createRes marks both files as assets, so they must be switched to CACHE here
                     // or they would be looked up in the assets instead of on disk.
                     res.setImageType(WBRes.LocationType.CACHE);
