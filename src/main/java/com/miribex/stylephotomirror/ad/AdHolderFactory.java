@@ -5,8 +5,7 @@ public class AdHolderFactory {
      * Returns a new AdViewHolder on every call. Nothing is cached.
      */
     public static AdHolder create() {
-        AdHolder adHolder = new AdViewHolder();
-        return adHolder;
+        return new AdViewHolder();
     }
 
 }

@@ -118,8 +118,7 @@ public class BorderResSource implements ResManager {
       // Each insets row is read as left, top, right, bottom. For example, number 1 uses row {20,
       // 30, 20, 30}: left 20, top 30, right 20, bottom 30.
       int insetIndex = number - 1;
-      TBorderRes border = this.createAssetBorder(this.context, "b" + suffix, "border/border" + suffix + "/icon.png", "border/border" + suffix + "/l.png", "border/border" + suffix + "/r.png", "border/border" + suffix + "/t.png", "border/border" + suffix + "/b.png", "border/border" + suffix + "/l-t.png", "border/border" + suffix + "/r-t.png", "border/border" + suffix + "/l-b.png", "border/border" + suffix + "/r-b.png", insets[insetIndex][0], insets[insetIndex][1], insets[insetIndex][2], insets[insetIndex][3]);
-      return border;
+      return this.createAssetBorder(this.context, "b" + suffix, "border/border" + suffix + "/icon.png", "border/border" + suffix + "/l.png", "border/border" + suffix + "/r.png", "border/border" + suffix + "/t.png", "border/border" + suffix + "/b.png", "border/border" + suffix + "/l-t.png", "border/border" + suffix + "/r-t.png", "border/border" + suffix + "/l-b.png", "border/border" + suffix + "/r-b.png", insets[insetIndex][0], insets[insetIndex][1], insets[insetIndex][2], insets[insetIndex][3]);
    }
 
    @Override

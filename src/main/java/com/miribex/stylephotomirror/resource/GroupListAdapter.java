@@ -32,9 +32,9 @@ public class GroupListAdapter implements org.aurona.lib.resource.manager.ResMana
 		if(infos != null){
 			List<OnlineGroupRes> list = OnlineResConverter.toGroupList(infos);
 			if(list != null){
-				for (OnlineGroupRes orderResult : list) {
+				for (OnlineGroupRes group : list) {
 					// Online groups get no icon file or icon type.
-					GroupItem item = createItem(orderResult.getName(), orderResult.getKey(), orderResult.getTitle(), orderResult.getOrder());
+					GroupItem item = createItem(group.getName(), group.getKey(), group.getTitle(), group.getOrder());
 					// contains compares by key, so an online group whose key matches a built-in or
 					// earlier group is skipped.
 					if(!items.contains(item)) {

@@ -21,7 +21,7 @@ public class StyleListAdapter implements ResManager
 	/**
 	 * Every item gets this same priority.
 	 */
-	private int defaultLevel = 1;
+	private int defaultPriority = 1;
 
 	public StyleListAdapter(Context context,List<com.miribex.lib.fragmentonlinestore.resource.OnlineFragmentRes> infos)
 	{
@@ -77,16 +77,16 @@ public class StyleListAdapter implements ResManager
         items.add(createItem("P5","fragment/p5/", 2,1, "s_photomirror_fragment_11_3"));
 
 		if(infos != null){
-			for (com.miribex.lib.fragmentonlinestore.resource.OnlineFragmentRes shopResult : infos) {
-				if(shopResult != null){
+			for (com.miribex.lib.fragmentonlinestore.resource.OnlineFragmentRes downloaded : infos) {
+				if(downloaded != null){
 					// Null entries are skipped. Downloaded items take their group key from the
 					// online resource and use the same scale and index.
-					SampledImageRes res = createItem(shopResult.getName(), shopResult.getFolderPath(), 2, 1, shopResult.getGroupKey());
+					SampledImageRes res = createItem(downloaded.getName(), downloaded.getFolderPath(), 2, 1, downloaded.getGroupKey());
 					res.setIconType(WBRes.LocationType.CACHE);
 					res.setImageType(WBRes.LocationType.CACHE);
 					// Icon and image come from the cache. This replaces the asset icon name set by
 					// createItem; folder "x" gives "x/icon.pdata".
-					res.setIconFileName(shopResult.getFolderPath() + "/" + "icon" + ".pdata");
+					res.setIconFileName(downloaded.getFolderPath() + "/" + "icon" + ".pdata");
 					items.add(res);
 				}
 			}
@@ -99,7 +99,7 @@ public class StyleListAdapter implements ResManager
 		return items.size();
 	}
 
-	SampledImageRes createItem(String name, String path, int scale, int index, String type)
+	SampledImageRes createItem(String name, String path, int scale, int index, String group)
 	{
 		SampledImageRes item = new SampledImageRes();
 		item.setContext(context);
@@ -110,8 +110,8 @@ public class StyleListAdapter implements ResManager
 		item.setIconType(WBRes.LocationType.ASSERT);
 		item.setScale(scale);
 		item.setIndex(index);
-		item.setPriority(defaultLevel);
-		item.setPath(type);
+		item.setPriority(defaultPriority);
+		item.setPath(group);
 		// The path must end with '/': "fragment/S1/" gives "fragment/S1/aurona.png".
 		item.setIconFileName(path + "aurona" + ".png");
 		return item;
@@ -119,17 +119,17 @@ public class StyleListAdapter implements ResManager
 
 	public List<SampledImageRes> getItemsByGroup(final String group)
 	{
-		List<SampledImageRes> fitlerItems = new ArrayList<SampledImageRes>();
+		List<SampledImageRes> groupItems = new ArrayList<SampledImageRes>();
 		for (SampledImageRes item : items)
 		{
 			// Exact, case-sensitive match on the group key.
 			if (item.getPath().equals(group))
 			{
-				fitlerItems.add(item);
+				groupItems.add(item);
 			}
 		}
 		// Collections.sort is stable, so items that compare equal keep their insertion order.
-		Collections.sort(fitlerItems, new Comparator<SampledImageRes>()
+		Collections.sort(groupItems, new Comparator<SampledImageRes>()
 		{
 			@Override
 			public int compare(SampledImageRes lhs, SampledImageRes rhs)
@@ -145,10 +145,10 @@ public class StyleListAdapter implements ResManager
 					// Drops the first character and parses the rest: "C6" gives 6, and "P12" gives
 					// 12, which sorts after "P5". A null, empty or non-numeric name throws, is
 					// caught, and the pair counts as equal.
-					String head1 = lhs.getName().substring(1, lhs.getName().length());
-					String head2 = rhs.getName().substring(1, rhs.getName().length());
-					int left = Integer.valueOf(head1);
-					int right = Integer.valueOf(head2);
+					String digits1 = lhs.getName().substring(1, lhs.getName().length());
+					String digits2 = rhs.getName().substring(1, rhs.getName().length());
+					int left = Integer.valueOf(digits1);
+					int right = Integer.valueOf(digits2);
 					if (left > right)
 						return 1;
 					else if (left < right)
@@ -161,7 +161,7 @@ public class StyleListAdapter implements ResManager
 				return 0;
 			}
 		});
-		return fitlerItems;
+		return groupItems;
 	}
 
 	@Override
