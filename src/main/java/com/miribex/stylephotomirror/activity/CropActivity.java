@@ -10,7 +10,6 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.miribex.xmirror.view.crop.CropImageView;
-import com.miribex.xmirror.widget.TopBar;
 import com.miribex.xmirror.R;
 
 import org.aurona.lib.activity.FragmentActivityTemplate;
@@ -41,8 +40,6 @@ public class CropActivity extends FragmentActivityTemplate {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_crop_photomirror);
-
-        final TopBar topBar = (TopBar) findViewById(R.id.top_Bar);
 
         // The source is read from the same key that the crop result is later saved under, so a
         // successful save replaces it.
