@@ -26,7 +26,6 @@ import com.miribex.lib.border.TBorderRes;
 import com.miribex.lib.fragmentonlinestore.activity.OnlineGroupActivity;
 import com.miribex.lib.path.UriPathUtil;
 import com.miribex.lib.puzzle.Puzzle;
-import com.miribex.lib.puzzle.PuzzleItem;
 import com.miribex.lib.puzzle.PuzzleParser;
 import com.miribex.stylephotomirror.activity.CropActivity;
 import com.miribex.stylephotomirror.ad.AdManager;
@@ -168,7 +167,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
     /**
      * Guards startCrop against a second start while the source image is being loaded and saved.
      */
-    boolean cropping2 = false;
+    boolean cropping = false;
 
     private String filterTag = "";
     private String templateTag = "";
@@ -212,8 +211,6 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
 
         int adSize = AdSize.SMART_BANNER.getHeightInPixels(this);
 
-        View border = findViewById(R.id.topbar);
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) border.getLayoutParams();
 
         FrameLayout.LayoutParams imageParams = null;
         int height;
@@ -637,7 +634,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
             filterBar = new FilterBarView(this, filterThumb);
             filterBar.setOnFilterBarViewListener(new FilterBarView.OnFilterBarViewListener() {
                 @Override
-                public void onFilterSelected(WBRes resource, String s, int i, int j) {
+                public void onFilterSelected(WBRes resource, String name, int position, int count) {
                     if (resource != null) {
                         FilterRes filter = ((FilterRes) resource);
                         currentFilter = filter;
@@ -775,20 +772,20 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
             currentTemplate = templateRes;
             InputStream is;
             if (templateRes.getImageType() == WBRes.LocationType.CACHE) {
-                File fXmlFile = new File(templateRes.getDesc() + "/PuzzleInfo.xml");
-                is = new FileInputStream(fXmlFile);
+                File xmlFile = new File(templateRes.getDesc() + "/PuzzleInfo.xml");
+                is = new FileInputStream(xmlFile);
             } else {
                 AssetManager asset = getResources().getAssets();
                 is = asset.open(templateRes.getDesc() + "PuzzleInfo.xml");
             }
 
-            Puzzle puzzle_temp = PuzzleParser.parse(is);
-            if (puzzle_temp != null) {
+            Puzzle parsed = PuzzleParser.parse(is);
+            if (parsed != null) {
                 // The tag is updated once parsing returns a puzzle, even if that puzzle then
                 // reports errors and is not applied.
                 templateTag = "Template_" + currentTemplate.getName();
-                if (!puzzle_temp.hasError()) {
-                    puzzle = puzzle_temp;
+                if (!parsed.hasError()) {
+                    puzzle = parsed;
                     // The path and location tell the puzzle where the rest of its template files
                     // live, on storage or in assets.
                     puzzle.setPath(templateRes.getDesc());
@@ -802,7 +799,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
 
                     // blurred cells get the blurred copy, the others the main image
                     for (int i = 0; i < puzzle.getItems().size(); i++) {
-                        if (((PuzzleItem) puzzle.getItems().get(i)).isBlurred()) {
+                        if (puzzle.getItems().get(i).isBlurred()) {
                             bitmaps.add(blurBitmap);
                         } else {
                             bitmaps.add(mainBitmap);
@@ -864,14 +861,14 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
 
     /**
      * Loads the source image at output size, writes it to the "SWAP_CROP_FILE" swap file and opens
-     * CropActivity with request code 2. cropping2 blocks repeated taps until the swap file is
+     * CropActivity with request code 2. cropping blocks repeated taps until the swap file is
      * saved.
      */
     public void startCrop() {
-        if (cropping2) {
+        if (cropping) {
             return;
         }
-        cropping2 = true;
+        cropping = true;
 
         removePanels();
 
@@ -894,7 +891,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
                                 @Override
                                 public void onSaved(Boolean result) {
                                     dismissProcessDialog();
-                                    cropping2 = false;
+                                    cropping = false;
                                     Intent intent = new Intent(FragmentMirrorActivity.this,
                                             CropActivity.class);
                                     startActivityForResult(intent, 2);
@@ -904,7 +901,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
             });
         } catch (Exception err) {
             dismissProcessDialog();
-            cropping2 = false;
+            cropping = false;
         }
     }
 
@@ -1093,7 +1090,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_mirror);
         Intent intent = getIntent();
-        final Uri path = intent.getParcelableExtra("PicturePath");
+        final Uri pictureUri = intent.getParcelableExtra("PicturePath");
         final String action = intent.getAction();
         final String type = intent.getType();
         mApp = (XMirrorApplication) getApplication();
@@ -1116,17 +1113,17 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
                 sourceUri = uri;
             }
         } else {
-            String imgUri = null;
-            if (path != null) {
-                uri = path;
-                imgUri = uri.toString();
+            String uriString = null;
+            if (pictureUri != null) {
+                uri = pictureUri;
+                uriString = uri.toString();
                 imageUri = uri;
             } else {
-                imgUri = intent.getStringExtra("uri");
-                uri = Uri.parse(imgUri);
+                uriString = intent.getStringExtra("uri");
+                uri = Uri.parse(uriString);
                 imageUri = uri;
             }
-            uri = Uri.parse(imgUri);
+            uri = Uri.parse(uriString);
             sourceUri = uri;
         }
 
@@ -1140,20 +1137,20 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
                 loadBannerAd();
             } else {
                 (findViewById(R.id.ad_banner)).setVisibility(View.INVISIBLE);
-                FrameLayout admobNativeAdLayout = (FrameLayout) findViewById(com.facebook.ads.R.id.image);
-                RelativeLayout.LayoutParams alovin_layoutParams = (RelativeLayout.LayoutParams) admobNativeAdLayout.getLayoutParams();
-                alovin_layoutParams.bottomMargin = (int) getResources().getDimension(R.dimen.mirror_image_mbottom) - ScreenInfoUtil.dip2px(this, 70);
-                admobNativeAdLayout.setLayoutParams(alovin_layoutParams);
+                FrameLayout imageFrameLayout = (FrameLayout) findViewById(com.facebook.ads.R.id.image);
+                RelativeLayout.LayoutParams imageLayoutParams = (RelativeLayout.LayoutParams) imageFrameLayout.getLayoutParams();
+                imageLayoutParams.bottomMargin = (int) getResources().getDimension(R.dimen.mirror_image_mbottom) - ScreenInfoUtil.dip2px(this, 70);
+                imageFrameLayout.setLayoutParams(imageLayoutParams);
 
-                FrameLayout admobbottom = (FrameLayout) findViewById(R.id.bottombar);
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) admobbottom.getLayoutParams();
-                layoutParams.bottomMargin = 0;
-                admobbottom.setLayoutParams(layoutParams);
+                FrameLayout bottomFrameLayout = (FrameLayout) findViewById(R.id.bottombar);
+                RelativeLayout.LayoutParams bottomLayoutParams = (RelativeLayout.LayoutParams) bottomFrameLayout.getLayoutParams();
+                bottomLayoutParams.bottomMargin = 0;
+                bottomFrameLayout.setLayoutParams(bottomLayoutParams);
 
-                FrameLayout admobtoolbar = (FrameLayout) findViewById(R.id.toolbar);
-                RelativeLayout.LayoutParams layoutParams_admobtoolbar = (RelativeLayout.LayoutParams) admobtoolbar.getLayoutParams();
-                layoutParams_admobtoolbar.bottomMargin = 0;
-                admobtoolbar.setLayoutParams(layoutParams_admobtoolbar);
+                FrameLayout toolbarFrameLayout = (FrameLayout) findViewById(R.id.toolbar);
+                RelativeLayout.LayoutParams toolbarLayoutParams = (RelativeLayout.LayoutParams) toolbarFrameLayout.getLayoutParams();
+                toolbarLayoutParams.bottomMargin = 0;
+                toolbarFrameLayout.setLayoutParams(toolbarLayoutParams);
             }
         }
 
@@ -1286,7 +1283,7 @@ public class FragmentMirrorActivity extends fatherActivity implements FragmentBo
                             // posted 10 ms later so they run after this callback returns.
                             if (puzzle != null) {
                                 for (int i = 0; i < puzzle.getItems().size(); i++) {
-                                    if (((PuzzleItem) puzzle.getItems().get(i)).isBlurred()) {
+                                    if (puzzle.getItems().get(i).isBlurred()) {
                                         bitmaps.add(blurBitmap);
                                     } else {
                                         bitmaps.add(mainBitmap);
