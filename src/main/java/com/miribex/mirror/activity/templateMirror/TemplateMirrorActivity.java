@@ -348,7 +348,6 @@ public class TemplateMirrorActivity extends fatherActivity
 
 
 		AdSize.SMART_BANNER.getHeightInPixels(this);
-		RelativeLayout.LayoutParams topbarlayoutparams = (RelativeLayout.LayoutParams) findViewById(R.id.topbar).getLayoutParams();
 		bottomLayoutView = findViewById(R.id.bottom_layout_view);
 		ViewGroup.LayoutParams bottomLayoutParams = bottomLayoutView.getLayoutParams();
 
@@ -730,7 +729,7 @@ public class TemplateMirrorActivity extends fatherActivity
 			filterBarView.setOnFilterBarViewListener(new FilterBarView.OnFilterBarViewListener()
 			{
 				@Override
-				public void onFilterSelected(WBRes res, String s, int x, int y)
+				public void onFilterSelected(WBRes res, String name, int position, int count)
 				{
 					if (res != null)
 					{
@@ -880,8 +879,7 @@ public class TemplateMirrorActivity extends fatherActivity
 	protected Boolean saveBitmap(Bitmap bitmap, String path, String name)
 	{
 		// Always saves as JPEG. Returns whatever BitmapSaver reports.
-		Boolean flag = BitmapSaver.save(this, path, name, bitmap, Bitmap.CompressFormat.JPEG);
-		return flag;
+		return BitmapSaver.save(this, path, name, bitmap, Bitmap.CompressFormat.JPEG);
 	}
 
 	/**
@@ -1162,7 +1160,7 @@ public class TemplateMirrorActivity extends fatherActivity
 		setContentView(R.layout.activity_template_mirror);
 
 		Intent intent = getIntent();
-		Uri nUri = intent.getParcelableExtra("PicturePath");
+		Uri pictureUri = intent.getParcelableExtra("PicturePath");
 		String imageAction = intent.getAction();
 		String type = intent.getType();
 		// A shared image arrives in EXTRA_STREAM. Any other start expects a "PicturePath" Uri
@@ -1171,29 +1169,29 @@ public class TemplateMirrorActivity extends fatherActivity
 		{
 			if (type.startsWith("image/"))
 			{
-				imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+				imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
 				if (imageUri == null)
 				{
 					Toast.makeText(this, org.aurona.lib.R.string.warning_no_image, Toast.LENGTH_LONG).show();
 					finish();
 				}
-				imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+				imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
 				sourceUri = imageUri;
 			}
 
 		} else
 		{
-			String urlpath = null;
-			if (nUri != null)
+			String uriString = null;
+			if (pictureUri != null)
 			{
-				imageUri = nUri;
-				urlpath = nUri.toString();
+				imageUri = pictureUri;
+				uriString = pictureUri.toString();
 			} else
 			{
-				urlpath = intent.getStringExtra("uri");
-				imageUri = Uri.parse(urlpath);
+				uriString = intent.getStringExtra("uri");
+				imageUri = Uri.parse(uriString);
 			}
-			Uri uri = Uri.parse(urlpath);
+			Uri uri = Uri.parse(uriString);
 			sourceUri = uri;
 		}
 
