@@ -19,10 +19,10 @@ import com.miribex.xmirror.activity.SpcialActivity;
  * in that order, then returns whatever rootView the subclass inflated.
  */
 public abstract  class BaseFragment extends Fragment {
-    protected int topInset;
-    protected int bottomInset;
-    protected int leftInset;
-    protected int rightInset;
+    protected int screenWidth;
+    protected int screenHeight;
+    protected int imageWidth;
+    protected int imageHeight;
 
     protected View rootView;
     private ViewGroup container;
@@ -111,14 +111,14 @@ public abstract  class BaseFragment extends Fragment {
         }
     }
 
-    protected void showLeftPanel() {
+    protected void showProcessDialog() {
         FragmentActivity activity = this.getActivity();
         if (activity instanceof SpcialActivity) {
             ((SpcialActivity) activity).showProcessDialog();
         }
     }
 
-    protected void showRightPanel() {
+    protected void dismissProcessDialog() {
         FragmentActivity activity = this.getActivity();
         if (activity instanceof SpcialActivity) {
             ((SpcialActivity) activity).dismissProcessDialog();
@@ -133,11 +133,11 @@ public abstract  class BaseFragment extends Fragment {
         this.inflater = inflater;
         FragmentActivity activity = this.getActivity();
         if (activity instanceof SpcialActivity) {
-            SpcialActivity art = (SpcialActivity) activity;
-            topInset = art.getScreenWidth();
-            bottomInset = art.getScreenHeight();
-            leftInset = art.getImageWidth();
-            rightInset = art.getImageHeight();
+            SpcialActivity spcialActivity = (SpcialActivity) activity;
+            screenWidth = spcialActivity.getScreenWidth();
+            screenHeight = spcialActivity.getScreenHeight();
+            imageWidth = spcialActivity.getImageWidth();
+            imageHeight = spcialActivity.getImageHeight();
         }
         readArguments();
         initViews();

@@ -201,13 +201,13 @@ public class CropFragment extends BaseFragment {
 		}
 		// From API 14 the "middle" name has no effect; the size depends on memory class only.
 		int width = MirrorConfig.getImageSize("middle");
-		showLeftPanel();
+		showProcessDialog();
 		// The image is reloaded on every resume, and a null or recycled result closes the fragment
 		// with RESULT_CANCELED.
 		AsyncBitmapLoader.loadBitmap(XMirrorApplication.getAppContext(), imageUri, width, new OnBitmapLoadListener() {
 			@Override
 			public void onBitmapLoaded(Bitmap aBitmap) {
-				showRightPanel();
+				dismissProcessDialog();
 				if(aBitmap == null || aBitmap.isRecycled()){
 					setResult(Activity.RESULT_CANCELED, null);
 					finishWithResult();

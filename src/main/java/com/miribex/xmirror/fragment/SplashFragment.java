@@ -392,11 +392,11 @@ public class SplashFragment extends BaseFragment implements
         int maxSize = MirrorConfig.getImageSize("middle");
         // Runs on every resume, so the image is reloaded and the palette runs again each time. The
         // dialog is dismissed first in the callback, whatever the outcome.
-        showLeftPanel();
+        showProcessDialog();
         AsyncBitmapLoader.loadBitmap(XMirrorApplication.getAppContext(), imageUri, maxSize, new OnBitmapLoadListener() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap) {
-                showRightPanel();
+                dismissProcessDialog();
                 // A null or recycled bitmap finishes with RESULT_CANCELED.
                 if(bitmap!=null && !bitmap.isRecycled()){
                     decodedBitmap = bitmap;
