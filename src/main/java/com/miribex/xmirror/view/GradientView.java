@@ -2,6 +2,7 @@ package com.miribex.xmirror.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
@@ -11,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
@@ -32,7 +34,7 @@ public class GradientView extends FrameLayout {
 	private float alphaValue = 1f;
 	private float hueValue;
 	private GestureDetector gestureDetector;
-	private boolean horizontal = false;
+	private boolean vertical = false;
 	private AlphaProgressView alphaProgress;
 	private Point indicatorPoint;
 	private int indicatorOffset = 20;
@@ -78,8 +80,8 @@ public class GradientView extends FrameLayout {
 
 	private void showAlphaProgress() {
 		applyAlpha();
-		if (this.alphaProgress.getVisibility() != 0) {
-			this.alphaProgress.setVisibility(0);
+		if (this.alphaProgress.getVisibility() != View.VISIBLE) {
+			this.alphaProgress.setVisibility(View.VISIBLE);
 		}
 		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.alphaProgress.getLayoutParams();
 		layoutParams.leftMargin = this.indicatorPoint.x;
@@ -91,8 +93,8 @@ public class GradientView extends FrameLayout {
 
 	private void showHueProgress() {
 		applyHue();
-		if (this.hueProgress.getVisibility() != 0) {
-			this.hueProgress.setVisibility(0);
+		if (this.hueProgress.getVisibility() != View.VISIBLE) {
+			this.hueProgress.setVisibility(View.VISIBLE);
 		}
 		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.hueProgress.getLayoutParams();
 		layoutParams.leftMargin = this.indicatorPoint.x;
@@ -106,7 +108,7 @@ public class GradientView extends FrameLayout {
 
 	public void init() {
 		this.image = new GradientImageView(context);
-		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		this.image.setLayoutParams(layoutParams);
 		addView(this.image);
 		// Both indicators are squares a quarter of the screen wide.
@@ -115,11 +117,11 @@ public class GradientView extends FrameLayout {
 		this.indicatorPoint = new Point();
 		this.alphaProgress = new AlphaProgressView(getContext());
 		addView(this.alphaProgress, layoutParams2);
-		this.alphaProgress.setVisibility(4);
+		this.alphaProgress.setVisibility(View.INVISIBLE);
 		this.hueProgress = new HueProgressView(getContext());
 		FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(this.indicatorSize, this.indicatorSize);
 		addView(this.hueProgress, layoutParams3);
-		this.hueProgress.setVisibility(4);
+		this.hueProgress.setVisibility(View.INVISIBLE);
 		this.gestureDetector = new GestureDetector(getContext(), new ScrollListener());
 		// Added last so it draws above the image and the indicators. Its background carries the
 		// one-time prompt.
@@ -161,10 +163,10 @@ public class GradientView extends FrameLayout {
 	public void hideIndicators() {
 		this.scrolling = false;
 		if (this.alphaProgress != null) {
-			this.alphaProgress.setVisibility(4);
+			this.alphaProgress.setVisibility(View.INVISIBLE);
 		}
 		if (this.hueProgress != null) {
-			this.hueProgress.setVisibility(4);
+			this.hueProgress.setVisibility(View.INVISIBLE);
 		}
 	}
 
@@ -196,7 +198,7 @@ public class GradientView extends FrameLayout {
 		if(PreferencesUtil.get(getContext(),".temp","gradient_color_prompt") == null){
 			// Once this flag is saved, setImageBitmap no longer loads the prompt.
 			PreferencesUtil.save(getContext(),".temp","gradient_color_prompt","yes");
-			touchLayer.setBackgroundColor(0);
+			touchLayer.setBackgroundColor(Color.TRANSPARENT);
 			if(promptBitmap != null && !promptBitmap.isRecycled()){
 				promptBitmap.recycle();
 				promptBitmap = null;
@@ -204,17 +206,16 @@ public class GradientView extends FrameLayout {
 		}
 		int[] locationInScreen = new int[2];
 		getLocationOnScreen(locationInScreen);
-		if (new RectF((float) locationInScreen[0], (float) locationInScreen[1],
-				(float) (locationInScreen[0] + getWidth()), (float) (locationInScreen[1] + getHeight()))
+		if (new RectF(locationInScreen[0], locationInScreen[1],
+				locationInScreen[0] + getWidth(), locationInScreen[1] + getHeight())
 				.contains(motionEvent.getRawX(), motionEvent.getRawY())) {
 			moveIndicator(motionEvent.getRawX() - locationInScreen[0], motionEvent.getRawY() - locationInScreen[1]);
 			this.gestureDetector.onTouchEvent(motionEvent);
-			// Action 1 is ACTION_UP. Clearing scrolling lets the next drag choose its direction
-			// again.
-			if (motionEvent.getAction() == 1) {
+			// Clearing scrolling lets the next drag choose its direction again.
+			if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
 				this.scrolling = false;
-				this.alphaProgress.setVisibility(4);
-				this.hueProgress.setVisibility(4);
+				this.alphaProgress.setVisibility(View.INVISIBLE);
+				this.hueProgress.setVisibility(View.INVISIBLE);
 			}
 		}
 		// Every touch is consumed, so later events of the gesture keep arriving here.
@@ -247,26 +248,23 @@ public class GradientView extends FrameLayout {
 				}
 				// The scroll direction is fixed at the start of each gesture
 				if (!GradientView.this.scrolling) {
-					// A mostly horizontal step sets horizontal to false, which drives the hue.
-					// Otherwise the alpha is driven.
+					// A mostly horizontal step drives the hue. Otherwise the alpha is driven.
 					if (Math.abs(distanceX) > Math.abs(distanceY)) {
-						GradientView.this.horizontal = false;
+						GradientView.this.vertical = false;
 					} else {
-						GradientView.this.horizontal = true;
+						GradientView.this.vertical = true;
 					}
 					GradientView.this.scrolling = true;
 				}
-				if (!GradientView.this.horizontal) {
-					GradientView gradientView = GradientView.this;
+				if (!GradientView.this.vertical) {
 					// GestureDetector distances are previous minus current position. Negating
 					// distanceX makes a rightward drag raise the hue by the pixels moved.
-					gradientView.hueValue = gradientView.hueValue + (distanceX * -1.0f);
+					GradientView.this.hueValue = GradientView.this.hueValue + (distanceX * -1.0f);
 					GradientView.this.showHueProgress();
 				} else {
-					GradientView gradientView2 = GradientView.this;
 					// An upward drag gives a positive distanceY and raises alpha. At 0.0015 per
 					// pixel, about 667 px sweeps the full 0..1 range.
-					gradientView2.alphaValue = gradientView2.alphaValue + 0.0015f * distanceY;
+					GradientView.this.alphaValue = GradientView.this.alphaValue + 0.0015f * distanceY;
 					GradientView.this.showAlphaProgress();
 				}
 			}
