@@ -40,7 +40,7 @@ public class SpcialSplashView extends RelativeLayout {
 		void onColorChanged();
 	}
 	LayoutType layoutType = LayoutType.LEFTRIGHT;
-	int mirrorStyle;
+	int mirrorWidth;
 	int mirrorHeight;
 	int touchState = 0;
 	/**
@@ -85,12 +85,12 @@ public class SpcialSplashView extends RelativeLayout {
 	}
 
 	/**
-	 * Both halves are w = style / 2 rounded, at full height. mainView and rightLayer share the
-	 * slot at x 0, and leftLayer starts at x w. Example: style 1080 gives w 540.
+	 * Both halves are w = width / 2 rounded, at full height. mainView and rightLayer share the
+	 * slot at x 0, and leftLayer starts at x w. Example: width 1080 gives w 540.
 	 */
-	private void layoutHalves(int style, int height) {
+	private void layoutHalves(int width, int height) {
 		if (this.layoutType == LayoutType.LEFTRIGHT) {
-			int w = (int) (style / 2.0F + 0.5F);
+			int w = (int) (width / 2.0F + 0.5F);
 			RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(w, height);
 			p.setMargins(0, 0, 0, 0);
 			this.mainView.setLayoutParams(p);
@@ -118,7 +118,7 @@ public class SpcialSplashView extends RelativeLayout {
 	}
 
 	private void init() {
-		((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(R.layout.view_spcial_splash, this, true);
+		((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.view_spcial_splash, this, true);
 		this.leftLayer = ((FrameLayout) findViewById(R.id.ly_gpu1));
 		this.rightLayer = ((FrameLayout) findViewById(R.id.ly_gpu2));
 		this.leftView = ((GPUImageView) findViewById(R.id.gpu_img1));
@@ -134,7 +134,7 @@ public class SpcialSplashView extends RelativeLayout {
 			}
 		};
 		// mainView stays invisible until setMirrorStyle shows it.
-		this.mainView.setVisibility(4);
+		this.mainView.setVisibility(View.INVISIBLE);
 		this.mainView.setDoubleTapToZoomEnabled(false);
 		this.leftFilter = new GPUImageMirrorSplashFilter(true);
 		this.rightFilter = new GPUImageMirrorSplashFilter(false);
@@ -278,15 +278,15 @@ public class SpcialSplashView extends RelativeLayout {
 		}
 	}
 
-	public void setMirrorStyle(int style, int height) {
+	public void setMirrorStyle(int width, int height) {
 		this.mainView.resetState();
 		this.mirrorHeight = height;
-		this.mirrorStyle = style;
-		layoutHalves(this.mirrorStyle, this.mirrorHeight);
+		this.mirrorWidth = width;
+		layoutHalves(this.mirrorWidth, this.mirrorHeight);
 		requestLayout();
 		this.mainView.resetDisplay();
 		this.mainView.setFitToScreen(true);
-		this.mainView.setVisibility(0);
+		this.mainView.setVisibility(View.VISIBLE);
 		setPictureWithMirrStyleChange(this.pictureBitmap);
 	}
 
@@ -327,41 +327,40 @@ public class SpcialSplashView extends RelativeLayout {
 			try {
 				// Mode 1 picks a color from the picture under the finger
 				if (touchMode == 1) {
-					// Masked actions: 0 is down, 1 is up, 2 is move.
-					switch (event.getAction() & 255) {
-						case 1:
+					switch (event.getAction() & MotionEvent.ACTION_MASK) {
+						case MotionEvent.ACTION_UP:
 							if (strawPreview != null) {
 								strawPreview.setVisibility(View.INVISIBLE);
 								// On release, the last picked color is applied to both filters.
 								setColor(red, green, blue);
 							}
 							break;
-						case 2:
+						case MotionEvent.ACTION_MOVE:
 							// The drawing cache is on only while one pixel is read. getPixel
 							// throws outside the bitmap, and the catch below swallows the
 							// exception and turns the cache off.
 							mainView.setDrawingCacheEnabled(true);
 							int touchX = (int) event.getX();
 							int touchY = (int) event.getY();
-							int c = mainView.getDrawingCache().getPixel(touchX, touchY);
-							red = (float) Color.red(c);
-							green = (float) Color.green(c);
-							blue = (float) Color.blue(c);
-							int cc = Color.rgb((int) red, (int) green, (int) blue);
-							updateStraw(touchX, touchY, cc);
+							int pixel = mainView.getDrawingCache().getPixel(touchX, touchY);
+							red = Color.red(pixel);
+							green = Color.green(pixel);
+							blue = Color.blue(pixel);
+							int pickedColor = Color.rgb((int) red, (int) green, (int) blue);
+							updateStraw(touchX, touchY, pickedColor);
 							strawPreview.setVisibility(View.VISIBLE);
 							mainView.setDrawingCacheEnabled(false);
 					}
 				} else {
-					switch (event.getAction() & 255) {
-						case 0:
+					switch (event.getAction() & MotionEvent.ACTION_MASK) {
+						case MotionEvent.ACTION_DOWN:
 							touchState = 1;
 							lastTouch.set(event.getX(), event.getY());
 							break;
-						case 1:
+						case MotionEvent.ACTION_UP:
 						default:
 							break;
-						case 2:
+						case MotionEvent.ACTION_MOVE:
 							if ((touchState == 1) && (layoutType == LayoutType.LEFTRIGHT)) {
 								// Pans by the movement since the previous event.
 								mainView.moveBy(event.getX() - lastTouch.x, event.getY() - lastTouch.y);
