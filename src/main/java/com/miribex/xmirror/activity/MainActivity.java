@@ -294,8 +294,8 @@ implements MirrorGradientBarView.GradientListener, MirrorSeekBarView.CropSeekBar
 			return ;
 		this.ratioW = ratiow;
 		this.ratioH = ratioh;
-		mirrorView.setmRatioW(ratiow);
-		mirrorView.setmRatioH(ratioh);
+		mirrorView.setRatioW(ratiow);
+		mirrorView.setRatioH(ratioh);
 		int width = this.mirrorSize;
 		int height = mirrorSize;
 		int tempWidth = 0;

@@ -291,8 +291,7 @@ public class MirrorView extends RelativeLayout {
 			} catch (Exception x) {
 				// Any exception thrown while handling is printed and swallowed; the event is still
 				// reported as consumed.
-				String s = x.getMessage();
-				System.out.println("error:" + s);
+				System.out.println("error:" + x.getMessage());
 			}
 
 			return true;
@@ -371,8 +370,7 @@ public class MirrorView extends RelativeLayout {
 	public void setGradientBitmap(WBImageRes wbRes){
 		// A null resource clears the gradient image.
 		if(wbRes!=null){
-			Bitmap mbitmap = wbRes.getImageBitmap();
-			gradientView.setImageBitmap(mbitmap);
+			gradientView.setImageBitmap(wbRes.getImageBitmap());
 		}else{
 			gradientView.setImageBitmap(null);
 		}
@@ -553,7 +551,7 @@ public class MirrorView extends RelativeLayout {
 	ImageView tileView4;
 	ImageView tileView5;
 
-	public Bitmap renderBitmap(final int renderWidth, boolean rendergradient) {
+	public Bitmap renderBitmap(final int renderWidth, boolean renderGradient) {
 
 		final Paint mPaint = new Paint();
 		// Output height follows the ratioW:ratioH aspect, rounded to the nearest pixel. A 3:4
@@ -562,9 +560,9 @@ public class MirrorView extends RelativeLayout {
 		final int renderHeight = (int) (0.5 + (float) ratioH / ratioW
 				* renderWidth);
 
-		Bitmap _bmpSrcBitmap = Bitmap.createBitmap(renderWidth, renderHeight,
+		Bitmap result = Bitmap.createBitmap(renderWidth, renderHeight,
 				Bitmap.Config.ARGB_8888);
-		final Canvas _canvas = new Canvas(_bmpSrcBitmap);
+		final Canvas _canvas = new Canvas(result);
 		mPaint.setFilterBitmap(true);
 		mPaint.setAntiAlias(true);
 
@@ -1320,7 +1318,7 @@ public class MirrorView extends RelativeLayout {
 
 		// The gradient bitmap is stretched over the full output and drawn with the gradient view's
 		// own paint.
-		if (gradientView != null && rendergradient) {
+		if (gradientView != null && renderGradient) {
 			if (gradientView.getBitmap() != null
 					&& !gradientView.getBitmap().isRecycled()) {
 				_canvas.drawBitmap(gradientView.getBitmap(), null, new Rect(0, 0,
@@ -1330,7 +1328,7 @@ public class MirrorView extends RelativeLayout {
 		}
 
 		// The caller owns the returned bitmap.
-		return _bmpSrcBitmap;
+		return result;
 	}
 
 	/**
@@ -1347,21 +1345,21 @@ public class MirrorView extends RelativeLayout {
 			forwardBitmap = null;
 		}
 
-		Bitmap sbitmap = BitmapUtil.loadAssetBitmap(getResources(), forwardImagePath);
+		Bitmap loaded = BitmapUtil.loadAssetBitmap(getResources(), forwardImagePath);
 		// A mutable ARGB_8888 copy; the loaded original is recycled when the copy is a new object.
-		Bitmap xmirrorBitmap = sbitmap
+		Bitmap copy = loaded
 				.copy(Bitmap.Config.ARGB_8888, true);
 
-		if (xmirrorBitmap != sbitmap) {
-			sbitmap.recycle();
+		if (copy != loaded) {
+			loaded.recycle();
 		}
 
-		forwardBitmap = BitmapUtil.scaleToWidth(xmirrorBitmap, this.getWidth());
+		forwardBitmap = BitmapUtil.scaleToWidth(copy, this.getWidth());
 
-		if (xmirrorBitmap != forwardBitmap) {
-			if (xmirrorBitmap != null && !xmirrorBitmap.isRecycled()) {
-				xmirrorBitmap.recycle();
-				xmirrorBitmap = null;
+		if (copy != forwardBitmap) {
+			if (copy != null && !copy.isRecycled()) {
+				copy.recycle();
+				copy = null;
 			}
 		}
 
@@ -1615,7 +1613,7 @@ public class MirrorView extends RelativeLayout {
 	}
 
 	public interface TouchStateListener {
-		void onTouched(boolean bTouched);
+		void onTouched(boolean touched);
 	}
 
 	public TouchStateListener touchStateListener;
@@ -1790,7 +1788,7 @@ public class MirrorView extends RelativeLayout {
 	}
 
 	public static interface SizeChangedListener {
-		void onSizeChanged2(int w, int h, int oldw, int oldh);
+		void onSizeChanged(int w, int h, int oldw, int oldh);
 	}
 
 	private SizeChangedListener sizeChangedListener;
@@ -1807,7 +1805,7 @@ public class MirrorView extends RelativeLayout {
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		// Only forwards to the listener; the tiles are re-laid out by setSize or setMirrorStyle.
 		if (sizeChangedListener != null) {
-			sizeChangedListener.onSizeChanged2(w, h, oldw, oldh);
+			sizeChangedListener.onSizeChanged(w, h, oldw, oldh);
 		}
 
 	}
@@ -1830,21 +1828,21 @@ public class MirrorView extends RelativeLayout {
 	PointF lastTouch = new PointF();
 	PointF midPoint = new PointF();
 
-	public void setBorderRes(TBorderRes wbRes,boolean bSelected) {
+	public void setBorderRes(TBorderRes wbRes,boolean selected) {
 		// A resource named "ori" clears the border, as does null.
 		if (wbRes != null && wbRes.getName().compareTo("ori") == 0) {
-			borderProcess.setBorderRes(null, bSelected);
+			borderProcess.setBorderRes(null, selected);
 		} else {
-			borderProcess.setBorderRes(wbRes, bSelected);
+			borderProcess.setBorderRes(wbRes, selected);
 		}
 	}
 
-	public void setmRatioW(int mRatioW) {
-		this.ratioW = mRatioW;
+	public void setRatioW(int ratioW) {
+		this.ratioW = ratioW;
 	}
 
-	public void setmRatioH(int mRatioH) {
-		this.ratioH = mRatioH;
+	public void setRatioH(int ratioH) {
+		this.ratioH = ratioH;
 	}
 
 	/**

@@ -55,8 +55,8 @@ public class MirrorViewTest {
     private void show(LayoutType layoutType) {
         parent.addView(mirrorView, new FrameLayout.LayoutParams(200, 200));
         activity.setContentView(parent);
-        mirrorView.setmRatioW(1);
-        mirrorView.setmRatioH(1);
+        mirrorView.setRatioW(1);
+        mirrorView.setRatioH(1);
         mirrorView.setSize(200, 200);
         mirrorView.setPictureImageBitmap(picture());
         mirrorView.setLayoutType(layoutType);
@@ -113,8 +113,8 @@ public class MirrorViewTest {
     @Test
     public void ratioChangeResizesTheViewAndTheRender() {
         show(LayoutType.LEFTRIGHT);
-        mirrorView.setmRatioW(16);
-        mirrorView.setmRatioH(9);
+        mirrorView.setRatioW(16);
+        mirrorView.setRatioH(9);
         mirrorView.setSize(160, 90);
         layout(200, 200);
         View source = mirrorView.findViewById(R.id.mainTouchView);
