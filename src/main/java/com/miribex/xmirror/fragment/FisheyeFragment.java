@@ -61,8 +61,7 @@ public class FisheyeFragment extends BaseFragment implements SpecialFisheyeView.
         BitmapUtils.recycle(mirrorBitmap);
         mirrorBitmap = bitmap;
         BitmapHolder.bitmap = mirrorBitmap;
-        // -1 is the value of Activity.RESULT_OK.
-        setResult(-1, null);
+        setResult(Activity.RESULT_OK, null);
         finishWithResult();
     }
 
