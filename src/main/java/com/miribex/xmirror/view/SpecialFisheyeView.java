@@ -125,9 +125,9 @@ public class SpecialFisheyeView extends RelativeLayout {
 		float b = Color.blue(color) / 255.0f;
 		// A fresh filter copies the current preview settings, so the offscreen render leaves the
 		// filter on gpuImageView untouched.
-		GPUImageFisheyeFilter temp = new GPUImageFisheyeFilter(new float[] { r, g, b, 1f }, colorSet, mirror, refractiveIndex, radius);
-		temp.setBitmap(blurBitmap);
-		org.aurona.instafilter.FilterHelper.asyncFilter(sourceBitmap, temp, new OnPostFilteredListener() {
+		GPUImageFisheyeFilter renderFilter = new GPUImageFisheyeFilter(new float[] { r, g, b, 1f }, colorSet, mirror, refractiveIndex, radius);
+		renderFilter.setBitmap(blurBitmap);
+		org.aurona.instafilter.FilterHelper.asyncFilter(sourceBitmap, renderFilter, new OnPostFilteredListener() {
 			@Override
 			public void postFiltered(Bitmap bitmap) {
 				if(bitmap!=null&&!bitmap.isRecycled()
@@ -156,7 +156,7 @@ public class SpecialFisheyeView extends RelativeLayout {
 		fisheyeFilter.setmIsSetColor(colorSet);
 		if (blurLevel != 5) {
 			blurLevel = 5;
-			setmBlurImage(blurLevel);
+			setBlurImage(blurLevel);
 		}
 		gpuImageView.requestRender();
 	}
@@ -186,7 +186,7 @@ public class SpecialFisheyeView extends RelativeLayout {
 		// Coloring uses the stronger blur of 40 instead of 5.
 		if (blurLevel != 40) {
 			blurLevel = 40;
-			setmBlurImage(blurLevel);
+			setBlurImage(blurLevel);
 		}
 		fisheyeFilter.setmIsSetColor(colorSet);
 		gpuImageView.requestRender();
@@ -227,14 +227,14 @@ public class SpecialFisheyeView extends RelativeLayout {
 		BitmapUtils.recycle(blurBitmap);
 		sourceBitmap = bitmap;
 		gpuImageView.setImage(bitmap);
-		setmBlurImage(blurLevel);
+		setBlurImage(blurLevel);
 	}
 
 	/**
 	 * sourceBitmap must be set first. The new blur is handed only to the preview filter;
 	 * renderFisheye picks it up later through blurBitmap.
 	 */
-	public void setmBlurImage(int blurLevel) {
+	public void setBlurImage(int blurLevel) {
 		BitmapUtils.recycle(blurBitmap);
 		Bitmap blur = BitmapUtil.scaleBitmap(sourceBitmap, 200,200);
 		blur = BitmapUtils.blur(blur, blurLevel, true);
