@@ -41,7 +41,7 @@ public class CameraActivity extends FragmentActivityTemplate implements CameraVi
 	{
 		mainLayout = findViewById(R.id.ly_main);
 		cameraView = (CameraView) findViewById(R.id.cameraView);
-		cameraView.setmActivity(this);
+		cameraView.setActivity(this);
 		cameraView.setCameraViewInterface(this);
 		cameraView.setOnClickListener(new OutputClickListener());
 		bottomBar = (CameraBottomBar) findViewById(R.id.view_bottom_bar);

@@ -42,7 +42,7 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback, C
     /** The open camera; package-private so a test can feed it frames through its shadow. */
     Camera camera;
 
-    private Activity mActivity;
+    private Activity activity;
     private CameraViewListener listener;
     private final SurfaceView surfaceView;
     private final ImageView mirrorView;
@@ -61,8 +61,8 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback, C
         addView(mirrorView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public void setmActivity(Activity activity) {
-        mActivity = activity;
+    public void setActivity(Activity activity) {
+        this.activity = activity;
     }
 
     public void setCameraViewInterface(CameraViewListener listener) {
@@ -90,7 +90,7 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback, C
             }
             Camera.CameraInfo info = new Camera.CameraInfo();
             Camera.getCameraInfo(id, info);
-            int degrees = mActivity.getWindowManager().getDefaultDisplay().getRotation() * 90;
+            int degrees = activity.getWindowManager().getDefaultDisplay().getRotation() * 90;
             if (facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 frameRotation = (info.orientation + degrees) % 360;
                 camera.setDisplayOrientation((360 - frameRotation) % 360);

@@ -83,7 +83,7 @@ public class CameraViewTest implements CameraView.CameraViewListener {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CameraView view = new CameraView(activity);
-        view.setmActivity(activity);
+        view.setActivity(activity);
         view.setCameraViewInterface(this);
         view.startPreview();
         // The device creates the preview surface.
