@@ -149,28 +149,28 @@ public class CropFragment extends BaseFragment {
 	}
 	
 	/**
-	 * Available height is screen height minus 100dp; "height" here holds the screen width. Example
+	 * Available height is screen height minus 100dp. Example
 	 * at density 3 with a 700dp-high, 1080px-wide screen: 600dp → 1800px > 1080, so the side
 	 * becomes 1080 and topMargin becomes 150 + 360 = 510.
 	 */
 	public void layoutCropView(){
 		int leftMargin = 0;
 		int topMargin = ScreenInfoUtil.dip2px(XMirrorApplication.getAppContext(), 50);
-		int width_mainview = ScreenInfoUtil.getScreenHeightDp(XMirrorApplication.getAppContext()) - 100;
-		int width = ScreenInfoUtil.dip2px(XMirrorApplication.getAppContext(), width_mainview);
-		int height = ScreenInfoUtil.getScreenWidth(XMirrorApplication.getAppContext());
+		int availableHeightDp = ScreenInfoUtil.getScreenHeightDp(XMirrorApplication.getAppContext()) - 100;
+		int side = ScreenInfoUtil.dip2px(XMirrorApplication.getAppContext(), availableHeightDp);
+		int screenWidth = ScreenInfoUtil.getScreenWidth(XMirrorApplication.getAppContext());
 		View mainView = findView(R.id.ly_main);
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mainView.getLayoutParams();
 		// Square area: center vertically when there is more room than width, else horizontally
-		if(width > height){
-			topMargin += (width - height) / 2;
-			width = height;
+		if(side > screenWidth){
+			topMargin += (side - screenWidth) / 2;
+			side = screenWidth;
 		}
 		else{
-			leftMargin = (height - width) / 2;
+			leftMargin = (screenWidth - side) / 2;
 		}
-		lp.height = width;
-		lp.width = width;
+		lp.height = side;
+		lp.width = side;
 		lp.topMargin = topMargin;
 		lp.leftMargin = leftMargin;
 	}

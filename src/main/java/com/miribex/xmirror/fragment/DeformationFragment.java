@@ -187,24 +187,24 @@ public class DeformationFragment extends BaseFragment implements MirrorDeformati
 	public void layoutDeformationView(){
 		int leftMargin = 0;
 		int topMargin = ScreenInfoUtil.dip2px(XMirrorApplication.getAppContext(), 50);
-		int width_mainview = ScreenInfoUtil.getScreenHeightDp(XMirrorApplication.getAppContext()) - 230;
-		int width = ScreenInfoUtil.dip2px(XMirrorApplication.getAppContext(), width_mainview);
-		int height = ScreenInfoUtil.getScreenWidth(XMirrorApplication.getAppContext());
+		int availableHeightDp = ScreenInfoUtil.getScreenHeightDp(XMirrorApplication.getAppContext()) - 230;
+		int side = ScreenInfoUtil.dip2px(XMirrorApplication.getAppContext(), availableHeightDp);
+		int screenWidth = ScreenInfoUtil.getScreenWidth(XMirrorApplication.getAppContext());
 		View mainView = findView(R.id.ly_main);
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mainView.getLayoutParams();
 		// Square area: center vertically when there is more room than width, else horizontally
-		if(width > height){
-			topMargin += (width - height) / 2;
-			width = height;
+		if(side > screenWidth){
+			topMargin += (side - screenWidth) / 2;
+			side = screenWidth;
 		}
 		else{
-			leftMargin = (height - width) / 2;
+			leftMargin = (screenWidth - side) / 2;
 		}
-		lp.height = width;
-		lp.width = width;
+		lp.height = side;
+		lp.width = side;
 		lp.topMargin = topMargin;
 		lp.leftMargin = leftMargin;
-		mainWidth = width;
+		mainWidth = side;
 	}
 	
     public void toggleBlur(){
