@@ -60,27 +60,27 @@ public class DeformationFragment extends BaseFragment implements MirrorDeformati
 	}
 
 	// Builds a mirrored 200x200 copy of the source and blurs it for the background
-	public void applyBlur(int blurLevel2){
+	public void applyBlur(int level){
 		// Frees the previously shown blur before a new one replaces it.
 		BitmapUtils.recycleImageView(blurImageView);
 		
-		Matrix mat=new Matrix();
-		mat.postScale(-1,1);
+		Matrix flip=new Matrix();
+		flip.postScale(-1,1);
 		
-		Bitmap tBmp = BitmapCrop.cropCenter(sourceBitmap, 100, 200);
-		Bitmap mBmp=Bitmap.createBitmap(tBmp, 0,0, tBmp.getWidth(), tBmp.getHeight(), mat, false);
-		Bitmap bBmp = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(bBmp);
-		Paint pp = new Paint();
-		canvas.drawBitmap(tBmp, 0, 0, pp);
-		canvas.drawBitmap(mBmp, 100, 0, pp);
+		Bitmap half = BitmapCrop.cropCenter(sourceBitmap, 100, 200);
+		Bitmap flippedHalf=Bitmap.createBitmap(half, 0,0, half.getWidth(), half.getHeight(), flip, false);
+		Bitmap square = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(square);
+		Paint paint = new Paint();
+		canvas.drawBitmap(half, 0, 0, paint);
+		canvas.drawBitmap(flippedHalf, 100, 0, paint);
 		
-        blurBitmap = BitmapUtils.blur(bBmp, blurLevel2, false);
+        blurBitmap = BitmapUtils.blur(square, level, false);
     	blurImageView.setImageBitmap(blurBitmap);
     	
-    	BitmapUtils.recycle(tBmp);
-    	BitmapUtils.recycle(mBmp);
-    	BitmapUtils.recycle(bBmp);
+    	BitmapUtils.recycle(half);
+    	BitmapUtils.recycle(flippedHalf);
+    	BitmapUtils.recycle(square);
 	}
 	
 	@Override
@@ -132,16 +132,16 @@ public class DeformationFragment extends BaseFragment implements MirrorDeformati
 		intensitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){
 
 			@Override
-			public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
-				deformationView.setProgress((float)arg0.getProgress() / 100.0f);
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+				deformationView.setProgress(seekBar.getProgress() / 100.0f);
 			}
 
 			@Override
-			public void onStartTrackingTouch(SeekBar arg0) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 			}
 
 			@Override
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 			}});
 		
 		blurToggleView = (ImageView) findView(R.id.img_bottom_blur);
@@ -232,17 +232,17 @@ public class DeformationFragment extends BaseFragment implements MirrorDeformati
     	BitmapUtils.recycle(resultBitmap);
     	// From API 14 this depends on memory class only; memory class 128 gives 1788 px.
     	int compW = MirrorConfig.getImageSize("high");
-    	Bitmap bmp = deformationView.createPreview(compW);
+    	Bitmap preview = deformationView.createPreview(compW);
     	resultBitmap = Bitmap.createBitmap(compW, compW, Bitmap.Config.ARGB_8888);
     	Canvas canvas = new Canvas(resultBitmap);
-    	Paint pp = new Paint();
+    	Paint paint = new Paint();
     	// A white fill shows through wherever the preview is transparent when the blur is hidden.
     	canvas.drawColor(Color.WHITE);
     	if(blurVisible){
     		// Scales the 200x200 blur up to fill the whole compW square.
-    		canvas.drawBitmap(blurBitmap, null, new Rect(0,0,compW, compW), pp);
+    		canvas.drawBitmap(blurBitmap, null, new Rect(0,0,compW, compW), paint);
     	}
-    	canvas.drawBitmap(bmp, 0, 0, pp);
+    	canvas.drawBitmap(preview, 0, 0, paint);
 
 		BitmapHolder.bitmap = resultBitmap;
 		setResult(Activity.RESULT_OK, null);
