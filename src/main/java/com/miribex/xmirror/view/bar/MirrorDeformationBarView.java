@@ -38,17 +38,17 @@ public class MirrorDeformationBarView extends RelativeLayout implements AdapterV
         li.inflate(R.layout.view_toolbar_deformation, this, true);
         listView = (WBHorizontalListView) findViewById(R.id.horizontalListView2);
         // The list is filled during construction, before any listener can be set.
-        setLeakAdapter();
+        setDeformationAdapter();
     }
     boolean initialized = true;
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        adapter.setSelectedPosition(i);
-        WBImageRes item = (WBImageRes) adapter.getItem(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        adapter.setSelectedPosition(position);
+        WBImageRes item = (WBImageRes) adapter.getItem(position);
         // The position is recorded even with no listener. The listener receives the index, not the
         // item.
-        selectedIndex=i;
+        selectedIndex=position;
         if(listener!=null)
         {
             listener.onDeformationSelected(selectedIndex);
@@ -78,11 +78,11 @@ public class MirrorDeformationBarView extends RelativeLayout implements AdapterV
 
     }
     int selectedIndex = 0;
-    public void setLeakAdapter()
+    public void setDeformationAdapter()
     {
-        DeformationResList gres = new DeformationResList(context);
-        gres.loadItems();
-        setAdapter(gres);
+        DeformationResList resList = new DeformationResList(context);
+        resList.loadItems();
+        setAdapter(resList);
     }
     DeformationListener listener;
     public void setOnDeformationChangeListener(DeformationListener listener)
