@@ -428,7 +428,7 @@ implements MirrorGradientBarView.GradientListener, MirrorSeekBarView.CropSeekBar
 		}
 	}
 	@Override
-	public void onButtonClick2() {
+	public void onClearClick() {
 		mirrorView.setGradientBitmap(null);
 	}
 	
@@ -441,7 +441,7 @@ implements MirrorGradientBarView.GradientListener, MirrorSeekBarView.CropSeekBar
 		blurView.setImageBitmap(tmpBmp);
 	}
 	@Override
-	public void onProgressChanged2(int mode, int progress) {
+	public void onProgressChanged(int mode, int progress) {
 		if(mode == MirrorSeekBarView.MODE_SIMPLE){
 			cropProgress = progress;
 			// Maps the slider to a ratio. Progress 0 gives 16:9, 49 and 50 give 16:16, and 100

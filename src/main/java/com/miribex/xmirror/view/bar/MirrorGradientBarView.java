@@ -45,7 +45,7 @@ public class MirrorGradientBarView extends RelativeLayout implements AdapterView
             public void onClick(View view) {
                 if(listener!=null)
                 {
-                    listener.onButtonClick2();
+                    listener.onClearClick();
                 }
             }
         });
@@ -126,10 +126,10 @@ public class MirrorGradientBarView extends RelativeLayout implements AdapterView
     }
     private View buttonLayout;
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        adapter.setSelectedPosition(i);
-        WBImageRes item = (WBImageRes) adapter.getItem(i);
-        selectedIndex=i;
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        adapter.setSelectedPosition(position);
+        WBImageRes item = (WBImageRes) adapter.getItem(position);
+        selectedIndex=position;
         if(listener!=null)
         {
             // Unlike the deformation bar, the listener receives the item itself rather than its
@@ -170,7 +170,7 @@ public class MirrorGradientBarView extends RelativeLayout implements AdapterView
     public interface GradientListener
     {
         public void onGradientSelected(WBImageRes gradient);
-        public void onButtonClick2();
+        public void onClearClick();
         public void onRateClick();
 
     }

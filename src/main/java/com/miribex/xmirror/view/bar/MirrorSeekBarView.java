@@ -92,10 +92,10 @@ public class MirrorSeekBarView extends LinearLayout {
 
     class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (listener != null) {
                 // Also fires for changes made by setProgress, not only user drags.
-                listener.onProgressChanged2(mode, i);
+                listener.onProgressChanged(mode, progress);
             }
         }
 
@@ -114,7 +114,7 @@ public class MirrorSeekBarView extends LinearLayout {
     }
 
     public interface CropSeekBarListener {
-        public void onProgressChanged2(int mode, int progress);
+        public void onProgressChanged(int mode, int progress);
 
         public void onProgressStopped(int mode, int progress);
 
