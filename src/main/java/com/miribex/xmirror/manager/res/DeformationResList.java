@@ -33,14 +33,14 @@ public class DeformationResList implements org.aurona.lib.resource.manager.ResMa
 		return items.size();
 	}
 
-	protected WBImageRes createImageRes(Context context, String name, String assertImage, WBRes.LocationType imageLocation, String lockImage, WBRes.LocationType lockLoc) {
+	protected WBImageRes createImageRes(Context context, String name, String iconFileName, WBRes.LocationType iconLocation, String imageFileName, WBRes.LocationType imageLocation) {
 		WBImageRes resItem = new WBImageRes();
 		resItem.setContext(context);
 		resItem.setName(name);
-		resItem.setIconFileName(assertImage);
-		resItem.setIconType(imageLocation);
-		resItem.setImageFileName(lockImage);
-		resItem.setImageType(lockLoc);
+		resItem.setIconFileName(iconFileName);
+		resItem.setIconType(iconLocation);
+		resItem.setImageFileName(imageFileName);
+		resItem.setImageType(imageLocation);
 		resItem.setIsShowText(false);
 
 		// Reads the item back, so it stays after the setters above.

@@ -29,14 +29,14 @@ public class GradientResList implements org.aurona.lib.resource.manager.ResManag
 		return items.size();
 	}
 
-	protected WBImageRes createImageRes(Context context, String name, String assertImage, WBRes.LocationType imageLocation, String lockImage, WBRes.LocationType lockLoc) {
+	protected WBImageRes createImageRes(Context context, String name, String iconFileName, WBRes.LocationType iconLocation, String imageFileName, WBRes.LocationType imageLocation) {
 		WBImageRes resItem = new WBImageRes();
 		resItem.setContext(context);
 		resItem.setName(name);
-		resItem.setIconFileName(assertImage);
-		resItem.setIconType(imageLocation);
-		resItem.setImageFileName(lockImage);
-		resItem.setImageType(lockLoc);
+		resItem.setIconFileName(iconFileName);
+		resItem.setIconType(iconLocation);
+		resItem.setImageFileName(imageFileName);
+		resItem.setImageType(imageLocation);
 		resItem.setIsShowText(false);
 
 		resItem.setShowText(getResolvedName(resItem));
@@ -55,10 +55,10 @@ public class GradientResList implements org.aurona.lib.resource.manager.ResManag
 		for (int i = 0; i < 15; i++) {
 			String assetImage = "gradient/icon" + i
 					+ ".jpg";
-			String lockImage = "gradient/img" + i
+			String imageFile = "gradient/img" + i
 					+ ".jpg";
 			WBImageRes resItem = createImageRes(context, "L" + i, assetImage, WBRes.LocationType.ASSERT,
-					lockImage, WBRes.LocationType.ASSERT);
+					imageFile, WBRes.LocationType.ASSERT);
 			items.add(resItem);
 		}
 	}
