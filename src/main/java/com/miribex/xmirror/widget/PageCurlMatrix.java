@@ -93,14 +93,14 @@ public class PageCurlMatrix {
         matrix.postRotate(degrees * 30f, width / 2, height / 2);
         double diagonal = Math.sqrt(width * width + height * height);
 
-        float gradient = 0;
+        float angle = 0;
         if (width < height) {
             // Adds the rotation to the diagonal's angle and projects the diagonal onto the shorter
             // side. For a 3x4 view at degrees 0: atan(3/4) is 36.87 degrees, sin is 0.6, lambda is
             // 3, and the ratio is 1.
-            gradient = Math.abs(degrees) * 30f + (float)((Math.atan((float) width / (float) height) / Math.PI) * 180.0d);
+            angle = Math.abs(degrees) * 30f + (float)((Math.atan((float) width / height) / Math.PI) * 180.0d);
 
-            double lambda = Math.sin((float) ((Math.PI * (double) gradient) / 180d)) * diagonal;
+            double lambda = Math.sin((float) ((Math.PI * angle) / 180d)) * diagonal;
 
             // Uses abs values, so the scale is the same for positive and negative degrees.
             float ratio = Math.abs((float) lambda / width);
@@ -108,9 +108,9 @@ public class PageCurlMatrix {
         }
         else
         {
-            gradient = Math.abs(degrees) * 30f + (float)((Math.atan((float) height / (float) width) / Math.PI) * 180.0d);
+            angle = Math.abs(degrees) * 30f + (float)((Math.atan((float) height / width) / Math.PI) * 180.0d);
 
-            double lambda = Math.sin((float) ((Math.PI * (double) gradient) / 180d)) * diagonal;
+            double lambda = Math.sin((float) ((Math.PI * angle) / 180d)) * diagonal;
 
             float ratio = Math.abs((float) lambda / height);
             matrix.postScale(ratio, ratio, width / 2, height / 2);
