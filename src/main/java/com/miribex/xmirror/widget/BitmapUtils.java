@@ -27,24 +27,24 @@ public class BitmapUtils {
         int width = realWidth - 1;
         int height = realHeight - 1;
         // Window size in pixels; radius 2 gives 5.
-        int widthHeight = radius + radius + 1;
+        int windowSize = radius + radius + 1;
         int[] r = new int[realWidth * realHeight];
         int[] g = new int[realWidth * realHeight];
         int[] b = new int[realWidth * realHeight];
         int[] vmin = new int[Math.max(realWidth, realHeight)];
         // Total triangle weight, equal to (radius + 1) squared. Radius 2 gives 9, that is
         // 1+2+3+2+1.
-        int divsum = (widthHeight + 1) >> 1;
+        int divsum = (windowSize + 1) >> 1;
         divsum *= divsum;
         // Lookup table that turns a weighted sum into an average. The largest sum is 255 * divsum,
         // so every index stays below the table length.
         int[] dv = new int[256 * divsum];
         for (int i = 0; i < dv.length; i++) {
-            dv[i] = (int) (i / divsum);
+            dv[i] = i / divsum;
         }
 
         // Circular buffer holding the RGB of each pixel in the current window.
-        int[][] stack = new int[widthHeight][3];
+        int[][] stack = new int[windowSize][3];
         int stackIndex;
         int[] stackPointer;
         int[] sir;
@@ -95,7 +95,7 @@ public class BitmapUtils {
                 rsum -= routsum;
                 gsum -= goutsum;
                 bsum -= boutsum;
-                stackPointer = stack[(stackIndex - radius + widthHeight) % widthHeight];
+                stackPointer = stack[(stackIndex - radius + windowSize) % windowSize];
                 routsum -= stackPointer[0];
                 goutsum -= stackPointer[1];
                 boutsum -= stackPointer[2];
@@ -117,8 +117,8 @@ public class BitmapUtils {
                 bsum += binsum;
 
                 // The new center leaves the "in" side and joins the "out" side.
-                stackIndex = (stackIndex + 1) % widthHeight;
-                stackPointer = stack[(stackIndex) % widthHeight];
+                stackIndex = (stackIndex + 1) % windowSize;
+                stackPointer = stack[(stackIndex) % windowSize];
 
                 routsum += stackPointer[0];
                 goutsum += stackPointer[1];
@@ -172,7 +172,7 @@ public class BitmapUtils {
                 rsum -= routsum;
                 gsum -= goutsum;
                 bsum -= boutsum;
-                stackPointer = stack[(stackIndex - radius + widthHeight) % widthHeight];
+                stackPointer = stack[(stackIndex - radius + windowSize) % windowSize];
 
                 routsum -= stackPointer[0];
                 goutsum -= stackPointer[1];
@@ -196,7 +196,7 @@ public class BitmapUtils {
                 gsum += ginsum;
                 bsum += binsum;
 
-                stackIndex = (stackIndex + 1) % widthHeight;
+                stackIndex = (stackIndex + 1) % windowSize;
                 stackPointer = stack[stackIndex];
 
                 routsum += stackPointer[0];
