@@ -75,8 +75,8 @@ public class AlphaProgressView extends View {
 
         // Maps 0..100 onto 0..180 degrees; for example 50 gives 90. Integer division truncates,
         // and values above 100 sweep past the half ring.
-        int require = progress * 180 / 100;
-        canvas.drawArc(arcRect, 90, require, false, progressPaint);
+        int sweepAngle = progress * 180 / 100;
+        canvas.drawArc(arcRect, 90, sweepAngle, false, progressPaint);
 
         textPaint.setTextSize(getWidth() / 3);
         String str = "" + progress;

@@ -82,8 +82,8 @@ public class HueProgressView extends View {
 
         // Maps 0..100 onto 0..180 degrees; for example 40 gives 72. Values above 100 overrun the
         // half ring.
-        int require = progress * 180 / 100;
-        canvas.drawArc(arcRect, 90, require, false, progressPaint);
+        int sweepAngle = progress * 180 / 100;
+        canvas.drawArc(arcRect, 90, sweepAngle, false, progressPaint);
 
         textPaint.setTextSize(getWidth() / 3);
         String str = "" + progress;
