@@ -102,10 +102,10 @@ public class HomeRecommendAppView extends FrameLayout {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_home_top_app, this, true);
         recImageView = (ImageView) findViewById(R.id.img_rec);
-        View layDwnLoad = findViewById(R.id.ly_rec_download);
+        View downloadLayout = findViewById(R.id.ly_rec_download);
         // The download area starts hidden, so its listener fires only after it is made visible.
-        layDwnLoad.setVisibility(GONE);
-        layDwnLoad.setOnClickListener(new OnClickListener() {
+        downloadLayout.setVisibility(GONE);
+        downloadLayout.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
                 if (clickListener != null) {
                     clickListener.onRecAppClick(recAppIndex);
