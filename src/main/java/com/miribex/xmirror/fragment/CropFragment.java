@@ -69,9 +69,9 @@ public class CropFragment extends BaseFragment {
 		}
 	}
 	
-	public void switchFragment(BaseFragment fragment, int f){
-		Intent cIntent = new Intent();
-		fragment.setRequestData(cIntent, f);
+	public void switchFragment(BaseFragment fragment, int requestCode){
+		Intent intent = new Intent();
+		fragment.setRequestData(intent, requestCode);
 		getActivity().getSupportFragmentManager().beginTransaction()
 			.add(R.id.fragment_layout, fragment)
 			.commitAllowingStateLoss();
@@ -90,7 +90,7 @@ public class CropFragment extends BaseFragment {
 		shareButton = findView(R.id.vShare);
 		shareButton.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The crop is handed on only when it is a separate, live bitmap; sourceBitmap is
 				// recycled in onDestroy, so handing it on would pass a recycled bitmap.
 				Bitmap curBmp = cropImageView.getCropImage();
@@ -206,15 +206,15 @@ public class CropFragment extends BaseFragment {
 		// with RESULT_CANCELED.
 		AsyncBitmapLoader.loadBitmap(XMirrorApplication.getAppContext(), imageUri, width, new OnBitmapLoadListener() {
 			@Override
-			public void onBitmapLoaded(Bitmap aBitmap) {
+			public void onBitmapLoaded(Bitmap bitmap) {
 				dismissProcessDialog();
-				if(aBitmap == null || aBitmap.isRecycled()){
+				if(bitmap == null || bitmap.isRecycled()){
 					setResult(Activity.RESULT_CANCELED, null);
 					finishWithResult();
 					Toast.makeText(XMirrorApplication.getAppContext(), R.string.no_image, Toast.LENGTH_LONG).show();
 					return;
 				}
-				sourceBitmap = aBitmap;
+				sourceBitmap = bitmap;
 				cropImageView.setDrawable(new BitmapDrawable(cropImageView.getResources(), sourceBitmap), 0, 0);
 		        // Ratio 1 keeps the crop square, matching the square layout.
 		        cropImageView.setFloatRationWH(1);
