@@ -93,7 +93,6 @@ public class FacebookNativeView extends View {
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         adView = (ViewGroup)inflater.inflate(R.layout.ad_unit_share, null);
         fillAdViews(ad, adView);
-        RelativeLayout.LayoutParams adViewLayoutParams = (RelativeLayout.LayoutParams) adView.getLayoutParams();
         RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The AdChoices view is created and added only on the first bind.
         if(adChoicesView == null) {
