@@ -506,7 +506,7 @@ public class MirrorView extends RelativeLayout {
 	}
 
 	public static interface BitmapCallback {
-		public abstract void onBitmapReady(Bitmap mbitmap);
+		public abstract void onBitmapReady(Bitmap bitmap);
 
 	}
 
@@ -1297,19 +1297,19 @@ public class MirrorView extends RelativeLayout {
 						renderWidth, renderHeight), mPaint);
 			} else {
 				// The callback draws into this same canvas. The shape reaches the returned bitmap
-				// only if the callback runs before renderBitmap returns. mbitmap is recycled once
+				// only if the callback runs before renderBitmap returns. shape is recycled once
 				// it has been drawn.
 				createShapeBitmap(renderWidth, new BitmapCallback() {
 					@Override
-					public void onBitmapReady(Bitmap mbitmap) {
-						if (mbitmap == null) {
+					public void onBitmapReady(Bitmap shape) {
+						if (shape == null) {
 							return;
 						}
 
-						_canvas.drawBitmap(mbitmap, null, new Rect(0, 0,
+						_canvas.drawBitmap(shape, null, new Rect(0, 0,
 								renderWidth, renderHeight), mPaint);
-						if (!mbitmap.isRecycled()) {
-							mbitmap.recycle();
+						if (!shape.isRecycled()) {
+							shape.recycle();
 						}
 					}
 				});
@@ -2224,8 +2224,8 @@ public class MirrorView extends RelativeLayout {
 
 			createShapeBitmap(targetSize, new BitmapCallback() {
 				@Override
-				public void onBitmapReady(Bitmap mbitmap) {
-					shapeBitmap = mbitmap;
+				public void onBitmapReady(Bitmap shape) {
+					shapeBitmap = shape;
 					shapeMaskView.setImageBitmap(shapeBitmap);
 				}
 			});
