@@ -148,8 +148,8 @@ public class HomeRecommendAppView extends FrameLayout {
         return index;
     }
 
-    public void setOnRecommendAppViewClickListener(OnRecommendAppClickListener lsn) {
-        this.clickListener = lsn;
+    public void setOnRecommendAppViewClickListener(OnRecommendAppClickListener listener) {
+        this.clickListener = listener;
     }
 
     public interface OnRecommendAppClickListener {

@@ -64,8 +64,8 @@ public class HomeRecommendCardView extends RelativeLayout {
             }
         });
     }
-    public void setOnRecommendLikeViewClickListener(OnRecommendCardClickListener lsn){
-        this.likeListener = lsn;
+    public void setOnRecommendLikeViewClickListener(OnRecommendCardClickListener listener){
+        this.likeListener = listener;
     }
 
     /**
