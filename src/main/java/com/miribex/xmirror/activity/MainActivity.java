@@ -290,8 +290,8 @@ implements MirrorGradientBarView.GradientListener, MirrorSeekBarView.CropSeekBar
 			return ;
 		this.ratioW = ratiow;
 		this.ratioH = ratioh;
-		mirrorView.setmRatioW(ratiow);
-		mirrorView.setmRatioH(ratioh);
+		mirrorView.setRatioW(ratiow);
+		mirrorView.setRatioH(ratioh);
 		int width = this.mirrorSize;
 		int height = mirrorSize;
 		int tempWidth = 0;
@@ -424,7 +424,7 @@ implements MirrorGradientBarView.GradientListener, MirrorSeekBarView.CropSeekBar
 		}
 	}
 	@Override
-	public void onButtonClick2() {
+	public void onClearClick() {
 		mirrorView.setGradientBitmap(null);
 	}
 	
@@ -437,7 +437,7 @@ implements MirrorGradientBarView.GradientListener, MirrorSeekBarView.CropSeekBar
 		blurView.setImageBitmap(tmpBmp);
 	}
 	@Override
-	public void onProgressChanged2(int mode, int progress) {
+	public void onProgressChanged(int mode, int progress) {
 		if(mode == MirrorSeekBarView.MODE_SIMPLE){
 			cropProgress = progress;
 			// Maps the slider to a ratio. Progress 0 gives 16:9, 49 and 50 give 16:16, and 100

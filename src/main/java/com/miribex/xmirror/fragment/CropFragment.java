@@ -69,9 +69,9 @@ public class CropFragment extends BaseFragment {
 		}
 	}
 	
-	public void switchFragment(BaseFragment fragment, int f){
-		Intent cIntent = new Intent();
-		fragment.setRequestData(cIntent, f);
+	public void switchFragment(BaseFragment fragment, int requestCode){
+		Intent intent = new Intent();
+		fragment.setRequestData(intent, requestCode);
 		getActivity().getSupportFragmentManager().beginTransaction()
 			.add(R.id.fragment_layout, fragment)
 			.commitAllowingStateLoss();
@@ -90,7 +90,7 @@ public class CropFragment extends BaseFragment {
 		shareButton = findView(R.id.vShare);
 		shareButton.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The crop is handed on only when it is a separate, live bitmap; sourceBitmap is
 				// recycled in onDestroy, so handing it on would pass a recycled bitmap.
 				Bitmap curBmp = cropImageView.getCropImage();
@@ -149,28 +149,28 @@ public class CropFragment extends BaseFragment {
 	}
 	
 	/**
-	 * Available height is screen height minus 100dp; "height" here holds the screen width. Example
+	 * Available height is screen height minus 100dp. Example
 	 * at density 3 with a 700dp-high, 1080px-wide screen: 600dp → 1800px > 1080, so the side
 	 * becomes 1080 and topMargin becomes 150 + 360 = 510.
 	 */
 	public void layoutCropView(){
 		int leftMargin = 0;
 		int topMargin = ScreenInfoUtil.dip2px(XMirrorApplication.getAppContext(), 50);
-		int width_mainview = ScreenInfoUtil.getScreenHeightDp(XMirrorApplication.getAppContext()) - 100;
-		int width = ScreenInfoUtil.dip2px(XMirrorApplication.getAppContext(), width_mainview);
-		int height = ScreenInfoUtil.getScreenWidth(XMirrorApplication.getAppContext());
+		int availableHeightDp = ScreenInfoUtil.getScreenHeightDp(XMirrorApplication.getAppContext()) - 100;
+		int side = ScreenInfoUtil.dip2px(XMirrorApplication.getAppContext(), availableHeightDp);
+		int screenWidth = ScreenInfoUtil.getScreenWidth(XMirrorApplication.getAppContext());
 		View mainView = findView(R.id.ly_main);
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mainView.getLayoutParams();
 		// Square area: center vertically when there is more room than width, else horizontally
-		if(width > height){
-			topMargin += (width - height) / 2;
-			width = height;
+		if(side > screenWidth){
+			topMargin += (side - screenWidth) / 2;
+			side = screenWidth;
 		}
 		else{
-			leftMargin = (height - width) / 2;
+			leftMargin = (screenWidth - side) / 2;
 		}
-		lp.height = width;
-		lp.width = width;
+		lp.height = side;
+		lp.width = side;
 		lp.topMargin = topMargin;
 		lp.leftMargin = leftMargin;
 	}
@@ -201,20 +201,20 @@ public class CropFragment extends BaseFragment {
 		}
 		// From API 14 the "middle" name has no effect; the size depends on memory class only.
 		int width = MirrorConfig.getImageSize("middle");
-		showLeftPanel();
+		showProcessDialog();
 		// The image is reloaded on every resume, and a null or recycled result closes the fragment
 		// with RESULT_CANCELED.
 		AsyncBitmapLoader.loadBitmap(XMirrorApplication.getAppContext(), imageUri, width, new OnBitmapLoadListener() {
 			@Override
-			public void onBitmapLoaded(Bitmap aBitmap) {
-				showRightPanel();
-				if(aBitmap == null || aBitmap.isRecycled()){
+			public void onBitmapLoaded(Bitmap bitmap) {
+				dismissProcessDialog();
+				if(bitmap == null || bitmap.isRecycled()){
 					setResult(Activity.RESULT_CANCELED, null);
 					finishWithResult();
 					Toast.makeText(XMirrorApplication.getAppContext(), R.string.no_image, Toast.LENGTH_LONG).show();
 					return;
 				}
-				sourceBitmap = aBitmap;
+				sourceBitmap = bitmap;
 				cropImageView.setDrawable(new BitmapDrawable(cropImageView.getResources(), sourceBitmap), 0, 0);
 		        // Ratio 1 keeps the crop square, matching the square layout.
 		        cropImageView.setFloatRationWH(1);
