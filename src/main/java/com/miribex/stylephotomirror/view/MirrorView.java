@@ -233,8 +233,8 @@ public class MirrorView extends RelativeLayout {
             }
             this.reversedPictureBitmap = null;
         }
-        // Baseline before the branches: foreground and first mirror visible (0), everything else
-        // invisible (4). Each branch then shows only the extra views its layout uses.
+        // Baseline before the branches: foreground and first mirror visible, everything else
+        // invisible. Each branch then shows only the extra views its layout uses.
         foregroundView.setVisibility(View.VISIBLE);
         mirrorImageView1.setVisibility(View.VISIBLE);
         mirrorImageView2.setVisibility(View.INVISIBLE);
