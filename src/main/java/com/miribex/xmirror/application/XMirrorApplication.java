@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
-import android.graphics.Typeface;
 import android.os.Build;
 import android.os.StrictMode;
 
@@ -21,13 +20,10 @@ import com.melralin.libcmadvertisement.common.AdUnitIds;
 import com.melralin.libcmadvertisement.nativead.NativeAdLoader;
 import com.melralin.libcmadvertisement.nativead.NativeAdView;
 
-import java.util.LinkedList;
-import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageNativeLibrary;
 
-import org.aurona.instatextview.resource.manager.FontManager;
-import org.aurona.instatextview.textview.InstaTextView;
+import org.aurona.instatextview.textview.InstaTextInitializer;
 
 public class XMirrorApplication extends Application {
 	
@@ -146,17 +142,7 @@ public class XMirrorApplication extends Application {
 		}
 		isHighMemory  = (am.getMemoryClass() >= 64 );
 
-        List<Typeface> tf = new LinkedList<Typeface>();
-        FontManager fontloader = new FontManager(this);
-        for (int i = 0, N = fontloader.getCount(); i < N; i++) {
-            Typeface typeface = fontloader.getRes(i).getTypeface(getApplicationContext());
-            // Typefaces that fail to load are skipped, so the list holds only usable ones.
-            if(typeface != null)
-            {
-                tf.add(typeface);
-            }
-        }
-        InstaTextView.setTfList(tf);
+        InstaTextInitializer.init(this);
         GPUImageNativeLibrary.initGpuNativeLibrary(XMirrorApplication.appContext);
 		MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
 		initRecommendAd();

@@ -13,7 +13,10 @@ import java.util.List;
  */
 public class InstaTextInitializer {
 
-    /** Gives the text editor FontManager's fonts when the application has set none. */
+    /**
+     * Gives the text editor FontManager's fonts unless it has them already. Typefaces that fail
+     * to load are skipped, so the list holds only usable ones.
+     */
     public static void init(Context context) {
         if (!InstaTextView.tfList.isEmpty()) {
             return;
