@@ -206,13 +206,13 @@ public class MirrorConfig {
 	}
 
 	/**
-	 * Picks one of the material servers at random for each call, so requests spread across
-	 * hosts.
+	 * The list of the app's material of one kind (the store type) from one of the material servers,
+	 * picked at random for each call, so requests spread across hosts.
 	 */
-	public static String buildMaterialUrl(){        
+	public static String buildMaterialUrl(String appName, String funName){        
 		List<String> extraServers = new ArrayList<String>();
 		for (String host : materialHosts) {
-			extraServers.add(host + "/material_src/public/material_all?app_name=photomirror&&fun_name=fragment&&language=");
+			extraServers.add(host + "/material_src/public/material_all?app_name=" + appName + "&&fun_name=" + funName + "&&language=");
 		}
 		
 		Random rand = new Random();

@@ -5,7 +5,7 @@ import com.miribex.lib.fragmentonlinestore.resource.OnlineResConverter;
 import org.aurona.lib.onlinestore.activity.OnlineStoreActivity;
 
 /**
- * The template store: the template groups of MirrorConfig.buildMaterialUrl()'s list, downloaded
+ * The template store: the template groups of the server's "fragment" list, downloaded
  * where the template selector reads them (OnlineResConverter.toFragmentList).
  */
 public class OnlineGroupActivity extends OnlineStoreActivity {

@@ -15,7 +15,6 @@ public class OnlineStickerStoreActivity extends OnlineStoreActivity {
 
     @Override
     protected String getListUrl() {
-        return MirrorConfig.buildMaterialUrl().replace("app_name=photomirror&&fun_name=fragment",
-                "app_name=" + getIntent().getStringExtra("appName") + "&&fun_name=" + getStoreType());
+        return MirrorConfig.buildMaterialUrl(getIntent().getStringExtra("appName"), getStoreType());
     }
 }

@@ -20,7 +20,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -48,9 +47,9 @@ public abstract class OnlineStoreActivity extends Activity {
     /** The store type: the kind of material listed and the folder the downloads go to. */
     protected abstract String getStoreType();
 
-    /** The server's list for this store type: the template list with the store type's name. */
+    /** The server's list of this app's material of the store type. */
     protected String getListUrl() {
-        return MirrorConfig.buildMaterialUrl().replace("fun_name=fragment", "fun_name=" + getStoreType());
+        return MirrorConfig.buildMaterialUrl("photomirror", getStoreType());
     }
 
     @Override
@@ -127,7 +126,7 @@ public abstract class OnlineStoreActivity extends Activity {
     }
 
     private boolean isDownloaded(JSONObject group) {
-        return new File(getGroupFolder(group), OnlineRes.INFO_FILE).isFile();
+        return OnlineResManager.isDownloaded(getStoreType(), group.optString("key"));
     }
 
     /** Fetches each of the group's files into its folder, then writes its description as the mark. */
@@ -177,14 +176,9 @@ public abstract class OnlineStoreActivity extends Activity {
                 throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
             }
             InputStream in = connection.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
+            byte[] bytes = OnlineResManager.readAll(in);
             in.close();
-            return out.toByteArray();
+            return bytes;
         } finally {
             connection.disconnect();
         }

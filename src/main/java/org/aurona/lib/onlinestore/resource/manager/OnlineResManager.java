@@ -72,11 +72,27 @@ public class OnlineResManager {
         }
         for (int i = 0; i < groups.length(); i++) {
             String key = groups.optJSONObject(i).optString("key");
-            if (!new File(getFolder(storeType), key + "/" + OnlineRes.INFO_FILE).isFile()) {
+            if (!isDownloaded(storeType, key)) {
                 return true;
             }
         }
         return false;
+    }
+
+    /** True when the group's description, the last file a download writes, is in its folder. */
+    public static boolean isDownloaded(String storeType, String key) {
+        return new File(new File(getFolder(storeType), key), OnlineRes.INFO_FILE).isFile();
+    }
+
+    /** The rest of the stream's bytes; the stream stays open. */
+    public static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
     }
 
     /** The file's JSON object, or null when it is missing or not JSON. */
@@ -84,13 +100,7 @@ public class OnlineResManager {
         try {
             InputStream in = new FileInputStream(file);
             try {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, n);
-                }
-                return new JSONObject(out.toString("UTF-8"));
+                return new JSONObject(new String(readAll(in), "UTF-8"));
             } finally {
                 in.close();
             }
