@@ -13,8 +13,6 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
  */
 public class NativeAdView extends FrameLayout {
 
-    private UnifiedNativeAd nativeAd;
-
     /**
      * The style argument is 0 at every call and selects nothing; the layout decides the look.
      */
@@ -25,7 +23,6 @@ public class NativeAdView extends FrameLayout {
     }
 
     public void setNativeAd(UnifiedNativeAd ad) {
-        this.nativeAd = ad;
         setVisibility(ad == null ? View.GONE : View.VISIBLE);
     }
 }

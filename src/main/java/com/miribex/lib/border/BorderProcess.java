@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import org.aurona.lib.resource.WBRes;
+import org.aurona.lib.bitmap.BitmapUtil;
 
 /**
  * Draws a TBorderRes at a given size.
@@ -42,11 +42,7 @@ public class BorderProcess {
         if (assetPath == null || assetPath.isEmpty() || dest.isEmpty()) {
             return;
         }
-        WBRes part = new WBRes();
-        part.setContext(context);
-        part.setIconFileName(assetPath);
-        part.setIconType(WBRes.LocationType.ASSERT);
-        Bitmap bitmap = part.getIconBitmap();
+        Bitmap bitmap = BitmapUtil.loadAssetBitmap(context.getResources(), assetPath);
         if (bitmap != null) {
             canvas.drawBitmap(bitmap, null, dest, new Paint(Paint.FILTER_BITMAP_FLAG));
             bitmap.recycle();
