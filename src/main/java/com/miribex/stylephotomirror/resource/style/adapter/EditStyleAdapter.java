@@ -2,15 +2,14 @@ package com.miribex.stylephotomirror.resource.style.adapter;
 
 import android.content.Context;
 
-import com.miribex.stylephotomirror.view.custome.ImageLayoutAdapter;
+import com.miribex.stylephotomirror.resource.template.edit.EditAdapter;
 
 /**
  * The edit moves: crop, move by a step, zoom in and out.
  */
-public class EditStyleAdapter extends ImageLayoutAdapter {
+public class EditStyleAdapter extends EditAdapter {
 
     public EditStyleAdapter(Context context) {
-        super(context);
-        addItems("edit_crop", "edit_left", "edit_right", "edit_up", "edit_down", "edit_zoom", "edit_narrow");
+        super(context, false);
     }
 }
