@@ -16,6 +16,8 @@ import android.view.SurfaceView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import org.aurona.lib.camera.check.CameraChecker;
+
 import java.io.IOException;
 
 /**
@@ -76,10 +78,11 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback, C
     /** Opens the camera of the current facing (the other one when it has none) and previews. */
     public void startPreview() {
         if (camera == null) {
-            if (findCamera(facing) < 0) {
+            int id = CameraChecker.findCamera(facing);
+            if (id < 0) {
                 facing = 1 - facing;
+                id = CameraChecker.findCamera(facing);
             }
-            int id = findCamera(facing);
             if (id < 0) {
                 return;
             }
@@ -126,7 +129,7 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback, C
 
     /** Changes between the back and the front camera; keeps the current one if the other is missing. */
     public void switchCamera() {
-        if (findCamera(1 - facing) < 0) {
+        if (CameraChecker.findCamera(1 - facing) < 0) {
             return;
         }
         facing = 1 - facing;
@@ -206,17 +209,6 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback, C
         if (camera != null) {
             camera.stopPreview();
         }
-    }
-
-    private static int findCamera(int facing) {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
-            Camera.getCameraInfo(i, info);
-            if (info.facing == facing) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     /** Decodes a JPEG with its shorter side cut down towards 1080 px; null if it doesn't decode. */

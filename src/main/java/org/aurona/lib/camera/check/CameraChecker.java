@@ -20,13 +20,18 @@ public class CameraChecker {
     }
 
     private static boolean hasCamera(int facing) {
+        return findCamera(facing) >= 0;
+    }
+
+    /** The id of the first camera with that facing, or -1 when there is none. */
+    public static int findCamera(int facing) {
         Camera.CameraInfo info = new Camera.CameraInfo();
         for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
             Camera.getCameraInfo(i, info);
             if (info.facing == facing) {
-                return true;
+                return i;
             }
         }
-        return false;
+        return -1;
     }
 }
