@@ -465,7 +465,7 @@ public class MirrorView extends RelativeLayout {
 					canvas.drawBitmap(sourceBitmap, srcRect, canvasRect, paint);
 				}
 
-				if (shapeRes != null && shapeMask != null) {
+				if (shapeRes != null) {
 					Bitmap mask = Bitmap.createScaledBitmap(shapeMask, size,
 							size, false);
 					// createScaledBitmap can return the same object when no scaling is needed. The
@@ -2049,7 +2049,8 @@ public class MirrorView extends RelativeLayout {
 
 
 
-			}else if(layoutType == LayoutType.FOURTOPTOP || layoutType == LayoutType.FOURBOTTOMBOTTOM){
+			}else if(layoutType == LayoutType.FOURTOPTOP || layoutType == LayoutType.FOURBOTTOMBOTTOM
+					|| layoutType == LayoutType.FOURLEFTLEFT || layoutType == LayoutType.FOURRIGHTRIGHT){
 				// Top-right and bottom-left both get the horizontal flip, and bottom-right shows
 				// the copy unchanged, as renderBitmap draws it.
 				matrix = new Matrix();
@@ -2069,50 +2070,6 @@ public class MirrorView extends RelativeLayout {
 
 				tileView3.setScaleType(ImageView.ScaleType.MATRIX);
 				tileView3.setImageMatrix(matrix3);
-				tileView3.setImageBitmap(mirror);
-
-			}else if(layoutType == LayoutType.FOURLEFTLEFT){
-				// As FOURTOPTOP, and FOURRIGHTRIGHT below: the horizontal flip top-right and
-				// bottom-left, the copy unchanged bottom-right, as renderBitmap draws it.
-				matrix = new Matrix();
-
-				matrix.postScale(1.0f,  -1.0f, w / 2f, h / 2f);
-				matrix.postRotate(180, w / 2f, h / 2f);
-
-				Matrix matrix2 = new Matrix();
-
-				tileView1.setScaleType(ImageView.ScaleType.MATRIX);
-				tileView1.setImageMatrix(matrix);
-				tileView1.setImageBitmap(mirror);
-
-				tileView2.setScaleType(ImageView.ScaleType.MATRIX);
-				tileView2.setImageMatrix(matrix);
-				tileView2.setImageBitmap(mirror);
-
-				tileView3.setScaleType(ImageView.ScaleType.MATRIX);
-				tileView3.setImageMatrix(matrix2);
-				tileView3.setImageBitmap(mirror);
-
-			}
-
-			else if(layoutType == LayoutType.FOURRIGHTRIGHT){
-				matrix = new Matrix();
-
-				matrix.postScale(1.0f,  -1.0f, w / 2f, h / 2f);
-				matrix.postRotate(180, w / 2f, h / 2f);
-
-				Matrix matrix2 = new Matrix();
-
-				tileView1.setScaleType(ImageView.ScaleType.MATRIX);
-				tileView1.setImageMatrix(matrix);
-				tileView1.setImageBitmap(mirror);
-
-				tileView2.setScaleType(ImageView.ScaleType.MATRIX);
-				tileView2.setImageMatrix(matrix);
-				tileView2.setImageBitmap(mirror);
-
-				tileView3.setScaleType(ImageView.ScaleType.MATRIX);
-				tileView3.setImageMatrix(matrix2);
 				tileView3.setImageBitmap(mirror);
 
 			}else if(layoutType == LayoutType.SIXLEFTRIGHT){
