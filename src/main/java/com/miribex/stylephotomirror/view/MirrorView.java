@@ -2083,7 +2083,9 @@ public class MirrorView extends RelativeLayout {
             thirdBitmap.recycle();
             thirdBitmap = null;
         }
-        // The main view reports again only on a new size, so its render rebuilds the copies here.
+        // The reload may already have rebuilt the copies through the main view's listener, and the
+        // block above freed them; without a new size the main view reports no more, so its render
+        // rebuilds them here.
         setMirrorImageBitmap(mainMirrorView.getRenderBitmap(mainMirrorView.getWidth(), mainMirrorView.getHeight()));
         // Asset paths of the shape overlays. Some shapes are shared between layouts.
         String shape = null;
